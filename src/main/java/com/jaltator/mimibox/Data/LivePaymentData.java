@@ -1,0 +1,11 @@
+package com.jaltator.mimibox.Data;
+
+public class LivePaymentData {
+
+	public String roomPaymentTypeId;
+	public String payment;
+	public String discription;
+	public String starLevel;
+	public String isActiveFlag;
+
+}

@@ -1,0 +1,6 @@
+package com.jaltator.mimibox.Layout;
+
+public class GiftCountDialog_Layout
+{
+	
+}

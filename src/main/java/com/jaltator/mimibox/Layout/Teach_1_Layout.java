@@ -1,0 +1,19 @@
+package com.jaltator.mimibox.Layout;
+
+import android.content.Context;
+
+import com.evlavan.views.FreeLayout;
+
+import tv.fenlera.giraffe.R;
+
+/**
+ * First tutorial page, which is only the full background image login_b1.
+ */
+public class Teach_1_Layout extends FreeLayout {
+    public Teach_1_Layout(Context context) {
+        super(context);
+        setFreeLayoutFF();
+        setPicSize(640, 960, 4096);
+        setBackgroundResource(R.drawable.login_b1);
+    }
+}
