@@ -1,0 +1,568 @@
+package standin.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's backend (api.host.example:1688): the `_cmd` endpoint /index.php, the typed
+ * endpoint /api and the word list /black, over HTTPS, with all state in memory.
+ */
+public class BackendServer {
+    public static final int PORT = 1688;
+    public static final String KEY_STORE = "stubs/server/tls/server.p12";
+    public static final String KEY_STORE_PASSWORD = "standin";
+    public static final String XMPP_HOST = "xmpp.host.example";
+    public static final String APP_VERSION = "5.0.2";
+
+    private static final int PAGE_SIZE = 20;
+    private static final int ERR_LOGIN = 401;
+    private static final int ERR_TOKEN = 403;
+
+    interface Command {
+        Reply run(Call call);
+    }
+
+    /** One request: its fields, the user its token names (or null) and the server's own base URL. */
+    static class Call {
+        final String name;
+        final JsonObject params;
+        final User user;
+        final String base;
+
+        Call(String name, JsonObject params, User user, String base) {
+            this.name = name;
+            this.params = params;
+            this.user = user;
+            this.base = base;
+        }
+    }
+
+    static class Reply {
+        final int status;
+        final JsonObject body;
+
+        Reply(int status, JsonObject body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    static class VjType {
+        final int id;
+        final String name;
+        final Map<Integer, String> subtypes = new LinkedHashMap<>();
+
+        VjType(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    private final Map<String, Command> cmds = new HashMap<>();
+    private final Map<String, Command> types = new HashMap<>();
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Live> lives = new LinkedHashMap<>();
+    private final List<VjType> vjTypes = new ArrayList<>();
+    private int nextUserId = 10001;
+
+    public final List<String> blackWords = new ArrayList<>(Arrays.asList("傻逼", "操你妈", "草泥马", "他妈的", "贱人"));
+    private final int[][] signRewards = {{1, 2}, {1, 5}, {1, 10}, {1, 18}, {1, 28}, {1, 40}, {3, 32}};
+
+    private int clusterStatus = 0;
+    private String latestVersion = APP_VERSION;
+    private String downloadUrl = "";
+    private String appNoticePic = "";
+
+    private HttpsServer server;
+    private ExecutorService executor;
+
+    public BackendServer() {
+        cmds.put("login", this::login);
+
+        types.put("CSQ_PlatAppRoute", this::platAppRoute);
+        types.put("CSQ_UserLogin", this::userLogin);
+        types.put("CSQ_UserInfoV2", this::userInfoV2);
+        types.put("CSQ_GetLiveByVjTypeIdV2", this::getLiveByVjTypeIdV2);
+
+        VjType looks = new VjType(1, "颜值");
+        looks.subtypes.put(101, "聊天");
+        looks.subtypes.put(102, "唱歌");
+        VjType talent = new VjType(2, "才艺");
+        talent.subtypes.put(201, "舞蹈");
+        talent.subtypes.put(202, "乐器");
+        vjTypes.add(looks);
+        vjTypes.add(talent);
+    }
+
+    // ---------------------------------------------------------------- API for tests
+
+    public void start(int port) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(KEY_STORE))) {
+            keyStore.load(in, KEY_STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(kmf.getKeyManagers(), null, null);
+
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        server.createContext("/index.php", exchange -> serve(exchange, this::commandEndpoint));
+        server.createContext("/api", exchange -> serve(exchange, this::typedEndpoint));
+        server.createContext("/black", exchange -> serve(exchange, this::blackList));
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.start();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    public synchronized User addUser(String phone, String password, String alias) {
+        User user = new User(String.valueOf(nextUserId++), phone, password, alias);
+        users.put(user.id, user);
+        return user;
+    }
+
+    public synchronized void setClusterStatus(int status) {
+        clusterStatus = status;
+    }
+
+    public synchronized void setLatestVersion(String version) {
+        latestVersion = version;
+    }
+
+    public synchronized void setDownloadUrl(String url) {
+        downloadUrl = url;
+    }
+
+    public synchronized void setAppNoticePic(String pic) {
+        appNoticePic = pic;
+    }
+
+    /**
+     * Runs the server as its own process: {@code BackendServer [--port N] [--user PHONE:PASSWORD:ALIAS]...}.
+     * Each seeded user's id is printed.
+     */
+    public static void main(String[] args) throws Exception {
+        BackendServer backend = new BackendServer();
+        int port = PORT;
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--port")) {
+                port = Integer.parseInt(args[++i]);
+            } else if (args[i].equals("--user")) {
+                String[] parts = args[++i].split(":", 3);
+                User user = backend.addUser(parts[0], parts[1], parts.length > 2 ? parts[2] : parts[0]);
+                System.out.println("user " + user.id + " phone " + user.phone + " alias " + user.alias);
+            } else {
+                System.err.println("usage: BackendServer [--port N] [--user PHONE:PASSWORD:ALIAS]...");
+                System.exit(2);
+            }
+        }
+        backend.start(port);
+        System.out.println("backend stand-in listening on https://127.0.0.1:" + port);
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private interface Endpoint {
+        Reply handle(HttpExchange exchange, String body, String base);
+    }
+
+    private void serve(HttpExchange exchange, Endpoint endpoint) throws IOException {
+        Reply reply;
+        try {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            String base = "https://" + (host != null ? host : "api.host.example:" + exchange.getLocalAddress().getPort());
+            synchronized (this) {
+                reply = endpoint.handle(exchange, body, base);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = new Reply(400, error(400, String.valueOf(e)));
+        }
+        byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Reply commandEndpoint(HttpExchange exchange, String body, String base) {
+        JsonObject params = new JsonParser().parse(body).getAsJsonObject();
+        String name = str(params, "_cmd");
+        Command command = cmds.get(name);
+        if (command == null) {
+            return unknown("_cmd " + name);
+        }
+        return command.run(new Call(name, params, userOf(str(params, "loginToken")), base));
+    }
+
+    private Reply typedEndpoint(HttpExchange exchange, String body, String base) {
+        JsonObject request = new JsonParser().parse(body).getAsJsonObject();
+        String name = str(request, "type");
+        JsonObject params = request.has("data") ? request.getAsJsonObject("data") : new JsonObject();
+        Command command = types.get(name);
+        if (command == null) {
+            return unknown("type " + name);
+        }
+        return command.run(new Call(name, params, userOf(str(params, "sessionId")), base));
+    }
+
+    private Reply blackList(HttpExchange exchange, String body, String base) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccessFlag", 1);
+        reply.addProperty("version", Integer.toHexString(blackWords.hashCode()));
+        JsonArray black = new JsonArray();
+        for (String word : blackWords) {
+            black.add(new JsonPrimitive(word));
+        }
+        reply.add("black", black);
+        return new Reply(200, reply);
+    }
+
+    private Reply unknown(String what) {
+        System.err.println("backend stand-in: no handler for " + what);
+        return new Reply(404, error(404, "no handler for " + what));
+    }
+
+    private User userOf(String token) {
+        String userId = tokens.get(token);
+        return userId == null ? null : users.get(userId);
+    }
+
+    // ---------------------------------------------------------------- _cmd commands
+
+    private Reply login(Call call) {
+        User user = users.get(str(call.params, "userId"));
+        if (user == null || !user.password.equals(str(call.params, "userPass"))) {
+            return cmdFailure(ERR_LOGIN);
+        }
+        return loggedIn(user);
+    }
+
+    private Reply loggedIn(User user) {
+        tokens.values().removeIf(user.id::equals);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.id);
+
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccessFlag", true);
+        reply.addProperty("errCode", 0);
+        reply.addProperty("loginToken", token);
+        reply.add("userInfo", userInfo(user));
+        reply.add("cashTxList", new JsonArray());
+        reply.add("vipGiftList", new JsonArray());
+        reply.add("vip", new JsonArray());
+        reply.addProperty("clientVersion", latestVersion);
+        reply.addProperty("giftStock", String.valueOf(user.giftStock));
+        return new Reply(200, reply);
+    }
+
+    // ---------------------------------------------------------------- CSQ_ types
+
+    private Reply platAppRoute(Call call) {
+        JsonObject notice = null;
+        if (appNoticePic.length() > 0) {
+            notice = new JsonObject();
+            notice.addProperty("pic", appNoticePic);
+            notice.addProperty("body", "");
+        }
+        JsonObject master = new JsonObject();
+        master.addProperty("japi_url", call.base + "/api");
+        master.addProperty("master_url", call.base + "/index.php");
+        master.addProperty("pay_url", call.base + "/payBackWeixin");
+        master.addProperty("plat_url", call.base + "/api");
+        master.addProperty("share_url", "");
+        master.addProperty("xmpp_url", XMPP_HOST);
+        if (notice != null) {
+            master.add("app_notice", notice);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("cluster_status", clusterStatus);
+        data.addProperty("download_url", downloadUrl);
+        data.addProperty("latest_upgrade", latestVersion);
+        data.addProperty("latest_version", latestVersion);
+        data.addProperty("need_upgrade", isOlder(str(call.params, "version"), latestVersion) ? "1" : "0");
+        data.addProperty("vj_lastest_version", latestVersion);
+        data.add("master", master);
+        return typed(call, data);
+    }
+
+    private Reply userLogin(Call call) {
+        if (call.user == null) {
+            return typedError(ERR_TOKEN, "not logged in");
+        }
+        User user = call.user;
+        String cmdType = str(call.params, "cmdType");
+        if (!cmdType.equals("0")) {
+            return unknown(call.name + " cmdType " + cmdType);
+        }
+        String today = LocalDate.now().toString();
+        int day;
+        int claimed;
+        if (user.signDate.equals(today)) {
+            day = user.signDay;
+            claimed = 1;
+        } else if (user.signDate.equals(LocalDate.now().minusDays(1).toString())) {
+            day = user.signDay % signRewards.length + 1;
+            claimed = 0;
+        } else {
+            day = 1;
+            claimed = 0;
+        }
+        JsonArray rewards = new JsonArray();
+        for (int i = 0; i < signRewards.length; i++) {
+            JsonObject reward = new JsonObject();
+            reward.addProperty("loginDay", i + 1);
+            reward.addProperty("rewardId", signRewards[i][0]);
+            reward.addProperty("rewardVal", signRewards[i][1]);
+            rewards.add(reward);
+        }
+        JsonObject data = new JsonObject();
+        data.add("rewards", rewards);
+        data.addProperty("lastLoginDay", day);
+        data.addProperty("lastLoginDayReward", claimed);
+        data.addProperty("qbActivityURL", "");
+        data.addProperty("redImageURL", "");
+        data.addProperty("rmbRedImageURL", "");
+        data.addProperty("rmbRedActivityIsOpen", 0);
+        data.addProperty("sysMsgName", "");
+        data.addProperty("sysMsgValue", "");
+        data.addProperty("isLottery", 0);
+        data.addProperty("lotteryTime", 0);
+        data.addProperty("lotteryURL", "");
+        data.add("giftItems", new JsonArray());
+        return typed(call, data);
+    }
+
+    private Reply userInfoV2(Call call) {
+        if (call.user == null) {
+            return typedError(ERR_TOKEN, "not logged in");
+        }
+        String cmdType = str(call.params, "cmdType");
+        if (!cmdType.equals("3")) {
+            return unknown(call.name + " cmdType " + cmdType);
+        }
+        User owner = users.get(str(call.params, "userId"));
+        if (owner == null) {
+            return typedError(404, "no user " + str(call.params, "userId"));
+        }
+        int page = num(call.params, "page");
+        List<String> ids = new ArrayList<>(owner.following);
+        JsonArray list = new JsonArray();
+        for (int i = page * PAGE_SIZE; i < ids.size() && i < (page + 1) * PAGE_SIZE; i++) {
+            User followed = users.get(ids.get(i));
+            JsonObject item = new JsonObject();
+            item.add("userInfo", roomSummary(followed, lives.get(followed.id)));
+            item.addProperty("isFans", call.user.following.contains(followed.id) ? 1 : 0);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("page", page);
+        data.add("guanzhuList", list);
+        return typed(call, data);
+    }
+
+    private Reply getLiveByVjTypeIdV2(Call call) {
+        String vjTypeId = str(call.params, "vjTypeId");
+        boolean home = vjTypeId.equals("-2");
+        List<Live> shown = new ArrayList<>();
+        for (Live live : lives.values()) {
+            if (home || vjTypeId.equals(users.get(live.userId).vjTypeId)) {
+                shown.add(live);
+            }
+        }
+        shown.sort((a, b) -> b.userCount - a.userCount);
+        JsonArray liveList = new JsonArray();
+        for (Live live : shown) {
+            liveList.add(roomSummary(users.get(live.userId), live));
+        }
+        JsonObject data = new JsonObject();
+        data.add("liveList", liveList);
+        if (home) {
+            data.add("vjTypeList", vjTypeList());
+            data.add("adList", new JsonArray());
+        }
+        return typed(call, data);
+    }
+
+    // ---------------------------------------------------------------- reply parts
+
+    private JsonObject userInfo(User user) {
+        JsonObject info = new JsonObject();
+        info.addProperty("userId", user.id);
+        info.addProperty("userAccount", user.account());
+        info.addProperty("userAlias", user.alias);
+        info.addProperty("userTypeId", user.userTypeId);
+        info.addProperty("userPic", user.pic);
+        info.addProperty("eMoney", String.valueOf(user.eMoney));
+        info.addProperty("eMoneyUsed", String.valueOf(user.eMoneyUsed));
+        info.addProperty("giftCoin", String.valueOf(user.giftCoin));
+        info.addProperty("redCnt", String.valueOf(user.redCnt));
+        info.addProperty("gotRedCnt", String.valueOf(user.gotRedCnt));
+        info.addProperty("updatedTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(user.updatedTime)));
+        info.addProperty("vipExpiration", String.valueOf(user.vipExpiration));
+        info.addProperty("vjTypeId", user.vjTypeId);
+        info.addProperty("vjSubtypeId", user.vjSubtypeId);
+        info.addProperty("promoteGiftStock", String.valueOf(user.promoteGiftStock));
+        info.addProperty("starLevel", String.valueOf(user.starLevel));
+        info.addProperty("videoKey", "");
+        return info;
+    }
+
+    /** A user as the room lists show one (Data/UserInforData); live is null when the user is not broadcasting. */
+    private JsonObject roomSummary(User user, Live live) {
+        JsonObject room = new JsonObject();
+        room.addProperty("userId", user.id);
+        room.addProperty("userAlias", user.alias);
+        room.addProperty("userPic", user.pic);
+        room.addProperty("profilePic", user.pic);
+        room.addProperty("userTypeId", user.userTypeId);
+        room.addProperty("vjTypeId", user.vjTypeId);
+        room.addProperty("vjSubtypeId", user.vjSubtypeId);
+        room.addProperty("starLevel", user.starLevel);
+        room.addProperty("accountType", "");
+        room.addProperty("extId", "");
+        room.addProperty("isLive", live != null ? 1 : 0);
+        room.addProperty("isReplay", 0);
+        room.addProperty("roomTitle", live != null ? live.roomTitle : "");
+        room.addProperty("roomTypeId", live != null ? live.roomTypeId : 0);
+        room.addProperty("roomPassword", live != null ? live.roomPassword : "");
+        room.addProperty("roomPaymentTypeId", live != null ? live.roomPaymentTypeId : "");
+        room.addProperty("payment", live != null ? live.payment : 0);
+        room.addProperty("liveUrl", live != null ? live.liveUrl : "");
+        room.addProperty("videoURL", "");
+        room.addProperty("videoKey", "");
+        room.addProperty("userCount", live != null ? live.userCount : 0);
+        room.addProperty("startedTime", live != null ? live.startedTime : 0);
+        room.addProperty("roomPic", user.pic);
+        room.addProperty("roomStatus", live != null ? 1 : 0);
+        room.addProperty("giftCount", 0);
+        room.addProperty("totalCount", 0);
+        room.addProperty("niceEval", 0);
+        room.addProperty("notNiceEval", 0);
+        return room;
+    }
+
+    private JsonArray vjTypeList() {
+        JsonArray list = new JsonArray();
+        for (VjType type : vjTypes) {
+            JsonArray subtypes = new JsonArray();
+            for (Map.Entry<Integer, String> sub : type.subtypes.entrySet()) {
+                JsonObject subtype = new JsonObject();
+                subtype.addProperty("vjSubtypeId", sub.getKey());
+                subtype.addProperty("vjSubtypeName", sub.getValue());
+                subtype.addProperty("vjTypeId", type.id);
+                subtype.addProperty("isActiveFlag", "Y");
+                subtype.addProperty("createdTime", "");
+                subtype.addProperty("updatedTime", "");
+                subtypes.add(subtype);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("vjTypeId", type.id);
+            item.addProperty("vjTypeName", type.name);
+            item.addProperty("isActiveFlag", "Y");
+            item.addProperty("createdTime", "");
+            item.addProperty("updatedTime", "");
+            item.add("vjSubTypeList", subtypes);
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static Reply typed(Call call, JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        reply.addProperty("type", call.name);
+        return new Reply(200, reply);
+    }
+
+    private static Reply typedError(int code, String message) {
+        return new Reply(200, error(code, message));
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        JsonObject reply = new JsonObject();
+        reply.add("error", error);
+        return reply;
+    }
+
+    private static Reply cmdFailure(int errCode) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccessFlag", false);
+        reply.addProperty("errCode", errCode);
+        return new Reply(200, reply);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static String str(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static int num(JsonObject object, String key) {
+        String value = str(object, key);
+        return value.length() == 0 ? 0 : Integer.parseInt(value);
+    }
+
+    /** True when dotted version a is lower than b, compared part by part. */
+    static boolean isOlder(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && x[i].length() > 0 ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && y[i].length() > 0 ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p < q;
+            }
+        }
+        return false;
+    }
+}

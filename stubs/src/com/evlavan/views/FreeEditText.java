@@ -1,0 +1,17 @@
+// Stands in for the FreeLayout view kit (com.evlavan.views), written from the app's calls.
+package com.evlavan.views;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.widget.EditText;
+
+public class FreeEditText extends EditText {
+
+    public FreeEditText(Context context) {
+        super(context);
+    }
+
+    public void setTextSizeFitSp(float size) {
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, size * FreeLayout.scaleOf(this));
+    }
+}

@@ -1,0 +1,21 @@
+// Stands in for the FreeLayout view kit (com.evlavan.views), written from the app's calls.
+package com.evlavan.views;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.widget.Button;
+
+public class FreeTextButton extends Button {
+
+    public FreeTextButton(Context context) {
+        super(context);
+    }
+
+    public void setTextSizeFitSp(float size) {
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, size * FreeLayout.scaleOf(this));
+    }
+
+    public void setTextSizeFitPx(float size) {
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+    }
+}

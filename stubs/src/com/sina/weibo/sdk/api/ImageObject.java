@@ -1,0 +1,13 @@
+// Stands in for Sina Weibo's com.sina.weibo.sdk.api.ImageObject: the picture of a Weibo post.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+
+    private Bitmap image;
+
+    public void setImageObject(Bitmap bitmap) {
+        image = bitmap;
+    }
+}

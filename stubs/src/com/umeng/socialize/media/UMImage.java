@@ -1,0 +1,13 @@
+// Stands in for Umeng social's com.umeng.socialize.media.UMImage: a share image given by its URL.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage implements UMediaObject {
+
+    private final String imageUrl;
+
+    public UMImage(Context context, String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}
