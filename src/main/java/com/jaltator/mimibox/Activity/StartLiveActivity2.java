@@ -2,6 +2,7 @@ package com.jaltator.mimibox.Activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,7 +31,7 @@ import tv.fenlera.giraffe.R;
 
 public class StartLiveActivity2 extends BaseActivity {
 	private final String TAG = getClass().getName();
-	private EditText roomPass;
+	private EditText roomPass, liveTitle;
 	private RadioGroup chooseAll;
 	private RadioButton choose1, choose2, choose3, choose4, choose5, choose6;
 	private ImageView id_close1, sure;
@@ -151,6 +152,13 @@ public class StartLiveActivity2 extends BaseActivity {
 					// reach the application object.
 					app.roomRate = rate;
 					app.roomPass = pass;
+					Intent intent = new Intent(mContext, RecordActivity.class);
+					intent.putExtra("liveTitle", TextUtils.isEmpty(liveTitle.getText()) ? liveTitle.getHint().toString() : liveTitle.getText().toString());
+					intent.putExtra("isPasswordFlag", TextUtils.isEmpty(pass) ? "N" : "Y");
+					intent.putExtra("roomPassword", pass);
+					intent.putExtra("isPaymentFlag", rate == null ? "N" : "Y");
+					intent.putExtra("paymemtTypeId", rate == null ? "0" : rate);
+					startActivity(intent);
 					finish();
 				}
 			}
@@ -185,6 +193,7 @@ public class StartLiveActivity2 extends BaseActivity {
 	// 页面加载初始化
 	private void init() {
 		app = (MimiApplication) getApplication();
+		liveTitle = (EditText) findViewById(R.id.id_live_name);
 		roomPass = (EditText) findViewById(R.id.id_live_name1);
 		roomPass.setFocusable(true);
 		roomPass.setFocusableInTouchMode(true);

@@ -808,11 +808,11 @@ public class TabMenuActivity extends BaseActivity implements View.OnClickListene
                                             LogManagers.d(String.format("Get Live Page User TypeId : %s", userTypeId));
 
                                             if (typeId < 2) {
-                                                Intent intent = new Intent(TabMenuActivity.this, StartLiveActivity.class);
+                                                Intent intent = new Intent(TabMenuActivity.this, StartLiveActivity2.class);
                                                 startActivity(intent);
                                             } else {
 
-                                                Intent intent = new Intent(TabMenuActivity.this, StartLiveActivity.class);
+                                                Intent intent = new Intent(TabMenuActivity.this, StartLiveActivity2.class);
                                                 startActivity(intent);
 
                                             }

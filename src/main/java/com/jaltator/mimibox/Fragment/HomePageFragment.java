@@ -150,7 +150,7 @@ public class HomePageFragment extends MenuBaseFragment {
                 }
         );
         tab.setTextColor(csl);
-        tab.setpadding(padding);
+        tab.setTabPaddingLeftRight(padding);
 
         // The strip is linked only when the pager has an adapter, and any exception from the link
         // is only printed.

@@ -220,7 +220,7 @@ public class StarRankView extends DialogFragment {
                 new int[]{Color.rgb(255, 0, 0),
                         Color.rgb(255, 0, 0),
                         Color.rgb(153, 153, 153)}));
-        tab.setpadding(i);
+        tab.setTabPaddingLeftRight(i);
     }
 
 

@@ -1,0 +1,20 @@
+package com.jaltator.mimibox.View;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * The lobby's scroll view (Live_Layout.refreshScrollView); it adds nothing to ScrollView that
+ * the code uses.
+ */
+public class CustomScrollView extends ScrollView {
+
+    public CustomScrollView(Context context) {
+        super(context);
+    }
+
+    public CustomScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

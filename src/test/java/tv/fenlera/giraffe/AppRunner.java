@@ -1,0 +1,108 @@
+package tv.fenlera.giraffe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Runs the app in Robolectric as Android would: the launcher activity from the manifest, then each
+ * activity that the app starts. Intents without a component of this app (mail, call, browser) are
+ * kept in {@link #external} and not started.
+ */
+public class AppRunner {
+
+    public static final int BACKEND_PORT = 1688;
+    private static BackendServer backend;
+
+    public final List<Activity> screens = new ArrayList<>();
+    public final List<Intent> external = new ArrayList<>();
+    public Activity current;
+
+    /** The backend stand-in, started once for this sandbox; absent when the start command runs it as its own process. */
+    public static synchronized BackendServer backend() {
+        if (backend == null && !Boolean.getBoolean("standin.external")) {
+            try {
+                backend = new BackendServer();
+                backend.start(BACKEND_PORT);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return backend;
+    }
+
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        main.setClassName(app.getPackageName(), info.activityInfo.name);
+        return start(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            current = Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        screens.add(current);
+        return current;
+    }
+
+    /** Lets the app's time pass (timers, animations, answers of background calls) until the condition holds. */
+    public boolean runUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    public <T extends Activity> T waitFor(Class<T> cls, long millis) {
+        if (!runUntil(() -> cls.isInstance(current), millis)) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " but the app shows " + current);
+        }
+        return cls.cast(current);
+    }
+
+    /** Starts the activities that the app asked for since the last call. */
+    public void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                start(next);
+            } else {
+                external.add(next);
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stands in for ExoPlayer 1.x com.google.android.exoplayer.chunk.Format: the format of a chunked stream, by id.
+package com.google.android.exoplayer.chunk;
+
+public class Format {
+
+    public final String id;
+
+    public Format(String id) {
+        this.id = id;
+    }
+}

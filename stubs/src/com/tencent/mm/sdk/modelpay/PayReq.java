@@ -1,0 +1,20 @@
+// Stands in for WeChat's com.tencent.mm.sdk.modelpay.PayReq: the request that opens WeChat Pay on an order the server placed; type 5 is a payment.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+
+    @Override
+    public int getType() {
+        return 5;
+    }
+}
