@@ -4,17 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.Util.RegisterLoginFlowUtil;
 
 import standin.backend.BackendServer;
 
@@ -31,6 +40,16 @@ public class AppRunner {
     public final List<Activity> screens = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
     public Activity current;
+
+    /**
+     * Robolectric gives each test a new Application but keeps the app's static fields within a
+     * sandbox; the ones that hold preferences of an earlier Application are cleared, as a new
+     * process would have them.
+     */
+    public AppRunner() {
+        ReflectionHelpers.setStaticField(ChinaHttpApi.class, "mServerData_Pref", null);
+        ReflectionHelpers.setStaticField(RegisterLoginFlowUtil.class, "mUserInfor_Pref", null);
+    }
 
     /** The backend stand-in, started once for this sandbox; absent when the start command runs it as its own process. */
     public static synchronized BackendServer backend() {
@@ -104,5 +123,31 @@ public class AppRunner {
                 external.add(next);
             }
         }
+    }
+
+    /** The dialog on screen, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** All the text that a dialog shows. */
+    public static String text(Dialog dialog) {
+        return dialog == null ? "" : text(dialog.getWindow().getDecorView());
+    }
+
+    /** All the text of the TextViews (and buttons) under a view, each followed by a new line. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(text(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }

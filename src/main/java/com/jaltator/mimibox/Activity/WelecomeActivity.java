@@ -838,9 +838,9 @@ public class WelecomeActivity extends BaseActivity {
         if (mUserInfor_Pref == null) {
             mUserInfor_Pref = new UserInfor_Pref(this);
         }
-        // Builds the path from the standard /data/data/<package>/shared_prefs layout, using the
+        // Builds the path from the app's data directory and its shared_prefs layout, using the
         // name reported by UserInfor_Pref.
-        File preFile = new File("/data/data/" + getPackageName() + "/shared_prefs/" + mUserInfor_Pref.getPrefName() + ".xml");
+        File preFile = new File(getApplicationInfo().dataDir + "/shared_prefs/" + mUserInfor_Pref.getPrefName() + ".xml");
         boolean isHaveData = false;
         if (preFile == null) {
             return isHaveData;
