@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -25,9 +26,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -41,18 +44,43 @@ import javax.net.ssl.SSLContext;
  */
 public class BackendServer {
     public static final int PORT = 1688;
+    public static final int CDN_PORT = 80;
     public static final String KEY_STORE = "stubs/server/tls/server.p12";
     public static final String KEY_STORE_PASSWORD = "standin";
     public static final String XMPP_HOST = "xmpp.host.example";
     public static final String APP_VERSION = "5.0.2";
 
-    private static final int PAGE_SIZE = 20;
-    private static final int ERR_LOGIN = 401;
-    private static final int ERR_TOKEN = 403;
+    static final int PAGE_SIZE = 20;
+    static final int ERR_LOGIN = 401;
+    static final int ERR_TOKEN = 403;
 
     interface Command {
         Reply run(Call call);
     }
+
+    /** Creates or resets the XMPP account of an app account, as the real backend does: the user id and the password. */
+    public interface XmppAccounts {
+        void register(String userId, String password);
+    }
+
+    /** XMPP accounts made by running the command with the user id, the XMPP domain and the password added. */
+    public static XmppAccounts xmppCommand(List<String> command) {
+        return (userId, password) -> {
+            List<String> line = new ArrayList<>(command);
+            line.addAll(Arrays.asList(userId, XMPP_HOST, password));
+            try {
+                Process process = new ProcessBuilder(line).redirectErrorStream(true).start();
+                String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (process.waitFor() != 0) {
+                    throw new IllegalStateException(line + ": " + out);
+                }
+            } catch (IOException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+    }
+
+    public XmppAccounts xmppAccounts = (userId, password) -> { };
 
     /** One request: its fields, the user its token names (or null) and the server's own base URL. */
     static class Call {
@@ -60,6 +88,8 @@ public class BackendServer {
         final JsonObject params;
         final User user;
         final String base;
+        /** The client's session (cookie sessionid) on the command endpoint. */
+        Map<String, String> session = new HashMap<>();
 
         Call(String name, JsonObject params, User user, String base) {
             this.name = name;
@@ -90,25 +120,52 @@ public class BackendServer {
         }
     }
 
-    private final Map<String, Command> cmds = new HashMap<>();
-    private final Map<String, Command> types = new HashMap<>();
+    static class Gift {
+        final String from;
+        final String to;
+        final int price;
+        final long time;
 
-    private final Map<String, User> users = new LinkedHashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, Live> lives = new LinkedHashMap<>();
-    private final List<VjType> vjTypes = new ArrayList<>();
-    private int nextUserId = 10001;
+        Gift(String from, String to, int price, long time) {
+            this.from = from;
+            this.to = to;
+            this.price = price;
+            this.time = time;
+        }
+    }
+
+    final Map<String, Command> cmds = new HashMap<>();
+    final Map<String, Command> types = new HashMap<>();
+
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+    final Map<String, Live> lives = new LinkedHashMap<>();
+    final List<VjType> vjTypes = new ArrayList<>();
+    final List<Gift> gifts = new ArrayList<>();
+    int redActivityLeft;
+    int redActivityFen;
+    /** The room red envelope: shares left, coins a share, and who opened one. */
+    int roomRedLeft;
+    int roomRedCoins;
+    final Set<String> roomRedOpenedBy = new HashSet<>();
+    int nextUserId = 10001;
+    final Map<String, Map<String, String>> sessions = new HashMap<>();
+    /** The unused SMS code of each phone, and the codes sent per phone and day (key phone + " " + date). */
+    final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, Integer> smsSent = new HashMap<>();
 
     public final List<String> blackWords = new ArrayList<>(Arrays.asList("傻逼", "操你妈", "草泥马", "他妈的", "贱人"));
-    private final int[][] signRewards = {{1, 2}, {1, 5}, {1, 10}, {1, 18}, {1, 28}, {1, 40}, {3, 32}};
+    final int[][] signRewards = {{1, 2}, {1, 5}, {1, 10}, {1, 18}, {1, 28}, {1, 40}, {3, 32}};
 
-    private int clusterStatus = 0;
-    private String latestVersion = APP_VERSION;
-    private String downloadUrl = "";
-    private String appNoticePic = "";
+    int clusterStatus = 0;
+    String latestVersion = APP_VERSION;
+    String downloadUrl = "";
+    String appNoticePic = "";
 
-    private HttpsServer server;
-    private ExecutorService executor;
+    HttpsServer server;
+    /** The stream CDN's best-IP lookup, http://sdk.wscdns.com/. */
+    HttpServer cdn;
+    ExecutorService executor;
 
     public BackendServer() {
         cmds.put("login", this::login);
@@ -117,6 +174,10 @@ public class BackendServer {
         types.put("CSQ_UserLogin", this::userLogin);
         types.put("CSQ_UserInfoV2", this::userInfoV2);
         types.put("CSQ_GetLiveByVjTypeIdV2", this::getLiveByVjTypeIdV2);
+        AccountCommands.register(this);
+        HomeCommands.register(this);
+        RoomCommands.register(this);
+        MeCommands.register(this);
 
         VjType looks = new VjType(1, "颜值");
         looks.subtypes.put(101, "聊天");
@@ -124,6 +185,7 @@ public class BackendServer {
         VjType talent = new VjType(2, "才艺");
         talent.subtypes.put(201, "舞蹈");
         talent.subtypes.put(202, "乐器");
+        vjTypes.add(new VjType(0, "推荐"));
         vjTypes.add(looks);
         vjTypes.add(talent);
     }
@@ -145,14 +207,21 @@ public class BackendServer {
         server.createContext("/index.php", exchange -> serve(exchange, this::commandEndpoint));
         server.createContext("/api", exchange -> serve(exchange, this::typedEndpoint));
         server.createContext("/black", exchange -> serve(exchange, this::blackList));
+        server.createContext("/payBackWeixin", exchange -> serve(exchange, (ex, body, base) -> MeCommands.payBack(this, body)));
+        server.createContext("/pic/", HomeCommands::servePicture);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
+        cdn = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), CDN_PORT), 0);
+        cdn.createContext("/", RoomCommands::bestIps);
+        cdn.setExecutor(executor);
+        cdn.start();
     }
 
     public void stop() {
         if (server != null) {
             server.stop(0);
+            cdn.stop(0);
             executor.shutdownNow();
             server = null;
         }
@@ -160,8 +229,57 @@ public class BackendServer {
 
     public synchronized User addUser(String phone, String password, String alias) {
         User user = new User(String.valueOf(nextUserId++), phone, password, alias);
+        user.pic = "https://api.host.example:" + PORT + "/pic/user" + user.id + ".png";
         users.put(user.id, user);
+        xmppAccounts.register(user.id, password);
         return user;
+    }
+
+    /** A live kept by the stand-in for this user, as startLive keeps one. */
+    public synchronized Live addLive(User user, String title) {
+        Live live = new Live(user.id);
+        live.roomTitle = title;
+        live.liveUrl = "http://hlsstream.streamhost.example/live/" + user.id + ".m3u8";
+        lives.put(user.id, live);
+        return live;
+    }
+
+    /** A gift of the given price in stars from one user to another, now. */
+    public synchronized void addGift(User from, User to, int price) {
+        gifts.add(new Gift(from.id, to.id, price, System.currentTimeMillis()));
+    }
+
+    /** Opens the activity red envelope: count envelopes of fen each; a count of 0 closes it. */
+    public synchronized void setRedActivity(int count, int fen) {
+        redActivityLeft = count;
+        redActivityFen = fen;
+    }
+
+    /** Sends a room red envelope of count shares of coins each (which the system user then announces in the rooms). */
+    public synchronized void setRoomRed(int count, int coins) {
+        roomRedLeft = count;
+        roomRedCoins = coins;
+        roomRedOpenedBy.clear();
+    }
+
+    /** The SMS code the stand-in last sent to this phone and that is not used yet, or null. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Counts count SMS codes as already sent to this phone today. */
+    public synchronized void setSmsSentToday(String phone, int count) {
+        smsSent.put(phone + " " + LocalDate.now(), count);
+    }
+
+    /** WeChat Pay reports the recharge order paid (a test plays WeChat Pay; nothing else pays); false for an unknown order. */
+    public synchronized boolean payOrder(String outTradeNo) {
+        return MeCommands.payOrder(this, outTradeNo);
+    }
+
+    /** Ends the user's login token, so the next call that carries it is answered 403. */
+    public synchronized void expireToken(User user) {
+        tokens.values().removeIf(user.id::equals);
     }
 
     public synchronized void setClusterStatus(int status) {
@@ -181,8 +299,8 @@ public class BackendServer {
     }
 
     /**
-     * Runs the server as its own process: {@code BackendServer [--port N] [--user PHONE:PASSWORD:ALIAS]...}.
-     * Each seeded user's id is printed.
+     * Runs the server as its own process: {@code BackendServer [--port N] [--xmpp-register COMMAND] [--user PHONE:PASSWORD:ALIAS]...}.
+     * Each seeded user's id is printed; COMMAND (words split on spaces) creates each account's XMPP account.
      */
     public static void main(String[] args) throws Exception {
         BackendServer backend = new BackendServer();
@@ -190,12 +308,14 @@ public class BackendServer {
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--port")) {
                 port = Integer.parseInt(args[++i]);
+            } else if (args[i].equals("--xmpp-register")) {
+                backend.xmppAccounts = xmppCommand(Arrays.asList(args[++i].split(" ")));
             } else if (args[i].equals("--user")) {
                 String[] parts = args[++i].split(":", 3);
                 User user = backend.addUser(parts[0], parts[1], parts.length > 2 ? parts[2] : parts[0]);
                 System.out.println("user " + user.id + " phone " + user.phone + " alias " + user.alias);
             } else {
-                System.err.println("usage: BackendServer [--port N] [--user PHONE:PASSWORD:ALIAS]...");
+                System.err.println("usage: BackendServer [--port N] [--xmpp-register COMMAND] [--user PHONE:PASSWORD:ALIAS]...");
                 System.exit(2);
             }
         }
@@ -205,11 +325,11 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- HTTP
 
-    private interface Endpoint {
+    interface Endpoint {
         Reply handle(HttpExchange exchange, String body, String base);
     }
 
-    private void serve(HttpExchange exchange, Endpoint endpoint) throws IOException {
+    void serve(HttpExchange exchange, Endpoint endpoint) throws IOException {
         Reply reply;
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -230,17 +350,21 @@ public class BackendServer {
         }
     }
 
-    private Reply commandEndpoint(HttpExchange exchange, String body, String base) {
-        JsonObject params = new JsonParser().parse(body).getAsJsonObject();
+    Reply commandEndpoint(HttpExchange exchange, String body, String base) {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        JsonObject params = contentType != null && contentType.startsWith("multipart/form-data")
+                ? MeCommands.multipartFields(contentType, body) : new JsonParser().parse(body).getAsJsonObject();
         String name = str(params, "_cmd");
         Command command = cmds.get(name);
         if (command == null) {
             return unknown("_cmd " + name);
         }
-        return command.run(new Call(name, params, userOf(str(params, "loginToken")), base));
+        Call call = new Call(name, params, userOf(str(params, "loginToken")), base);
+        call.session = session(exchange);
+        return command.run(call);
     }
 
-    private Reply typedEndpoint(HttpExchange exchange, String body, String base) {
+    Reply typedEndpoint(HttpExchange exchange, String body, String base) {
         JsonObject request = new JsonParser().parse(body).getAsJsonObject();
         String name = str(request, "type");
         JsonObject params = request.has("data") ? request.getAsJsonObject("data") : new JsonObject();
@@ -251,7 +375,7 @@ public class BackendServer {
         return command.run(new Call(name, params, userOf(str(params, "sessionId")), base));
     }
 
-    private Reply blackList(HttpExchange exchange, String body, String base) {
+    Reply blackList(HttpExchange exchange, String body, String base) {
         JsonObject reply = new JsonObject();
         reply.addProperty("isSuccessFlag", 1);
         reply.addProperty("version", Integer.toHexString(blackWords.hashCode()));
@@ -263,19 +387,37 @@ public class BackendServer {
         return new Reply(200, reply);
     }
 
-    private Reply unknown(String what) {
+    Reply unknown(String what) {
         System.err.println("backend stand-in: no handler for " + what);
         return new Reply(404, error(404, "no handler for " + what));
     }
 
-    private User userOf(String token) {
+    /** The session named by the request's sessionid cookie; a new one (and its cookie) when there is none. */
+    Map<String, String> session(HttpExchange exchange) {
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals("sessionid") && sessions.containsKey(pair[1])) {
+                    return sessions.get(pair[1]);
+                }
+            }
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        exchange.getResponseHeaders().add("Set-Cookie", "sessionid=" + id + "; Path=/");
+        Map<String, String> session = new HashMap<>();
+        sessions.put(id, session);
+        return session;
+    }
+
+    User userOf(String token) {
         String userId = tokens.get(token);
         return userId == null ? null : users.get(userId);
     }
 
     // ---------------------------------------------------------------- _cmd commands
 
-    private Reply login(Call call) {
+    Reply login(Call call) {
         User user = users.get(str(call.params, "userId"));
         if (user == null || !user.password.equals(str(call.params, "userPass"))) {
             return cmdFailure(ERR_LOGIN);
@@ -283,7 +425,7 @@ public class BackendServer {
         return loggedIn(user);
     }
 
-    private Reply loggedIn(User user) {
+    Reply loggedIn(User user) {
         tokens.values().removeIf(user.id::equals);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.id);
@@ -293,7 +435,7 @@ public class BackendServer {
         reply.addProperty("errCode", 0);
         reply.addProperty("loginToken", token);
         reply.add("userInfo", userInfo(user));
-        reply.add("cashTxList", new JsonArray());
+        reply.add("cashTxList", MeCommands.cashTxList());
         reply.add("vipGiftList", new JsonArray());
         reply.add("vip", new JsonArray());
         reply.addProperty("clientVersion", latestVersion);
@@ -303,7 +445,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- CSQ_ types
 
-    private Reply platAppRoute(Call call) {
+    Reply platAppRoute(Call call) {
         JsonObject notice = null;
         if (appNoticePic.length() > 0) {
             notice = new JsonObject();
@@ -331,7 +473,7 @@ public class BackendServer {
         return typed(call, data);
     }
 
-    private Reply userLogin(Call call) {
+    Reply userLogin(Call call) {
         if (call.user == null) {
             return typedError(ERR_TOKEN, "not logged in");
         }
@@ -378,7 +520,7 @@ public class BackendServer {
         return typed(call, data);
     }
 
-    private Reply userInfoV2(Call call) {
+    Reply userInfoV2(Call call) {
         if (call.user == null) {
             return typedError(ERR_TOKEN, "not logged in");
         }
@@ -406,16 +548,18 @@ public class BackendServer {
         return typed(call, data);
     }
 
-    private Reply getLiveByVjTypeIdV2(Call call) {
+    Reply getLiveByVjTypeIdV2(Call call) {
         String vjTypeId = str(call.params, "vjTypeId");
         boolean home = vjTypeId.equals("-2");
+        boolean newest = vjTypeId.equals("0");
+        boolean all = home || newest || vjTypeId.equals("50");
         List<Live> shown = new ArrayList<>();
         for (Live live : lives.values()) {
-            if (home || vjTypeId.equals(users.get(live.userId).vjTypeId)) {
+            if (all || vjTypeId.equals(users.get(live.userId).vjTypeId)) {
                 shown.add(live);
             }
         }
-        shown.sort((a, b) -> b.userCount - a.userCount);
+        shown.sort(newest ? (a, b) -> Long.compare(b.startedTime, a.startedTime) : (a, b) -> b.userCount - a.userCount);
         JsonArray liveList = new JsonArray();
         for (Live live : shown) {
             liveList.add(roomSummary(users.get(live.userId), live));
@@ -425,13 +569,15 @@ public class BackendServer {
         if (home) {
             data.add("vjTypeList", vjTypeList());
             data.add("adList", new JsonArray());
+        } else if (all) {
+            data.addProperty("h5URL", "");
         }
         return typed(call, data);
     }
 
     // ---------------------------------------------------------------- reply parts
 
-    private JsonObject userInfo(User user) {
+    JsonObject userInfo(User user) {
         JsonObject info = new JsonObject();
         info.addProperty("userId", user.id);
         info.addProperty("userAccount", user.account());
@@ -454,7 +600,7 @@ public class BackendServer {
     }
 
     /** A user as the room lists show one (Data/UserInforData); live is null when the user is not broadcasting. */
-    private JsonObject roomSummary(User user, Live live) {
+    JsonObject roomSummary(User user, Live live) {
         JsonObject room = new JsonObject();
         room.addProperty("userId", user.id);
         room.addProperty("userAlias", user.alias);
@@ -487,7 +633,7 @@ public class BackendServer {
         return room;
     }
 
-    private JsonArray vjTypeList() {
+    JsonArray vjTypeList() {
         JsonArray list = new JsonArray();
         for (VjType type : vjTypes) {
             JsonArray subtypes = new JsonArray();
@@ -513,18 +659,18 @@ public class BackendServer {
         return list;
     }
 
-    private static Reply typed(Call call, JsonObject data) {
+    static Reply typed(Call call, JsonObject data) {
         JsonObject reply = new JsonObject();
         reply.add("data", data);
         reply.addProperty("type", call.name);
         return new Reply(200, reply);
     }
 
-    private static Reply typedError(int code, String message) {
+    static Reply typedError(int code, String message) {
         return new Reply(200, error(code, message));
     }
 
-    private static JsonObject error(int code, String message) {
+    static JsonObject error(int code, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("code", code);
         error.addProperty("message", message);
@@ -533,7 +679,7 @@ public class BackendServer {
         return reply;
     }
 
-    private static Reply cmdFailure(int errCode) {
+    static Reply cmdFailure(int errCode) {
         JsonObject reply = new JsonObject();
         reply.addProperty("isSuccessFlag", false);
         reply.addProperty("errCode", errCode);
@@ -542,12 +688,12 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private static String str(JsonObject object, String key) {
+    static String str(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static int num(JsonObject object, String key) {
+    static int num(JsonObject object, String key) {
         String value = str(object, key);
         return value.length() == 0 ? 0 : Integer.parseInt(value);
     }
