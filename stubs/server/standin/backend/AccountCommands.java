@@ -7,6 +7,7 @@ import static standin.backend.BackendServer.str;
 import static standin.backend.BackendServer.typed;
 import static standin.backend.BackendServer.typedError;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -20,6 +21,8 @@ final class AccountCommands {
     static final int ERR_SMS_LIMIT = 71300;
     static final int ERR_ALIAS_TAKEN = 2402;
     static final int SMS_PER_DAY = 5;
+    /** The coins of a paid room's ticket, for roomPaymentTypeId 1 to 6 of the live page. */
+    static final int[] ROOM_PAYMENTS = {10, 20, 50, 100, 200, 500};
 
     /** The session key of the phone whose SMS code was verified last. */
     private static final String VERIFIED_PHONE = "verifiedPhone";
@@ -127,6 +130,7 @@ final class AccountCommands {
         }
         call.session.remove(VERIFIED_PHONE);
         user.password = str(call.params, "userPass");
+        server.xmppAccounts.register(user.id, user.password);
         return success();
     }
 
@@ -172,6 +176,15 @@ final class AccountCommands {
         }
         JsonObject reply = success().body;
         reply.addProperty("starLevel", call.user.starLevel);
+        reply.addProperty("liveToken", "rtmp://upstream.streamhost.example:1935/live/" + call.user.id);
+        JsonArray roomPaymentList = new JsonArray();
+        for (int i = 0; i < ROOM_PAYMENTS.length; i++) {
+            JsonObject payment = new JsonObject();
+            payment.addProperty("roomPaymentTypeId", String.valueOf(i + 1));
+            payment.addProperty("payment", String.valueOf(ROOM_PAYMENTS[i]));
+            roomPaymentList.add(payment);
+        }
+        reply.add("roomPaymentList", roomPaymentList);
         return new BackendServer.Reply(200, reply);
     }
 

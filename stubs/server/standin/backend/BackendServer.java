@@ -178,6 +178,8 @@ public class BackendServer {
         HomeCommands.register(this);
         RoomCommands.register(this);
         MeCommands.register(this);
+        OldRoomCommands.register(this);
+        OldLobbyCommands.register(this);
 
         VjType looks = new VjType(1, "颜值");
         looks.subtypes.put(101, "聊天");
@@ -244,9 +246,19 @@ public class BackendServer {
         return live;
     }
 
+    /** The live this user broadcasts now, or null. */
+    public synchronized Live live(String userId) {
+        return lives.get(userId);
+    }
+
     /** A gift of the given price in stars from one user to another, now. */
     public synchronized void addGift(User from, User to, int price) {
         gifts.add(new Gift(from.id, to.id, price, System.currentTimeMillis()));
+    }
+
+    /** Drops every gift from or to the user, so a test's gifts leave later rankings as they were. */
+    public synchronized void removeGifts(User user) {
+        gifts.removeIf(gift -> gift.from.equals(user.id) || gift.to.equals(user.id));
     }
 
     /** Opens the activity red envelope: count envelopes of fen each; a count of 0 closes it. */
@@ -270,6 +282,13 @@ public class BackendServer {
     /** Counts count SMS codes as already sent to this phone today. */
     public synchronized void setSmsSentToday(String phone, int count) {
         smsSent.put(phone + " " + LocalDate.now(), count);
+    }
+
+    /** A recorded video of the user (my works), made now; returns its key. */
+    public synchronized String addVideo(User user, String title) {
+        String key = user.id + "-" + UUID.randomUUID().toString().substring(0, 8);
+        user.videos.put(key, new String[]{title, String.valueOf(System.currentTimeMillis() / 1000)});
+        return key;
     }
 
     /** WeChat Pay reports the recharge order paid (a test plays WeChat Pay; nothing else pays); false for an unknown order. */

@@ -49,7 +49,6 @@ final class MeCommands {
         server.types.put("CSQ_UserWithdraw", me::withdraw);
         server.types.put("CSQ_BindWxAccount", me::bindWxAccount);
         server.types.put("CSQ_InvitationCode", me::invitationCode);
-        server.types.putIfAbsent("CSQ_UpdateUserInfo", me::updateUserInfo);
         server.cmds.put("updatePhotoFile", me::updatePhotoFile);
         server.cmds.put("logout", me::logout);
     }
@@ -103,14 +102,14 @@ final class MeCommands {
                 break;
             case "5":
                 JsonArray videoList = new JsonArray();
-                for (Map.Entry<String, String> video : page(new ArrayList<>(owner.videos.entrySet()), page)) {
+                for (Map.Entry<String, String[]> video : page(new ArrayList<>(owner.videos.entrySet()), page)) {
                     JsonObject item = new JsonObject();
                     item.addProperty("vdoId", video.getKey());
                     item.addProperty("key", video.getKey());
                     item.addProperty("vdoName", VOD_URL + video.getKey() + ".m3u8");
-                    item.addProperty("title", video.getValue());
+                    item.addProperty("title", video.getValue()[0]);
                     item.addProperty("picName", owner.pic);
-                    item.addProperty("createdTime", "");
+                    item.addProperty("createdTime", video.getValue()[1]);
                     videoList.add(item);
                 }
                 data.add("videoList", videoList);
@@ -198,26 +197,6 @@ final class MeCommands {
         user.eMoney += REFERRAL_REWARD;
         JsonObject data = new JsonObject();
         data.addProperty("curMoney", String.valueOf(user.eMoney));
-        return typed(call, data);
-    }
-
-    /** Sets the fields the request carries: userAlias, userProfile (not kept), userPic. */
-    BackendServer.Reply updateUserInfo(BackendServer.Call call) {
-        if (call.user == null) {
-            return typedError(ERR_TOKEN, "not logged in");
-        }
-        User user = call.user;
-        if (call.params.has("userAlias")) {
-            user.alias = str(call.params, "userAlias");
-        }
-        if (call.params.has("userPic")) {
-            user.pic = str(call.params, "userPic");
-        }
-        user.updatedTime = System.currentTimeMillis();
-        JsonObject data = new JsonObject();
-        data.addProperty("userId", user.id);
-        data.addProperty("userAlias", user.alias);
-        data.addProperty("userPic", user.pic);
         return typed(call, data);
     }
 

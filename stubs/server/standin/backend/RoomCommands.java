@@ -15,11 +15,13 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.URL;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** The backend stand-in's commands for watching and broadcasting: anchor info, gifts, follows, reports, room red envelopes, start and end of a live. */
@@ -33,6 +35,8 @@ final class RoomCommands {
     static final int STAR_PRICE = 50;
     /** How long a paid room ticket lasts, in seconds. */
     static final long TICKET_SECONDS = 24 * 3600;
+    /** Rows of a star ranking page; the app takes a shorter page as the last. */
+    static final int RANK_PAGE = 30;
 
     /** The gift shop of the sign-board data: id, name, price in coins; gift 1 is the star. */
     static final Object[][] GIFTS = {{1, "星星", STAR_PRICE}, {2, "玫瑰", 10}, {3, "棒棒糖", 100}, {4, "跑车", 20000}};
@@ -51,6 +55,9 @@ final class RoomCommands {
         server.cmds.put("newSendGift", room::newSendGift);
         server.cmds.put("payRoomFees", room::payRoomFees);
         server.cmds.put("userLeaveRoom", room::userLeaveRoom);
+        server.cmds.put("startLive", room::startLive);
+        server.cmds.put("endLive", room::endLive);
+        server.types.put("CSQ_GetAnchorInfo", room::starRank);
         BackendServer.Command signData = server.types.get("CSQ_UserLogin");
         server.types.put("CSQ_UserLogin", call -> room.withGiftItems(call, signData.run(call)));
         BackendServer.Command otherRed = server.types.get("CSQ_GotRed");
@@ -120,6 +127,28 @@ final class RoomCommands {
         return new BackendServer.Reply(200, success());
     }
 
+    /** The caller goes on air: its live shows on the home lists with the title, password and ticket price of the request. */
+    BackendServer.Reply startLive(BackendServer.Call call) {
+        if (call.user == null) {
+            return cmdFailure(ERR_TOKEN);
+        }
+        Live live = server.addLive(call.user, str(call.params, "roomTitle"));
+        live.roomTypeId = num(call.params, "roomTypeId");
+        live.roomPassword = str(call.params, "roomPassword");
+        live.roomPaymentTypeId = str(call.params, "roomPaymentTypeId");
+        live.payment = live.roomTypeId >= 2 ? AccountCommands.ROOM_PAYMENTS[num(call.params, "roomPaymentTypeId") - 1] : 0;
+        return new BackendServer.Reply(200, success());
+    }
+
+    /** The caller's live ends and leaves the home lists. */
+    BackendServer.Reply endLive(BackendServer.Call call) {
+        if (call.user == null) {
+            return cmdFailure(ERR_TOKEN);
+        }
+        server.lives.remove(call.user.id);
+        return new BackendServer.Reply(200, success());
+    }
+
     // ---------------------------------------------------------------- CSQ_ types
 
     /** cmdType 0: the anchor's card and room; 2: the anchor's fans; 3: whom the anchor follows; 5: the anchor's videos. */
@@ -160,6 +189,39 @@ final class RoomCommands {
             default:
                 return server.unknown(call.name + " cmdType " + cmdType);
         }
+        return typed(call, data);
+    }
+
+    /** cmdType 6: the star ranking of the anchor's room, the users by the stars they gave the anchor, RANK_PAGE a page. */
+    BackendServer.Reply starRank(BackendServer.Call call) {
+        String cmdType = str(call.params, "cmdType");
+        if (!cmdType.equals("6")) {
+            return server.unknown(call.name + " cmdType " + cmdType);
+        }
+        String anchorId = str(call.params, "anchorUserId");
+        Map<String, Integer> stars = new LinkedHashMap<>();
+        for (BackendServer.Gift gift : server.gifts) {
+            if (gift.to.equals(anchorId)) {
+                stars.merge(gift.from, gift.price, Integer::sum);
+            }
+        }
+        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(stars.entrySet());
+        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        int page = num(call.params, "page");
+        JsonArray rankList = new JsonArray();
+        for (int i = page * RANK_PAGE; i < ranked.size() && i < (page + 1) * RANK_PAGE; i++) {
+            User user = server.users.get(ranked.get(i).getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("userId", user.id);
+            item.addProperty("userAlias", user.alias);
+            item.addProperty("userPic", user.pic);
+            item.addProperty("price", String.valueOf(ranked.get(i).getValue()));
+            item.addProperty("vipLv", user.vipExpiration * 1000 > System.currentTimeMillis() ? "1" : "0");
+            rankList.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("page", page);
+        data.add("rankList", rankList);
         return typed(call, data);
     }
 
@@ -260,7 +322,7 @@ final class RoomCommands {
         try {
             int max = wanted == null ? 1 : Integer.parseInt(wanted);
             Set<String> found = new LinkedHashSet<>();
-            for (InetAddress address : InetAddress.getAllByName(new URL(playUrl).getHost())) {
+            for (InetAddress address : InetAddress.getAllByName(URI.create(playUrl).getHost())) {
                 found.add(address.getHostAddress());
             }
             for (String ip : found) {
@@ -328,9 +390,9 @@ final class RoomCommands {
             item.addProperty("vdoId", keys.get(i));
             item.addProperty("key", keys.get(i));
             item.addProperty("vdoName", MeCommands.VOD_URL + keys.get(i) + ".m3u8");
-            item.addProperty("title", anchor.videos.get(keys.get(i)));
+            item.addProperty("title", anchor.videos.get(keys.get(i))[0]);
             item.addProperty("picName", anchor.pic);
-            item.addProperty("createdTime", "");
+            item.addProperty("createdTime", anchor.videos.get(keys.get(i))[1]);
             list.add(item);
         }
         return list;

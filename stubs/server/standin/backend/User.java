@@ -28,8 +28,8 @@ public class User {
     public int wxBindStatus;
     /** Id of the user whose invitation code this user redeemed; empty while none. */
     public String invitedBy = "";
-    /** The user's recorded videos (my works): video key to title, oldest first. */
-    public final Map<String, String> videos = new LinkedHashMap<>();
+    /** The user's recorded videos (my works), oldest first: video key to {title, created time in epoch seconds}. */
+    public final Map<String, String[]> videos = new LinkedHashMap<>();
     /** System messages to the user, oldest first: each {time (yyyy-MM-dd HH:mm:ss), text}. */
     public final List<String[]> messages = new ArrayList<>();
     /** WeChat Pay recharge orders not yet credited: trade number to coins; paidOrders holds those WeChat Pay reported paid. */

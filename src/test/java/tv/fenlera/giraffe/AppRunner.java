@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.Service.XmppConnectionManager;
 import com.jaltator.mimibox.Util.RegisterLoginFlowUtil;
 
 import standin.backend.BackendServer;
@@ -40,22 +42,33 @@ public class AppRunner {
     public final List<Activity> screens = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
     public Activity current;
+    private int serviceStarts;
 
     /**
      * Robolectric gives each test a new Application but keeps the app's static fields within a
-     * sandbox; the ones that hold preferences of an earlier Application are cleared, as a new
-     * process would have them.
+     * sandbox; the ones that hold preferences of an earlier Application are cleared, and the XMPP
+     * connection of an earlier run is closed, as a new process would have them. Services that an
+     * activity binds are created as Android creates them.
      */
     public AppRunner() {
         ReflectionHelpers.setStaticField(ChinaHttpApi.class, "mServerData_Pref", null);
         ReflectionHelpers.setStaticField(RegisterLoginFlowUtil.class, "mUserInfor_Pref", null);
+        if (XmppConnectionManager.mConnection != null) {
+            XmppConnectionManager.mConnection.disconnect();
+            XmppConnectionManager.mConnection = null;
+        }
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
-    /** The backend stand-in, started once for this sandbox; absent when the start command runs it as its own process. */
+    /**
+     * The backend stand-in, started once for this sandbox with the XMPP server that holds its accounts;
+     * absent when the start command runs it as its own process.
+     */
     public static synchronized BackendServer backend() {
         if (backend == null && !Boolean.getBoolean("standin.external")) {
             try {
                 backend = new BackendServer();
+                backend.xmppAccounts = BackendServer.xmppCommand(Prosody.registerCommand());
                 backend.start(BACKEND_PORT);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -110,6 +123,21 @@ public class AppRunner {
             throw new AssertionError("expected " + cls.getSimpleName() + " but the app shows " + current);
         }
         return cls.cast(current);
+    }
+
+    /** Creates and starts the services that the app asked to start since the last call, as Android would. */
+    @SuppressWarnings("unchecked")
+    public void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                Robolectric.buildService(cls, next).create().startCommand(0, ++serviceStarts);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Starts the activities that the app asked for since the last call. */

@@ -8,15 +8,18 @@ import java.io.File;
 import java.net.Socket;
 
 /**
- * The README's start command: starts the backend stand-in as its own process (with one account,
- * 13800000000 / 123456), then boots the app in Robolectric from its launcher (StartRun).
+ * The README's start command: starts the XMPP server (prosody) and the backend stand-in as its own
+ * process (with one account, 13800000000 / 123456), then boots the app in Robolectric from its
+ * launcher (StartRun).
  */
 public class AppStart {
 
     public static void main(String[] args) throws Exception {
         String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+        String xmppRegister = String.join(" ", Prosody.registerCommand());
         Process server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
                 "standin.backend.BackendServer", "--port", String.valueOf(AppRunner.BACKEND_PORT),
+                "--xmpp-register", xmppRegister,
                 "--user", "13800000000:123456:giraffe").inheritIO().start();
         try {
             waitForPort(AppRunner.BACKEND_PORT);

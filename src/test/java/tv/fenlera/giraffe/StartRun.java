@@ -37,6 +37,7 @@ public class StartRun {
         long end = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {
             app.runUntil(() -> false, 500);
+            app.startServices();
             Dialog dialog = ShadowDialog.getLatestDialog();
             Object now = dialog != null && dialog.isShowing() ? dialog : app.current;
             if (now != shown) {

@@ -14,6 +14,30 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.UiLifecycleHelper;
+import com.facebook.widget.FacebookDialog;
+import com.facebook.widget.WebDialog;
+import com.jaltator.mimibox.Data.AppData;
+import com.jaltator.mimibox.Data.IabRetryData;
+import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.Service.IjkMediaPlayerService;
+import com.jaltator.mimibox.SharePrefence.IAB_Pref;
+import com.jaltator.mimibox.Util.ReLoginUtil;
+import com.jaltator.mimibox.Util.RegisterLoginFlowUtil;
+import com.jaltator.mimibox.Util.ThirdPartyLoginManager;
+import com.jaltator.mimibox.XmppUtil.XmppFlowUtil;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.exception.SocializeException;
+
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Service.WonsuUrlService;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
@@ -26,9 +50,15 @@ import com.jaltator.mimibox.Util.DialogHelper;
 import com.jaltator.mimibox.Util.NetworkChangeReceiver;
 import com.jaltator.mimibox.Util.NetworkUtil;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import tv.fenlera.giraffe.R;
 
@@ -142,6 +172,11 @@ public class BaseActivity extends FragmentActivity {
     protected CustomProgressDialogUtil mCustomProgressDialogUtil;
     protected AqImageLoader mAqImageLoader;
     protected String device_token = "";
+    /**
+     * Facebook session helper handed to the older broadcast screen's share dialogs; null unless a
+     * screen sets it.
+     */
+    protected UiLifecycleHelper uiHelper;
 
     private NetworkChangeReceiver mNetworkChangeReceiver;
     private Context mReceiverContext;
@@ -296,6 +331,312 @@ public class BaseActivity extends FragmentActivity {
 
     public void stopWonsuUrlService() {
         stopService(new Intent(this, WonsuUrlService.class));
+    }
+
+    public interface FbLoginCallback {
+        void onSucess();
+
+        void onError();
+    }
+
+    public interface WeiboLoginCallback {
+        void onSucess();
+
+        void onError();
+    }
+
+    public interface UserReloginCallback {
+        void onSucess(Object obj);
+
+        void onFail(Object fail);
+    }
+
+    public AqImageLoader getImageLoader() {
+        if (mAqImageLoader == null) {
+            mAqImageLoader = new AqImageLoader(this);
+        }
+        return mAqImageLoader;
+    }
+
+    public void unregisterInternetReceiver(Context context) {
+        unregisterInternetReceiver();
+    }
+
+    /**
+     * Opens toClass with the extras and intent flags given (either may be null), then finishes the
+     * calling activity when isFinish is set.
+     */
+    public void changeActivity(Context context, Class<?> toClass, Bundle extras, Integer flags, boolean isFinish) {
+        Intent intent = new Intent(context, toClass);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (flags != null) {
+            intent.addFlags(flags);
+        }
+        context.startActivity(intent);
+        if (isFinish && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    public void startIjkMediaService() {
+        startService(new Intent(this, IjkMediaPlayerService.class));
+    }
+
+    public void stopIjkMediaService() {
+        stopService(new Intent(this, IjkMediaPlayerService.class));
+    }
+
+    /**
+     * Joins the screen's chat room; a screen with a room overrides it.
+     */
+    protected void initRoom() {
+    }
+
+    public void logoutXmpp(Activity activity, XmppFlowUtil.XmppFlowListener listener) {
+        new XmppFlowUtil(activity).xmppDisconnect(listener);
+    }
+
+    /**
+     * Tells the server that the user's broadcast has ended (endLive), so viewers learn of it.
+     */
+    public void stopRecordingCallServer(String userId) {
+        ChinaHttpApi.endLive(this, userId, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+            }
+        });
+    }
+
+    public void showSingleButtonDialog(Activity activity, String title, String message, String buttonText) {
+        DialogHelper.ShowSingleButtonDialogCallBack(activity, title, message, buttonText, new DialogHelper.SingleCallback() {
+            @Override
+            public void PositiveButton(DialogInterface dialog) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Deletes the files in the app's cache folder.
+     */
+    public void trimCache(Context context) {
+        deleteChildren(context.getCacheDir());
+    }
+
+    private void deleteChildren(File dir) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                deleteChildren(child);
+            }
+            child.delete();
+        }
+    }
+
+    /**
+     * Sends the Google Play purchases whose upload failed (kept in IAB_Pref) again; each one the
+     * server accepts leaves the list and its new balance is stored.
+     */
+    public void checkIapDataUploaded() {
+        final IAB_Pref iabPref = new IAB_Pref(this);
+        ArrayList<IabRetryData> retryList = iabPref.getIabRetryList();
+        if (retryList == null || retryList.isEmpty()) {
+            return;
+        }
+        final ServerData_Pref serverDataPref = getmServerData_Pref();
+        for (final IabRetryData data : retryList) {
+            OkHttpApi.reUploadGooglePurchaseData(this, data.userId, data.extra, data.purchaseData, data.dataSignature, new Callback() {
+                @Override
+                public void onFailure(Request request, IOException e) {
+                }
+
+                @Override
+                public void onResponse(Response response) throws IOException {
+                    try {
+                        JSONObject reply = new JSONObject(response.body().string());
+                        if (!reply.optBoolean("isSuccessFlag")) {
+                            return;
+                        }
+                        synchronized (IAB_Pref.class) {
+                            ArrayList<IabRetryData> list = iabPref.getIabRetryList();
+                            if (list != null) {
+                                for (int i = list.size() - 1; i >= 0; i--) {
+                                    if (list.get(i).time == data.time && data.purchaseData.equals(list.get(i).purchaseData)) {
+                                        list.remove(i);
+                                    }
+                                }
+                                iabPref.saveIabRetryList(list);
+                            }
+                            AppData appData = serverDataPref.getAppData();
+                            if (appData != null && appData.userInfo != null && reply.has("balance")) {
+                                appData.userInfo.seteMoney(reply.optString("balance"));
+                                serverDataPref.saveAppData(appData);
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Asks the server for the reward of rating the app (rewardUserForGradeApp); on success the new
+     * balance (balanceNow) is stored and sent to the handler as msg.what.
+     */
+    public void rewardUserForGradeApp(final AppData appData, String userId, final Handler handler) {
+        ChinaHttpApi.rewardUserForGradeApp(userId, this, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                try {
+                    JSONObject reply = new JSONObject(responseInfo.result);
+                    if (!reply.optBoolean("isSuccessFlag") || !reply.has("balanceNow")) {
+                        return;
+                    }
+                    String balance = reply.optString("balanceNow");
+                    appData.userInfo.seteMoney(balance);
+                    getmServerData_Pref().saveAppData(appData);
+                    handler.sendEmptyMessage((int) Double.parseDouble(balance));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+            }
+        });
+    }
+
+    /**
+     * Logs in again with the stored id and password; success gets the new AppData.
+     */
+    public void userReLogin(final UserReloginCallback callback) {
+        new ReLoginUtil().reLoginFlow(this, new ReLoginUtil.ReLoginCallBack() {
+            @Override
+            public void reLoginCallBack(AppData appData) {
+                if (appData != null) {
+                    callback.onSucess(appData);
+                } else {
+                    callback.onFail(null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Opens (logging in if needed) the Facebook session; the activity must hand its results to
+     * the Facebook session (UiLifecycleHelper.onActivityResult).
+     */
+    public void setFaceBookLogin(Activity activity, final FbLoginCallback callback) {
+        Session.openActiveSession(activity, true, new Session.StatusCallback() {
+            @Override
+            public void call(Session session, SessionState state, Exception exception) {
+                if (session.isOpened()) {
+                    callback.onSucess();
+                } else if (exception != null || state == SessionState.CLOSED_LOGIN_FAILED) {
+                    callback.onError();
+                }
+            }
+        });
+    }
+
+    /**
+     * Shares a link on Facebook: the Facebook app's share dialog, or the web feed dialog of the
+     * open session when the app cannot show it.
+     */
+    public void postToFbDialog(String name, String caption, String link, String picture) {
+        if (FacebookDialog.canPresentShareDialog(getApplicationContext(), FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
+            new FacebookDialog.ShareDialogBuilder(this).setName(name).setCaption(caption).setLink(link)
+                    .setPicture(picture).build().present();
+        } else {
+            Bundle params = new Bundle();
+            params.putString("name", name);
+            params.putString("caption", caption);
+            params.putString("link", link);
+            params.putString("picture", picture);
+            new WebDialog.FeedDialogBuilder(this, Session.getActiveSession(), params).build().show();
+        }
+    }
+
+    /**
+     * Logs in with Weibo: authorization, the Weibo profile, then the server's Weibo registration
+     * (registerUserFromWeibo). A known user is logged in (his data and credentials stored); anything
+     * else, including a first registration that needs a nickname, is an error.
+     */
+    public void setWeiboLogin(final Activity activity, final WeiboLoginCallback callback) {
+        final String[] auth = new String[2];
+        final ThirdPartyLoginManager[] manager = new ThirdPartyLoginManager[1];
+        manager[0] = new ThirdPartyLoginManager(new ThirdPartyLoginManager.ThirdPartyOAuthVerifyDelegate() {
+            @Override
+            public void onOAuthStart(SHARE_MEDIA platform) {
+            }
+
+            @Override
+            public void onOAuthError(SocializeException e, SHARE_MEDIA platform) {
+                callback.onError();
+            }
+
+            @Override
+            public void onOAuthCancel(SHARE_MEDIA platform) {
+                callback.onError();
+            }
+
+            @Override
+            public void onOAuthComplete(String accessToken, String extId, SHARE_MEDIA platform) {
+                auth[0] = accessToken;
+                auth[1] = extId;
+                manager[0].getPlatformInfo(activity, platform);
+            }
+
+            @Override
+            public void onGetInfoComplete(String aGender, String aUserAlias, String aUserPic) {
+                manager[0].registerToServer(activity, device_token, ThirdPartyLoginManager.REGISTER_TYPE.SINA,
+                        auth[0], auth[1], aGender, aUserAlias, getMD5(auth[1]), aUserPic, "1");
+            }
+
+            @Override
+            public void onGetInfoFail(int errCode) {
+                callback.onError();
+            }
+
+            @Override
+            public void onAPISuccess(String strJson, String aUserPass) {
+                RegisterLoginFlowUtil.saveForUpdateUserInfo(activity, strJson, aUserPass);
+                MimiApplication.getInstance().isLoginServer = true;
+                callback.onSucess();
+            }
+
+            @Override
+            public void onAPIFirstTimeRegister(String strJson, String aFirstTimeRegister,
+                                               ThirdPartyLoginManager.REGISTER_TYPE aResisterType, String aAccessToken, String aExtId,
+                                               String aGender, String aUserAlias, String aUserPass, String aUserPic, String aUserSystemId) {
+                callback.onError();
+            }
+
+            @Override
+            public void onAPIError(int errCode) {
+                callback.onError();
+            }
+
+            @Override
+            public void onAPIHttpFail(HttpException error, String msg) {
+                callback.onError();
+            }
+        });
+        manager[0].doOAuthVerify(activity, SHARE_MEDIA.SINA);
     }
 
     /**

@@ -33,6 +33,7 @@ import com.jaltator.mimibox.Data.CashData;
 import com.jaltator.mimibox.Data.IabRetryData;
 import com.jaltator.mimibox.Layout.Cash_Layout;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.IAB_Pref;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.View.CircleImageView;
@@ -569,7 +570,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener{
                 isTransactionUploading = false;
             }
         };
-        ChinaHttpApi.reUploadGooglePurchaseData(this, userId, extra, purchaseData, dataSignature, responseCallback);
+        OkHttpApi.reUploadGooglePurchaseData(this, userId, extra, purchaseData, dataSignature, responseCallback);
     }
     
     private boolean verifyDeveloperPayload(com.jaltator.billing.util.Purchase p) {

@@ -23,6 +23,7 @@ import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Layout.FbLogin_Layout;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.Util.DialogHelper;
 import com.jaltator.mimibox.Util.FbUtils;
@@ -225,7 +226,7 @@ public class FbLoginActivity extends BaseActivity{
 		
 		// Runs on the HTTP client's thread; appData and preferences are written there, and only
 		// the dialog and navigation are posted to the main thread.
-		ChinaHttpApi.visitorLogin(mContext, new Callback() {
+		OkHttpApi.visitorLogin(mContext, new Callback() {
 			
 			@Override
 			public void onResponse(Response response) throws IOException {

@@ -43,6 +43,7 @@ import com.jaltator.mimibox.Data.LivePageData;
 import com.jaltator.mimibox.Data.UserData;
 import com.jaltator.mimibox.Layout.LiveLayout;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.Util.ChatUtil;
 import com.jaltator.mimibox.Util.DialogHelper;
@@ -82,7 +83,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONException;
@@ -271,7 +272,8 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 		initUiView();
 
 		/* 初始化RecordUtil 但尚不呼叫init、start */
-		recorderUtil = new RecorderUtil(this);
+		recorderUtil = new RecorderUtil(this, new CustomCameraView(this));
+		recorderUtil.initCameraView();
 
 		initialRecordPixelSize();
 		/* 將CameraView addin layout 但先假設不啟動相機預覽 */
@@ -386,7 +388,7 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 			}
 		};
 
-		ChinaHttpApi.getLivePage(this, callback);
+		OkHttpApi.getSetRoomData(this, callback);
 	}
 
 	@Override
@@ -723,7 +725,7 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 			super.handleMessage(msg);
 			RecorderUtil.RecorderUtilEnum status = (RecorderUtil.RecorderUtilEnum) msg.obj;
 			switch (status){
-				case initRecorder:
+				case INIT:
 					LogUtil_Jar.i(TAG, "recorderUtilHandler: " + "initRecorder: ");
 					startRecording();
 					break;
@@ -823,7 +825,7 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 			}
 		};
 
-		ChinaHttpApi.startLive(this, roomPassword, liveTitle, typeId, String.valueOf(paymemtTypeId), roomTypeId, callback);
+		OkHttpApi.startLive(this, roomPassword, liveTitle, typeId, String.valueOf(paymemtTypeId), roomTypeId, callback);
 	}
 
 
@@ -1099,10 +1101,10 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 		}
 	};
 
-	private class MultiUserChatListener implements PacketListener
+	private class MultiUserChatListener implements MessageListener
 	{
 		@Override
-		public void processPacket(Packet pack)
+		public void processMessage(org.jivesoftware.smack.packet.Message pack)
 		{
 			// The packet is sent as a message and then the runnable is posted to the same
 			// main-looper handler. The queue is FIFO, so handleMessage stores mPack and sets
@@ -1646,7 +1648,12 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 			// initRecorder reports back through recorderUtilHandler. On initRecorder it calls
 			// startRecording, which first tells the server through startLive and only then starts
 			// publishing.
-			recorderUtil.initRecorder(ffmpeg_link, isLocalRecordEnable, recorderUtilHandler);
+			try {
+				recorderUtil.initRecorder(ffmpeg_link);
+				recorderUtilHandler.sendMessage(recorderUtilHandler.obtainMessage(0, RecorderUtil.RecorderUtilEnum.INIT));
+			} catch (FrameRecorder.Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

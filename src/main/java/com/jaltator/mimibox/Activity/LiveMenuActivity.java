@@ -48,9 +48,11 @@ import com.jaltator.mimibox.Data.PromoteData;
 import com.jaltator.mimibox.Data.SelectLiveData;
 import com.jaltator.mimibox.Fragment.LeftMenu_Fragment;
 import com.jaltator.mimibox.Fragment.MainLiveFragment;
+import com.jaltator.mimibox.Fragment.SearchFragment;
 import com.jaltator.mimibox.Fragment.SubLiveFragment;
 import com.jaltator.mimibox.Layout.LiveMenuLayout;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.DailyGift_Pref;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
@@ -258,7 +260,7 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
 				if(mApp.isLoginServer)
 				{
 					final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog("取得设定资料");
-					ChinaHttpApi.getLivePage(mContext, new Callback() {
+					OkHttpApi.getSetRoomData(mContext, new Callback() {
 						
 						@Override
 						public void onResponse(Response response) throws IOException {
@@ -637,6 +639,7 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
 			
 			@Override
 			public void onClick(View v) {
+				new SearchFragment().show(getFragmentManager(), "search");
 			}
 		});
 	}
@@ -998,7 +1001,7 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
     
     private void uploadDeviceToken(String userId, String gcmId)
     {
-    	ChinaHttpApi.uploadDeviceToken(this, userId, gcmId, new Callback() {
+    	OkHttpApi.uploadDeviceToken(this, userId, gcmId, new Callback() {
 			
 			@Override
 			public void onResponse(Response response) throws IOException {
@@ -1021,7 +1024,7 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
 	private void getLive(){
 		String dialogText = "取得资讯...";
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
-		ChinaHttpApi.getLiveListData(this, new Callback() {
+		OkHttpApi.getLiveListData(this, new Callback() {
 			
 			@Override
 			public void onResponse(Response response) throws IOException {
@@ -1133,7 +1136,7 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
     private void vipDailyGift() {
 		String dialogText = mContext.getResources().getString(R.string.server_loading);
         final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
-        ChinaHttpApi.getVipDailyGift(this, appData.userInfo.getUserId(), new Callback() {
+        OkHttpApi.getVipDailyGift(this, appData.userInfo.getUserId(), new Callback() {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
@@ -1494,7 +1497,7 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
 		}
 		LogUtil.i("userGetRoomData", "userId : "+ userId  +" , hostId : "+ hostId );
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
-		ChinaHttpApi.getLiveRoomInf(this, userId, hostId, new Callback() {
+		OkHttpApi.getLiveRoomInf(this, userId, hostId, new Callback() {
 			
 			@Override
 			public void onResponse(Response response) throws IOException {

@@ -1,6 +1,7 @@
 package com.jaltator.mimibox.Activity;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -27,6 +28,7 @@ import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Fragment.LeftMenu_Fragment;
 import com.jaltator.mimibox.Fragment.Live_Fragment;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.Util.HomeKeyPressedReceiver;
 import com.jaltator.mimibox.Util.LogUtil;
@@ -230,7 +232,7 @@ public class MainActivity extends BaseActivity {
 
 	
 	private void uploadDeviceToken(String userId, String gcmId){
-		ChinaHttpApi.uploadDeviceToken(this, userId, gcmId, new com.squareup.okhttp.Callback() {
+		OkHttpApi.uploadDeviceToken(this, userId, gcmId, new com.squareup.okhttp.Callback() {
 			
 			@Override
 			public void onFailure(Request request, IOException e) {
@@ -410,6 +412,10 @@ public class MainActivity extends BaseActivity {
 			startActivity(gIntent);
 		}
 
+	}
+
+	public ProgressDialog showDialog(String text) {
+		return mCustomProgressDialogUtil.getCustomProgressDialog(text);
 	}
 
 	public FragmentManager getMyFragmentManager() {

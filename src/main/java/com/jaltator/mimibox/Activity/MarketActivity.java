@@ -27,6 +27,7 @@ import com.jaltator.mimibox.Fragment.MemberCar_Fragment;
 import com.jaltator.mimibox.Fragment.MemberCard_Fragment;
 import com.jaltator.mimibox.Layout.Market_Layout;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.Util.LogUtil;
 import com.jaltator.mimibox.View.CheckDialog;
@@ -527,7 +528,7 @@ public class MarketActivity extends BaseActivity implements OnClickListener {
         // dismissed.
         final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
 
-        ChinaHttpApi.buyVIP(this, appData.userInfo.getUserId(), vipId, new Callback() {
+        OkHttpApi.buyVIP(this, appData.userInfo.getUserId(), vipId, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 // OkHttp callbacks run on a background thread, so UI changes go through

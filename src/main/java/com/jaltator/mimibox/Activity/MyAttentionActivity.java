@@ -22,6 +22,7 @@ import com.jaltator.mimibox.Data.MyAttentionData;
 import com.jaltator.mimibox.Data.SelectLiveData;
 import com.jaltator.mimibox.Layout.MyAttention_Layout;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.Util.EnterRoomUtil;
@@ -241,7 +242,7 @@ public class MyAttentionActivity extends BaseActivity {
 		String dialogText = mContext.getResources().getString(R.string.server_loading);
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
 
-		ChinaHttpApi.getLikedUser(this, appData.userInfo.getUserId(), new Callback() {
+		OkHttpApi.getLikedUser(this, appData.userInfo.getUserId(), new Callback() {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
@@ -307,7 +308,7 @@ public class MyAttentionActivity extends BaseActivity {
 		String dialogText = mContext.getResources().getString(R.string.server_loading);
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
 
-		ChinaHttpApi.getLiveRoomInf(this, appData.userInfo.getUserId(), hostId, new Callback() {
+		OkHttpApi.getLiveRoomInf(this, appData.userInfo.getUserId(), hostId, new Callback() {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
@@ -354,7 +355,7 @@ public class MyAttentionActivity extends BaseActivity {
 		String dialogText = mContext.getResources().getString(R.string.server_loading);
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
 
-		ChinaHttpApi.toggleLikeUser(this, userId, hostId, new Callback() {
+		OkHttpApi.toggleLikeUser(this, userId, hostId, new Callback() {
 
 			@Override
 			public void onFailure(Request request, IOException e) {

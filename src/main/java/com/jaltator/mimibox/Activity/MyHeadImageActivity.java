@@ -153,7 +153,9 @@ public class MyHeadImageActivity extends BaseActivity {
         if (appData == null || appData.userInfo == null) {
             return;
         }
-        File headPicTmpFile = new File(getCacheDir(), "headPicTmp.jpg");
+        // Not in the cache directory: Volley's disk cache lives there and deletes the files it cannot
+        // read when its queue starts.
+        File headPicTmpFile = new File(getFilesDir(), "headPicTmp.jpg");
         try {
             FileOutputStream outputStream = new FileOutputStream(headPicTmpFile);
             headPic.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);

@@ -261,13 +261,13 @@ public class SettingAlias extends BaseActivity {
 													if (mServerData_Pref == null) {
 														mServerData_Pref = new ServerData_Pref(SettingAlias.this);
 													}
+													RegisterLoginFlowUtil.loginFlow(SettingAlias.this, mResult, pass);
 													// The alias and picture stored locally are the ones
 													// the server echoes back, not the text typed in. A
 													// missing field is stored as an empty string.
 													tempAppData.getUserInfo().setUserAlias(userName);
 													tempAppData.getUserInfo().setUserPic(userPic);
 													mServerData_Pref.saveAppData(tempAppData);
-													RegisterLoginFlowUtil.loginFlow(SettingAlias.this, mResult, pass);
 												} else {
 													ToastUtil.showToast("昵称不能使用,请重新设置!");
 												}

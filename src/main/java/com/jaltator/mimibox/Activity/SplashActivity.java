@@ -3,6 +3,7 @@ package com.jaltator.mimibox.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -17,13 +18,12 @@ import com.jaltator.mimibox.Util.DpPxHelper;
 import com.jaltator.mimibox.Util.LogUtil;
 import com.jaltator.mimibox.Util.RegisterLoginFlowUtil;
 import com.jaltator.mimibox.View.CheckDialog;
-import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.IOException;
 
 import tv.fenlera.giraffe.R;
 
@@ -189,15 +189,14 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * 呼叫登入 API
 	 */
-	@Override
 	public void userLogin() {
 		String dialogText = mContext.getResources().getString(R.string.server_loading);
 		Log.i("userLogin","getUserLoginId : "+mUserInfor_Pref.getUserLoginId());
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
-		ChinaHttpApi.userLogin(this, mUserInfor_Pref.getUserLoginId(), mUserInfor_Pref.getUserLoginPw(), new Callback() {
+		ChinaHttpApi.userLogin(this, Build.SERIAL, mUserInfor_Pref.getUserLoginId(), mUserInfor_Pref.getUserLoginPw(), new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(Request request, IOException e) {
+			public void onFailure(HttpException e, String msg) {
 				mainHandler.post(new Runnable() {
 
 					@Override
@@ -210,11 +209,11 @@ public class SplashActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onResponse(Response response) throws IOException {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
 				MobclickAgent.onEvent(SplashActivity.this.mContext, "Login");  
 
-				final String result = response.body().string().toString();
+				final String result = responseInfo.result;
 				Log.i("userLogin", "userLogin : " + result);
 				mainHandler.post(new Runnable() {
 					@Override
@@ -223,7 +222,7 @@ public class SplashActivity extends BaseActivity {
 							mProgressDialog.dismiss();
 						}
 						// 登入
-						RegisterLoginFlowUtil.loginFlow(SplashActivity.this, result, null, true);
+						RegisterLoginFlowUtil.loginFlow(SplashActivity.this, result, null);
 						finish();
 					}
 				});
@@ -237,10 +236,10 @@ public class SplashActivity extends BaseActivity {
 	private void visitorLogin() {
 		String dialogText = mContext.getResources().getString(R.string.server_loading);
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
-		ChinaHttpApi.visitorLogin(this, new Callback() {
+		ChinaHttpApi.visitorLogin(this, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(Request request, IOException e) {
+			public void onFailure(HttpException e, String msg) {
 				mainHandler.post(new Runnable() {
 
 					@Override
@@ -253,8 +252,8 @@ public class SplashActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onResponse(Response response) throws IOException {
-				final String result = response.body().string().toString();
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				final String result = responseInfo.result;
 				LogUtil.i("visitorLogin", "visitorLogin : " + result);
 				mainHandler.post(new Runnable() {
 					@Override
@@ -264,7 +263,7 @@ public class SplashActivity extends BaseActivity {
 						}
 
 						// 訪客登入
-						RegisterLoginFlowUtil.visitorFlow(SplashActivity.this, result, true);
+						RegisterLoginFlowUtil.visitorFlow(SplashActivity.this, result);
 					}
 				});
 			}

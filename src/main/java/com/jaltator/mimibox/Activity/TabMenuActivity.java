@@ -168,6 +168,8 @@ public class TabMenuActivity extends BaseActivity implements View.OnClickListene
 
         if (signBoardData != null && signBoardData.data != null) {
             LogUtil.i("addGold", "rmbRedActivityIsOpen : " + signBoardData.data.rmbRedActivityIsOpen);
+            signBoardDialog = SignBoardDialog.getInstance(this, R.style.myDialogTheme, signBoardData);
+            signBoardDialog.show();
 
             SharedPreferences qbPreference = getSharedPreferences("IsShowQb", MODE_PRIVATE);
             // The "showqb" flag defaults to true and is written as false once the dialog is shown,

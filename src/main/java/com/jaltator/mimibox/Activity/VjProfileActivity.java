@@ -25,6 +25,7 @@ import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Data.SelectLiveData;
 import com.jaltator.mimibox.Layout.VjProfile_Layout;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.mimicamviewerjar.constants.Street_Star_Constants;
 import com.squareup.okhttp.Request;
@@ -406,7 +407,7 @@ public class VjProfileActivity extends BaseActivity implements View.OnClickListe
 		String text = mContext.getResources().getString(R.string.server_loading);
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(text);
 
-		ChinaHttpApi.getLiveRoomInf(
+		OkHttpApi.getLiveRoomInf(
 				this,
 				fromUserId, toUserId,
 				new com.squareup.okhttp.Callback() {

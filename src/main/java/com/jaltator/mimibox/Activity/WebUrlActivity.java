@@ -14,11 +14,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jaltator.mimibox.ApiPaser.ParseLiveListData;
+import com.jaltator.mimibox.ApiPaser.ParseUserData;
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Data.SelectLiveData;
 import com.jaltator.mimibox.Layout.Auto_Layout;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.Util.DialogHelper;
 import com.jaltator.mimibox.Util.EnterRoomUtil;
@@ -209,11 +211,10 @@ public class WebUrlActivity extends BaseActivity {
 		return isHaveData;
 	}
 
-	@Override
 	public void userLogin() {
 		final String dialogText = mContext.getResources().getString(R.string.server_loading);
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
-		ChinaHttpApi.userLogin(this, mUserInfor_Pref.getUserLoginId(), mUserInfor_Pref.getUserLoginPw(), new com.squareup.okhttp.Callback() {
+		OkHttpApi.userLogin(this, mUserInfor_Pref.getUserLoginId(), mUserInfor_Pref.getUserLoginPw(), new com.squareup.okhttp.Callback() {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
@@ -244,7 +245,8 @@ public class WebUrlActivity extends BaseActivity {
 						// for the XMPP connect callback, and only when roomId is set.
 						xmppLogin();
 
-						RegisterLoginFlowUtil.loginFlow(WebUrlActivity.this, result, null, false);
+						RegisterLoginFlowUtil.saveForUpdateUserInfo(WebUrlActivity.this, result, null);
+						mApp.isLoginServer = true;
 					}
 				});
 			}
@@ -257,7 +259,7 @@ public class WebUrlActivity extends BaseActivity {
 		final String dialogText = mContext.getResources().getString(R.string.server_loading);
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
 
-		ChinaHttpApi.visitorLogin(this, new com.squareup.okhttp.Callback() {
+		OkHttpApi.visitorLogin(this, new com.squareup.okhttp.Callback() {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
@@ -283,7 +285,8 @@ public class WebUrlActivity extends BaseActivity {
 
 						xmppLogin();
 
-						RegisterLoginFlowUtil.visitorFlow(WebUrlActivity.this, result, false);
+						mServerData_Pref.saveAppData(new ParseUserData().parseVisitorData(result));
+						mApp.isLoginServer = false;
 					}
 				});
 			}
@@ -321,7 +324,7 @@ public class WebUrlActivity extends BaseActivity {
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
 		
 
-		ChinaHttpApi.getRoomInfoByRoomId(this, userId, roomId, new com.squareup.okhttp.Callback() {
+		OkHttpApi.getRoomInfoByRoomId(this, userId, roomId, new com.squareup.okhttp.Callback() {
 
 			@Override
 			public void onFailure(Request request, IOException e) {

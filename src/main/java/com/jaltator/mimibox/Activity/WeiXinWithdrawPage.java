@@ -131,9 +131,8 @@ public class WeiXinWithdrawPage extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Truncates toward zero, and binary doubles may lose a fen: 0.29 * 100 gives
-				// 28.999..., so cash is 28.
-				cash = (int) (mWithRate * YUAN_TO_FEN);
+				// Rounded to the fen: binary doubles fall just short, e.g. 4.35 * 100 gives 434.999....
+				cash = (int) Math.round(mWithRate * YUAN_TO_FEN);
 				LogUtil.i("WeiXinWithdrawPage", "Cash : " + cash);
 				if(cash < MIN_TI_XIAN){
 					ToastUtil.showToast("提现最低不能少于2元");

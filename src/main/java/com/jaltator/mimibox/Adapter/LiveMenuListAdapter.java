@@ -199,7 +199,7 @@ public class LiveMenuListAdapter extends FreeAdapter<LiveListData, LiveListItem>
 		item.picImage.setTag(key);
 		
 		LogUtil.d("isLive", "url " + url);
-		if(userData.getIsLive().equalsIgnoreCase("1")) {
+		if(userData.getIsLive() == 1) {
 			// 1 播放，0 不播放
 			if(imageCache != null && imageCache.containsKey(key)) {
 				softReference = imageCache.get(key);

@@ -45,9 +45,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     {
         final LiveListData data                    = resultList.get(position);
 
-        // A null isLive throws here. Any value other than "Y", in any letter case, hides the live
-        // icon.
-        if(data.isLive.equalsIgnoreCase("Y")) 
+        // Any value other than 1 hides the live icon.
+        if(data.isLive == 1) 
  	    {
         	holder.liveIconImg.setVisibility(View.VISIBLE);
  	    }

@@ -154,9 +154,8 @@ public class SubLiveAdapter extends RecyclerView.Adapter<SubLiveAdapter.ViewHold
         // user.
         holder.picImage.setTag(mapKey);
         LogUtil.d("isLive", "url " + url);
-        // Only the exact value "1", in any case, counts as live; anything else takes the offline
-        // branch.
-        if (data.getIsLive().equalsIgnoreCase("1")) {
+        // Only 1 counts as live; anything else takes the offline branch.
+        if (data.getIsLive() == 1) {
             getImageLoader().loadUrlImage(data.getUserPic(), holder.picImage, mContext, false, true, true);
 
             if (holder.starPic.getVisibility() == View.GONE) {
@@ -187,7 +186,7 @@ public class SubLiveAdapter extends RecyclerView.Adapter<SubLiveAdapter.ViewHold
             // users with a multiplier of 3 shows 12.
             int userInRoomNum = Integer.valueOf(data.getUserCount());
             if (userInRoomNum > 0) {
-                int fakeNum = userInRoomNum * FakeUserUtil.getFakeUserMultiplied(userInRoomNum);
+                int fakeNum = (int) (userInRoomNum * FakeUserUtil.getFakeUserMultiplied(userInRoomNum));
                 Log.d("torist", "userInRoom: " + userInRoomNum + " , fakeNum: " + fakeNum);
                 holder.attendanceText.setText(mContext.getResources().getString(R.string.MIMICAM_STRING_34)+ String.valueOf(fakeNum)+mContext.getResources().getString(R.string.MIMICAM_STRING_27));
                 if (holder.offText.getVisibility() == View.VISIBLE) {

@@ -1,5 +1,6 @@
 package com.jaltator.mimibox.Application;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -37,6 +38,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.jaltator.mimibox.Activity.WelecomeActivity;
 import com.jaltator.mimibox.Constants.ChinaVerConstant;
+import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Data.CashData;
 import com.jaltator.mimibox.Data.ChatData;
 import com.jaltator.mimibox.Data.LivePaymentData;
@@ -44,12 +46,14 @@ import com.jaltator.mimibox.SharePrefence.LiveUserPrefrence;
 import com.jaltator.mimibox.SharePrefence.LiveVariablePreference;
 import com.jaltator.mimibox.Util.LogManagers;
 import com.jaltator.mimibox.Util.LogUtil;
+import com.jaltator.mimibox.XmppUtil.XmppUtils;
 import com.jaltator.mimibox.mimicamviewerjar.constants.JarModuleSetting;
 import com.jaltator.mimibox.mimicamviewerjar.constants.Street_Star_Constants;
 import com.jaltator.mimibox.mimicamviewerjar.livetool.LiveRecordParams;
 import com.jaltator.mimibox.mimicamviewerjar.utils.TrustCertainHostNameFactory;
 import com.tendcloud.tenddata.TCAgent;
 import com.tendcloud.tenddata.TalkingDataGA;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UHandler;
 import com.umeng.message.UmengRegistrar;
@@ -64,6 +68,7 @@ import java.net.CookiePolicy;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -137,6 +142,11 @@ public class MimiApplication extends Application
     public boolean isLoginServer = false;//是否已经登录服务器
     public int totalUserCount = 0; //服务器传回总数
     public static List<ChatData> vipChatList;//添加第一条vip信息到公聊
+    public boolean IsNeedToRegisterGCM = true;
+    public XmppUtils mXmppUtils = XmppUtils.getInstance(this);
+    public static boolean isXiaomi = false;
+    public static boolean isXiaomiRed = false;
+    public static boolean isRecordCenterArea = false;
 
 	public String devToken = "";
 
@@ -716,6 +726,30 @@ public class MimiApplication extends Application
 			}
 			headers.put(COOKIE_KEY, builder.toString());
 		}
+	}
+
+	/**
+	 * Screen views of the older screens, reported to the app's analytics as a "screen_view" event.
+	 */
+	public static void sendScreenView(String screenName, Activity activity)
+	{
+		MobclickAgent.onEvent(activity, "screen_view", screenName);
+	}
+
+	/**
+	 * An analytics event: the category is the event id, action, label, value and user id are its
+	 * attributes.
+	 */
+	public static void sendGAEvent(Context context, AppData appData, String category, String action, String label, Long value)
+	{
+		Map<String, String> attributes = new HashMap<String, String>();
+		attributes.put("action", action);
+		attributes.put("label", label);
+		if (value != null)
+			attributes.put("value", String.valueOf(value));
+		if (appData != null && appData.userInfo != null)
+			attributes.put("userId", appData.userInfo.getUserId());
+		MobclickAgent.onEvent(context, category, attributes);
 	}
 
 	public void setIsTestPay(boolean _isTestPay)

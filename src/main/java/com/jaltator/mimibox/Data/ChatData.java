@@ -8,6 +8,7 @@ public class ChatData {
 
     public enum MsgType {
         System_Default,
+        Private_Default_Msg,
         Enter_Room,
         Enter_RoomVip,
         LeaveRoom,

@@ -39,6 +39,7 @@ public class UserData {
     public String vjTypeId = "";
     public String vjSubtypeId = "";
     public String promoteGiftStock = "";
+    public String giftStock = "";
     public String starLevel = "";
     public String videoKey = "";
 
@@ -171,6 +172,14 @@ public class UserData {
 
     public void setPromoteGiftStock(String promoteGiftStock) {
         this.promoteGiftStock = promoteGiftStock;
+    }
+
+    public String getGiftStock() {
+        return giftStock;
+    }
+
+    public void setGiftStock(String giftStock) {
+        this.giftStock = giftStock;
     }
 
     public String getStarLevel() {

@@ -36,6 +36,7 @@ import com.jaltator.mimibox.Data.LeftMenuData;
 import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Layout.LeftMenu_Layout;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.Util.AqImageLoader;
@@ -537,7 +538,7 @@ public class LeftMenu_Fragment extends Fragment implements View.OnClickListener{
         String dialogText = mContext.getResources().getString(R.string.server_loading);
         final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
 
-        ChinaHttpApi.userLogout(mContext, appData.userInfo.getUserId(), new Callback() {
+        OkHttpApi.userLogout(mContext, appData.userInfo.getUserId(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 mainHandler.post(new Runnable() {
@@ -600,7 +601,7 @@ public class LeftMenu_Fragment extends Fragment implements View.OnClickListener{
         String dialogText = mContext.getResources().getString(R.string.server_loading);
         final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
 
-        ChinaHttpApi.visitorLogin(mContext, new Callback() {
+        OkHttpApi.visitorLogin(mContext, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 mainHandler.post(new Runnable() {
@@ -771,7 +772,7 @@ public class LeftMenu_Fragment extends Fragment implements View.OnClickListener{
                         final ProgressDialog mProgressDialog = 
                                 mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
 
-                        ChinaHttpApi.
+                        OkHttpApi.
                                 updateUserAlias(
                                         mContext,
                                         appData.userInfo.getUserId(),

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
@@ -224,10 +224,10 @@ public class Private_Fragment extends Fragment {
         }
     }
 
-    class MultiUserChatListener implements PacketListener {
+    class MultiUserChatListener implements MessageListener {
 
         @Override
-        public void processPacket(Packet pack) {
+        public void processMessage(org.jivesoftware.smack.packet.Message pack) {
             // Runs on the packet's delivery thread. Parsing is handed to handlerMsg's thread by
             // queueing the packet, then the runnable.
             Message msg = Message.obtain();

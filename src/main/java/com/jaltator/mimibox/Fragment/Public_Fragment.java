@@ -25,9 +25,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.muc.MUCNotJoinedException;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
@@ -137,10 +138,10 @@ public class Public_Fragment extends Fragment {
 
 	}
 
-	class MultiUserChatListener implements PacketListener {
+	class MultiUserChatListener implements MessageListener {
 
 		@Override
-		public void processPacket(Packet pack) {
+		public void processMessage(Message pack) {
 			// Only the latest packet is kept; the runnable reads mPack when it runs, not when it
 			// was posted.
 			mPack = pack;
@@ -186,7 +187,12 @@ public class Public_Fragment extends Fragment {
 
 						// Waits up to 50 ms; a null result uses up one attempt and the loop goes
 						// on.
-						Message message = mMuc.nextMessage(50);
+						Message message;
+						try {
+							message = mMuc.nextMessage(50);
+						} catch (MUCNotJoinedException e) {
+							break;
+						}
 						if (message != null) {
 
 							String messageString = message.getBody();
@@ -645,7 +651,7 @@ public class Public_Fragment extends Fragment {
 		// then dropped.
 		if (mContext != null && getChat_Main_Activity().getEmoticonsArray() != null) {
 			chatList = getChatList();
-			mAdapter = new Public_Chat_Adapter(mContext, chatList, getChat_Main_Activity().getEmoticonsArray());
+			mAdapter = new Public_Chat_Adapter(getActivity(), chatList, getChat_Main_Activity().getEmoticonsArray());
 			chatListView.setAdapter(mAdapter);
 		}
 	}

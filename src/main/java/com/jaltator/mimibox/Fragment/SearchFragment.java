@@ -26,7 +26,7 @@ import com.jaltator.mimibox.Adapter.SearchResultAdapter;
 import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Data.LiveListData;
 import com.jaltator.mimibox.Layout.SearchLayout;
-import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
@@ -184,7 +184,7 @@ public class SearchFragment extends DialogFragment implements SearchResultAdapte
 
 	private void searchLive(String keyword) {
 
-		ChinaHttpApi.searchLive(getActivity(), keyword, new Callback() {
+		OkHttpApi.searchLive(getActivity(), keyword, new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				Log.i("Search", "onFailure : " + e.toString());

@@ -3,6 +3,7 @@ package com.jaltator.mimibox.Fragment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.jaltator.mimibox.Activity.SelectLoginActivity;
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Layout.MySettingLayout;
@@ -21,7 +23,6 @@ import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.Util.AlertRunableUtil;
 import com.jaltator.mimibox.Util.CustomProgressDialogUtil;
-import com.jaltator.mimibox.Util.RegisterLoginFlowUtil;
 import com.jaltator.mimibox.Util.ToastUtil;
 
 import org.json.JSONException;
@@ -29,8 +30,9 @@ import org.json.JSONObject;
 
 /**
  * Settings of the Me page: shows the app version and, while logged in, logs out. Logging out
- * ends the session on the server, forgets the stored login and page data, then starts a visitor
- * session the way the start screen does. The callback hears when the dialog closes.
+ * ends the session on the server, forgets the stored login and page data, so the Me page shows
+ * the logged-out page and the next start does not log in, then opens the login choice. The
+ * callback hears when the dialog closes.
  */
 public class SettingExitDialogFra extends DialogFragment {
 
@@ -128,33 +130,13 @@ public class SettingExitDialogFra extends DialogFragment {
                 if (getDialog() != null && getDialog().isShowing()) {
                     dismissAllowingStateLoss();
                 }
-                visitorLogin(activity);
+                activity.startActivity(new Intent(activity, SelectLoginActivity.class));
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
                 dismissDialog(mProgressDialog);
-                ToastUtil.showToast("您的网络有问题,请检查网络!");
-            }
-        });
-    }
-
-    /**
-     * The visitor flow stores the visitor data and reopens the tabs.
-     */
-    private static void visitorLogin(final Activity activity) {
-        ChinaHttpApi.visitorLogin(activity, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (!activity.isFinishing()) {
-                    RegisterLoginFlowUtil.visitorFlow(activity, responseInfo.result);
-                }
-            }
-
-            @Override
-            public void onFailure(HttpException e, String s) {
-                e.printStackTrace();
                 ToastUtil.showToast("您的网络有问题,请检查网络!");
             }
         });

@@ -193,11 +193,10 @@ public class StarRankFragment extends Fragment implements
                 starRankAdapter.notifyItemChanged(position);
 
                 // This is the current user's id, not the ranked user's id. It goes to
-                // saveLocalUserInforPref as the first argument and to toLikeAnchor as the
-                // follower.
+                // toLikeAnchor as the follower.
                 final String userId = mAppData.getUserInfo().userId;
                 AttentionAnchorUtils attentionAnchorUtils = new AttentionAnchorUtils(getActivity(), null);
-                attentionAnchorUtils.saveLocalUserInforPref(userId, isFans);
+                attentionAnchorUtils.saveLocalUserInforPref(rankData.userId, isFans);
                 attentionAnchorUtils.toLikeAnchor(userId, rankData.userId, isFans, position);
             } else {
                 AlertRunableUtil.showDialog(getActivity(), AlertRunableUtil.AlertType.NonLogin);

@@ -26,6 +26,7 @@ import com.jaltator.mimibox.Data.VodData;
 import com.jaltator.mimibox.Layout.Chat_Layout;
 import com.jaltator.mimibox.Layout.VideoArchivesLayout;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.Service.IjkMediaPlayerService;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.Util.LogUtil;
@@ -180,7 +181,7 @@ public class VideoArchivesFragment extends Fragment implements VideoRecycelerAda
 
     private void getVodData(){
         String useId = mRoomInfo.userId;
-        ChinaHttpApi.getUserVOD(mActivity, useId, new Callback() {
+        OkHttpApi.getUserVOD(mActivity, useId, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 mainHandler.post(new Runnable() {

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextButton;
 import com.evlavan.views.FreeTextView;
+import com.facebook.widget.LikeView;
 import com.jaltator.mimibox.Util.ReleaseViewHelper;
 
 import tv.fenlera.giraffe.R;
@@ -27,6 +28,7 @@ public class VjProfile_Layout extends FreeLayout{
     public ImageView vjProfileImg;
     public FreeTextView fbLikeText;
     public RelativeLayout xmlLayout;
+    public LikeView mLikeView;
     public FreeTextView vjLiveText;
     public FreeTextView shareText;
 
@@ -123,6 +125,8 @@ public class VjProfile_Layout extends FreeLayout{
         // Inflated with a null parent, so it gets its layout params only from addFreeView below.
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.likeviewlayout, null);
         xmlLayout = (RelativeLayout)likeviewLayout.addFreeView(view, -2, 100,new int[]{RelativeLayout.CENTER_IN_PARENT});
+        mLikeView = new LikeView(context);
+        xmlLayout.addView(mLikeView);
     }
 
     /**

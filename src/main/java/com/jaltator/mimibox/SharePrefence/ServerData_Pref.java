@@ -16,6 +16,7 @@ import com.jaltator.mimibox.Data.MyFansData;
 import com.jaltator.mimibox.Data.MyFollowData;
 import com.jaltator.mimibox.Data.MyVideoData;
 import com.jaltator.mimibox.Data.RecommendPageData;
+import com.jaltator.mimibox.Data.SelectLiveData;
 import com.jaltator.mimibox.Data.UserSimpleData;
 import com.jaltator.mimibox.Util.LogManagers;
 import com.jaltator.mimibox.Util.LogUtil;
@@ -40,6 +41,7 @@ public class ServerData_Pref {
 	private final String LiveMenuData = "liveMenuData";
 	private final String MimiCamAppData = "appData";
 	private final String AnchorRoomData = "anchorRoomData";
+	private final String SelectLiveData = "selectLiveData";
 	private final String RecommendData = "recommendData";
 	private final String DisFirstListData = "disFirstListData";
 	private final String HomePageFirstData = "homePageFirstData";
@@ -319,6 +321,60 @@ public class ServerData_Pref {
 		editor = getEditor();
 		if (editor != null) {
 			editor.putString("Street_Star_LiveData", null);
+			editor.commit();
+		}
+	}
+
+	// 保存所选房间数据
+	public void saveSelectLiveData(SelectLiveData data) {
+		if (data != null) {
+			gson = getGson();
+			String jsonString = gson.toJson(data);
+			editor = getEditor();
+			if (editor != null) {
+				editor.putString(SelectLiveData, jsonString);
+				editor.commit();
+			}
+		}
+	}
+
+	// 获取所选房间数据
+	public SelectLiveData getSelectLiveData() {
+		SelectLiveData tempData = null;
+
+		mSharedPreferences = getSharedPreferences();
+		if (mSharedPreferences != null) {
+			String temp = mSharedPreferences.getString(SelectLiveData, "");
+			if (temp != null && temp.length() != 0) {
+				gson = getGson();
+				tempData = gson.fromJson(temp, SelectLiveData.class);
+			}
+		}
+		return tempData;
+	}
+
+	// 清空所选房间数据
+	public void clearSelectLiveData() {
+		editor = getEditor();
+		if (editor != null) {
+			editor.putString(SelectLiveData, null);
+			editor.commit();
+		}
+	}
+
+	public String getLocalPicPath() {
+		mSharedPreferences = getSharedPreferences();
+		String temp = "";
+		if (mSharedPreferences != null) {
+			temp = mSharedPreferences.getString(localPicPath, "");
+		}
+		return temp;
+	}
+
+	public void setLocalPicPath(String path) {
+		editor = getEditor();
+		if (editor != null) {
+			editor.putString(localPicPath, path);
 			editor.commit();
 		}
 	}

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.jaltator.mimibox.Activity.Chat_Activity;
 import com.jaltator.mimibox.Activity.LiveRoomActivity;
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.AnchorInfoData;
+import com.jaltator.mimibox.Data.RoomInfo;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.View.TicketPwDialog;
 
@@ -75,6 +77,59 @@ public class EnterRoomUtil {
 			enterRoomProcess(EnterRoomType.Normal, anchorInfoData);
 		}
 
+	}
+
+	/**
+	 * The older screens' way in (the room is already stored as SelectLiveData): a password room,
+	 * with or without a ticket, asks for the password first; then the older room, Chat_Activity,
+	 * opens and asks for a ticket itself.
+	 */
+	public void enterRoomFlow(final RoomInfo roomInfo) {
+		EnterRoomType type = getEnterRoomType(Integer.valueOf(roomInfo.getRoomTypeId()));
+		if (type != EnterRoomType.Password && type != EnterRoomType.TicketAndPw) {
+			toChat_Activity(roomInfo.getProfilePic());
+			return;
+		}
+		closePwDialog();
+		mTicketPwDialog = TicketPwDialog.getTicketPwDialog((Activity) mContext, TicketPwDialog.DialogType.Pw);
+		mTicketPwDialog.setTitle(mContext.getResources().getString(R.string.MIMICAM_STRING_160));
+		mTicketPwDialog.setCancelBtnClick(mContext.getResources().getString(R.string.MIMICAM_STRING_42),
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						closePwDialog();
+					}
+				});
+		mTicketPwDialog.setOkBtnClick(mContext.getResources().getString(R.string.MIMICAM_STRING_52),
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (checkRoomPassWord(roomInfo.getRoomPassword())) {
+							mTicketPwDialog.closeKeyBoard();
+							closePwDialog();
+							toChat_Activity(roomInfo.getProfilePic());
+						} else {
+							ToastUtil.showToast(mContext.getResources().getString(R.string.MIMICAM_STRING_84));
+							mTicketPwDialog.clearEdittext();
+						}
+					}
+				});
+		mTicketPwDialog.show();
+	}
+
+	private void toChat_Activity(String vjProfileImg) {
+		Intent intent = new Intent(mContext, Chat_Activity.class);
+		if (!intentToMainActiviy) {
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		}
+		Bundle bundle = new Bundle();
+		bundle.putString("vjProfileImg", vjProfileImg);
+		bundle.putBoolean("backToMainActivity", intentToMainActiviy);
+		intent.putExtras(bundle);
+		mContext.startActivity(intent);
+		if (isFinshActivity) {
+			((Activity) mContext).finish();
+		}
 	}
 
 	public void enterRoomFlow(int roomTypeId, String roomPw) {

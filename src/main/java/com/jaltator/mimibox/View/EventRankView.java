@@ -30,6 +30,7 @@ import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Data.RankData;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.Util.CustomProgressDialogUtil;
 import com.jaltator.mimibox.Util.LogUtil;
@@ -211,7 +212,7 @@ public class EventRankView extends FreeLayout implements RankAdapter.ItemClickCa
     private void getPromoteRankList(){
         final String dialogText = mContext.getResources().getString(R.string.server_loading);
         final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
-        ChinaHttpApi.getPromoteRankList(mContext, new Callback() {
+        OkHttpApi.getPromoteRankList(mContext, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 mainHandler.post(new Runnable() {
@@ -378,7 +379,7 @@ public class EventRankView extends FreeLayout implements RankAdapter.ItemClickCa
         if (appData != null){
             final String dialogText = mContext.getResources().getString(R.string.server_loading);
             final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
-            ChinaHttpApi.getPromoteGiftBySerialNum(mContext, appData.userInfo.getUserId(), serialNum, new Callback() {
+            OkHttpApi.getPromoteGiftBySerialNum(mContext, appData.userInfo.getUserId(), serialNum, new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     mainHandler.post(new Runnable() {

@@ -200,7 +200,7 @@ public class LiveShareDialog extends BaseDialog implements View.OnClickListener 
             case Weibo:
                 // Weibo sharing is skipped entirely when no IWeiboShareAPI was passed in.
                 if (mIWeiboShareAPI != null) {
-                    mShareUtil.shareWeibo(mIWeiboShareAPI, mAppData.userInfo.getUserPic(), shareText + "\n" + Street_Star_Constants.MimiboxUrlCAM + mAppData.userInfo.userId);
+                    mShareUtil.shareWeibo(mAppData.userInfo.getUserPic(), shareText + "\n" + Street_Star_Constants.MimiboxUrlCAM + mAppData.userInfo.userId);
                 }
                 break;
             case QQ:

@@ -22,6 +22,7 @@ import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Data.RankData;
 import com.jaltator.mimibox.Layout.SendLoveViewLayout;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.Util.AqImageLoader;
 import com.jaltator.mimibox.Util.CustomProgressDialogUtil;
@@ -219,7 +220,7 @@ public class SendLoveView extends Dialog implements View.OnClickListener {
             // main thread.
             final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
 
-            ChinaHttpApi.sendPromoteGift(mContext, appData.userInfo.getUserId(), mData.getUserId(), mSeekBar.getProgress(), new Callback() {
+            OkHttpApi.sendPromoteGift(mContext, appData.userInfo.getUserId(), mData.getUserId(), mSeekBar.getProgress(), new Callback() {
 
                 @Override
                 public void onFailure(Request request, IOException e) {

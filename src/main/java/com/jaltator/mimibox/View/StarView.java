@@ -52,6 +52,18 @@ public class StarView extends View {
     private int starCount;
     private int repeatTime;
     private ArrayList<StarGiftData> starAnimationList;
+    private AnimationClear mAnimationClear;
+
+    /**
+     * Told when a batch of stars has fallen through all its repeats.
+     */
+    public interface AnimationClear {
+        void animationClear();
+    }
+
+    public void setAnimationClearListener(AnimationClear animationClear) {
+        mAnimationClear = animationClear;
+    }
 
     public StarView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -142,6 +154,9 @@ public class StarView extends View {
                                         startStarAnimation();
                                     } else if (starAnimationList.size() == 0) {
                                         closeProcessFlagFlag();
+                                    }
+                                    if (mAnimationClear != null) {
+                                        mAnimationClear.animationClear();
                                     }
                                 }
                             }

@@ -89,7 +89,7 @@ public class ChatListener implements MessageListener {
 					return;
 				}
 
-				ChatData tempData = processChatData(message.getFrom(), message.getBody().toString());
+				ChatData tempData = processChatData(message.getFrom(), message.getBody());
 				
 				if (tempData != null && tempData.getMsg().length() != 0
 						&& tempData.getMsgType() != ChatData.MsgType.BROKEN_MESSAGE) {

@@ -411,6 +411,14 @@ public class OkHttpApi {
         getOkHttpClient(context, URL, params, callback);
     }
 
+    public static void getUserVOD(Context context, String userId, Callback callback) {
+        HashMap<String, String> paramMap = new HashMap<>();
+        paramMap.put("_cmd", "getUserVOD");
+        paramMap.put("userId", userId);
+
+        getOkHttpClient(context, URL, paramMap, callback);
+    }
+
     /**
      * No user id is sent, so the server must identify the streamer from the session cookie set at
      * login.

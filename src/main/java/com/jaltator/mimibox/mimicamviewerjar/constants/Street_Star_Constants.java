@@ -3,6 +3,10 @@ package com.jaltator.mimibox.mimicamviewerjar.constants;
 public class Street_Star_Constants {
 
     public static String GOOGLE_URL = "";
+    public static String MYCARD_URL = "";
+    public static String MYCARD_URL2 = "";
+    public static String MYCARD_URL3 = "";
+    public static String MYCARD_SERVERSIDE_URL = "";
     public static String XmppURL = "";
     public static String XmppDomain = "";
 
@@ -85,6 +89,11 @@ public class Street_Star_Constants {
 
         // Set for every server type, always over plain http on port 80.
         GOOGLE_URL = "http://203.0.113.10:80";
+
+        MYCARD_URL = ApiDomainName + "/myCard/billing";
+        MYCARD_URL2 = ApiDomainName + "/myCard/member";
+        MYCARD_URL3 = ApiDomainName + "/myCard/inGameWeb";
+        MYCARD_SERVERSIDE_URL = ApiDomainName + "/myCard/inGameServer";
 
     }
 

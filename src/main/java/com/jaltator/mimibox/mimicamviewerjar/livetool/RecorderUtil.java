@@ -23,6 +23,7 @@ public class RecorderUtil {
     private long startTime = 0;//录制文件的时间戳基准
     private String ffmpeg_link = "";
     private boolean recording = false;//是否正在录制视频
+    private boolean startFlag = false;//直播是否已开始
     private volatile boolean runAudioThread = false;//是否已经开始录制声音
     private AudioRecord mAudioRecord;//录制声音的对象
     private AudioRecordRunnable mAudioRecordRunnable;//录制声音的异步线程
@@ -88,6 +89,14 @@ public class RecorderUtil {
         return runAudioThread;
     }
 
+    public boolean getStartFlag() {
+        return startFlag;
+    }
+
+    public void setStartflag(boolean startFlag) {
+        this.startFlag = startFlag;
+    }
+
     public boolean getRecording() {
         return recording;
     }
@@ -140,6 +149,7 @@ public class RecorderUtil {
             runAudioThread = true;
             liveRecorder.start();
             recording = true;
+            startFlag = true;
             startTime = System.currentTimeMillis();
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,6 +176,7 @@ public class RecorderUtil {
                 LogUtil_Jar.v(TAG, "RecordUtil: stopLiveRecording: null");
                 liveRecorder = null;
             }
+            startFlag = false;
             LogUtil_Jar.v(TAG, "RecordUtil: stopLiveRecording: startflag = false~!!");
         }
     }

@@ -1,0 +1,129 @@
+package standin.backend;
+
+import static standin.backend.BackendServer.cmdFailure;
+import static standin.backend.BackendServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Map;
+
+/** The backend stand-in's commands for the older room screen (Chat_Activity), sent through OkHttpApi. */
+final class OldRoomCommands {
+
+    private final BackendServer server;
+
+    private OldRoomCommands(BackendServer server) {
+        this.server = server;
+    }
+
+    static void register(BackendServer server) {
+        OldRoomCommands old = new OldRoomCommands(server);
+        server.cmds.put("getRoomInfo", old::getRoomInfo);
+        server.cmds.put("getRoomInfoByRoomId", old::getRoomInfo);
+        server.cmds.put("getRoomUserList", old::getRoomUserList);
+        server.cmds.put("sendRed", old::sendRed);
+        server.cmds.put("reportUser", old::reportUser);
+        server.cmds.put("getUserVOD", old::getUserVOD);
+        for (String name : new String[] {"newSendGift", "payRoomFees", "userLeaveRoom", "toggleLikeUser"}) {
+            BackendServer.Command command = server.cmds.get(name);
+            server.cmds.put(name, call -> command.run(old.withCaller(call)));
+        }
+    }
+
+    /** The older API sends no loginToken and names its caller by the request's userId (or fromUserId) field. */
+    BackendServer.Call withCaller(BackendServer.Call call) {
+        if (call.params.has("loginToken")) {
+            return call;
+        }
+        String id = call.params.has("userId") ? str(call.params, "userId") : str(call.params, "fromUserId");
+        BackendServer.Call named = new BackendServer.Call(call.name, call.params, server.users.get(id), call.base);
+        named.session = call.session;
+        return named;
+    }
+
+    /** The room of roomUserId (or roomId: a room is its host's user id) as the older screen reads it: its summary with the stream under liveurl. */
+    BackendServer.Reply getRoomInfo(BackendServer.Call call) {
+        User anchor = server.users.get(str(call.params, call.params.has("roomId") ? "roomId" : "roomUserId"));
+        if (anchor == null) {
+            return cmdFailure(404);
+        }
+        Live live = server.lives.get(anchor.id);
+        JsonObject room = server.roomSummary(anchor, live);
+        room.addProperty("liveurl", live != null ? live.liveUrl : "");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccessFlag", true);
+        reply.addProperty("errCode", 0);
+        reply.add("roomInfo", room);
+        reply.addProperty("mimiServer", BackendServer.XMPP_HOST);
+        return new BackendServer.Reply(200, reply);
+    }
+
+    /** A free red envelope (the app counts them out itself) from the caller to the host: both must exist. */
+    BackendServer.Reply sendRed(BackendServer.Call call) {
+        User user = server.users.get(str(call.params, "userId"));
+        User host = server.users.get(str(call.params, "toUserId"));
+        if (user == null || host == null) {
+            return cmdFailure(404);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccessFlag", true);
+        reply.addProperty("errCode", 0);
+        return new BackendServer.Reply(200, reply);
+    }
+
+    /** Keeps the report (reporter and reason id) on the reported user. */
+    BackendServer.Reply reportUser(BackendServer.Call call) {
+        User from = server.users.get(str(call.params, "fromUserId"));
+        User reported = server.users.get(str(call.params, "reportUserId"));
+        if (from == null || reported == null) {
+            return cmdFailure(404);
+        }
+        reported.reports.add(from.id + ":" + str(call.params, "reportId"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccessFlag", true);
+        reply.addProperty("errCode", 0);
+        return new BackendServer.Reply(200, reply);
+    }
+
+    /** All of the user's recorded videos, oldest first. */
+    BackendServer.Reply getUserVOD(BackendServer.Call call) {
+        User user = server.users.get(str(call.params, "userId"));
+        if (user == null) {
+            return cmdFailure(404);
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String[]> video : user.videos.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("vdoId", video.getKey());
+            item.addProperty("key", video.getKey());
+            item.addProperty("vdoName", MeCommands.VOD_URL + video.getKey() + ".m3u8");
+            item.addProperty("title", video.getValue()[0]);
+            item.addProperty("picName", user.pic);
+            item.addProperty("createdTime", video.getValue()[1]);
+            list.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccessFlag", true);
+        reply.addProperty("errCode", 0);
+        reply.add("userVodList", list);
+        return new BackendServer.Reply(200, reply);
+    }
+
+    /** "userId:userAlias" of each known user in the comma-separated userIdList. */
+    BackendServer.Reply getRoomUserList(BackendServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (String id : str(call.params, "userIdList").split(",")) {
+            User user = server.users.get(id);
+            if (user != null) {
+                list.add(new JsonPrimitive(user.id + ":" + user.alias));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccessFlag", true);
+        reply.addProperty("errCode", 0);
+        reply.add("userList", list);
+        return new BackendServer.Reply(200, reply);
+    }
+}
