@@ -176,6 +176,7 @@ final class AccountCommands {
         }
         JsonObject reply = success().body;
         reply.addProperty("starLevel", call.user.starLevel);
+        reply.addProperty("liveUrl", "rtmp://upstream.streamhost.example:1935/live");
         reply.addProperty("liveToken", "rtmp://upstream.streamhost.example:1935/live/" + call.user.id);
         JsonArray roomPaymentList = new JsonArray();
         for (int i = 0; i < ROOM_PAYMENTS.length; i++) {

@@ -149,9 +149,13 @@ public class BackendServer {
     int roomRedCoins;
     final Set<String> roomRedOpenedBy = new HashSet<>();
     int nextUserId = 10001;
+    /** The event's serial numbers not yet redeemed: serial to the promote gifts it gives. */
+    final Map<String, Integer> promoteSerials = new HashMap<>();
     final Map<String, Map<String, String>> sessions = new HashMap<>();
     /** The unused SMS code of each phone, and the codes sent per phone and day (key phone + " " + date). */
     final Map<String, String> smsCodes = new HashMap<>();
+    /** Purchase tokens of Google Play purchases reported paid and not credited yet. */
+    final Set<String> googlePurchases = new HashSet<>();
     final Map<String, Integer> smsSent = new HashMap<>();
 
     public final List<String> blackWords = new ArrayList<>(Arrays.asList("傻逼", "操你妈", "草泥马", "他妈的", "贱人"));
@@ -180,6 +184,8 @@ public class BackendServer {
         MeCommands.register(this);
         OldRoomCommands.register(this);
         OldLobbyCommands.register(this);
+        OldShopCommands.register(this);
+        OldScreenCommands.register(this);
 
         VjType looks = new VjType(1, "颜值");
         looks.subtypes.put(101, "聊天");
@@ -218,6 +224,7 @@ public class BackendServer {
         cdn.createContext("/", RoomCommands::bestIps);
         cdn.setExecutor(executor);
         cdn.start();
+        PaymentCommands.register(this);
     }
 
     public void stop() {
@@ -279,6 +286,11 @@ public class BackendServer {
         return smsCodes.get(phone);
     }
 
+    /** Google Play reports the purchase of this token paid; its upload is then credited once. */
+    public synchronized void addGooglePurchase(String token) {
+        googlePurchases.add(token);
+    }
+
     /** Counts count SMS codes as already sent to this phone today. */
     public synchronized void setSmsSentToday(String phone, int count) {
         smsSent.put(phone + " " + LocalDate.now(), count);
@@ -294,6 +306,11 @@ public class BackendServer {
     /** WeChat Pay reports the recharge order paid (a test plays WeChat Pay; nothing else pays); false for an unknown order. */
     public synchronized boolean payOrder(String outTradeNo) {
         return MeCommands.payOrder(this, outTradeNo);
+    }
+
+    /** A serial number of the event, good once for the given promote gifts. */
+    public synchronized void addPromoteSerial(String serial, int gifts) {
+        promoteSerials.put(serial, gifts);
     }
 
     /** Ends the user's login token, so the next call that carries it is answered 403. */
@@ -456,7 +473,7 @@ public class BackendServer {
         reply.add("userInfo", userInfo(user));
         reply.add("cashTxList", MeCommands.cashTxList());
         reply.add("vipGiftList", new JsonArray());
-        reply.add("vip", new JsonArray());
+        reply.add("vip", OldShopCommands.vipPlans());
         reply.addProperty("clientVersion", latestVersion);
         reply.addProperty("giftStock", String.valueOf(user.giftStock));
         return new Reply(200, reply);
@@ -609,7 +626,7 @@ public class BackendServer {
         info.addProperty("redCnt", String.valueOf(user.redCnt));
         info.addProperty("gotRedCnt", String.valueOf(user.gotRedCnt));
         info.addProperty("updatedTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(user.updatedTime)));
-        info.addProperty("vipExpiration", String.valueOf(user.vipExpiration));
+        info.addProperty("vipExpiration", user.vipExpiration > 0 ? String.valueOf(user.vipExpiration) : "");
         info.addProperty("vjTypeId", user.vjTypeId);
         info.addProperty("vjSubtypeId", user.vjSubtypeId);
         info.addProperty("promoteGiftStock", String.valueOf(user.promoteGiftStock));

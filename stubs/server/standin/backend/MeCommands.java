@@ -221,7 +221,7 @@ final class MeCommands {
         if (call.user == null) {
             return cmdFailure(ERR_TOKEN);
         }
-        server.tokens.remove(str(call.params, "loginToken"));
+        server.tokens.values().removeIf(call.user.id::equals);
         JsonObject reply = new JsonObject();
         reply.addProperty("isSuccessFlag", true);
         reply.addProperty("errCode", 0);

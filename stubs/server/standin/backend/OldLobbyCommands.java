@@ -1,5 +1,8 @@
 package standin.backend;
 
+import static standin.backend.BackendServer.cmdFailure;
+import static standin.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -11,6 +14,12 @@ final class OldLobbyCommands {
 
     static void register(BackendServer server) {
         server.cmds.put("getLive", call -> getLive(server));
+        server.cmds.put("updateUserAlias", call -> updateUserAlias(server, call));
+        server.cmds.put("getAppData", call -> getAppData(server));
+        server.types.put("CSQ_GetLiveByVjTypeId", call -> {
+            call.params.addProperty("vjTypeId", str(call.params, "anchorTypeId"));
+            return server.getLiveByVjTypeIdV2(call);
+        });
     }
 
     /** All lives with the category list, as ParseLiveListData.parseGetLive reads them. */
@@ -24,7 +33,32 @@ final class OldLobbyCommands {
         reply.add("vjTypeList", server.vjTypeList());
         reply.add("liveList", liveList);
         reply.add("adList", new JsonArray());
-        reply.add("promote", new JsonArray());
+        reply.add("promote", OldShopCommands.promote());
+        return new BackendServer.Reply(200, reply);
+    }
+
+    /** Renames the user named by userId to userAlias. */
+    private static BackendServer.Reply updateUserAlias(BackendServer server, BackendServer.Call call) {
+        User user = server.users.get(str(call.params, "userId"));
+        String alias = str(call.params, "userAlias");
+        if (user == null || alias.isEmpty()) {
+            return cmdFailure(404);
+        }
+        user.alias = alias;
+        user.updatedTime = System.currentTimeMillis();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccessFlag", true);
+        reply.addProperty("errCode", 0);
+        return new BackendServer.Reply(200, reply);
+    }
+
+    /** The visitor's app data: the recharge items and the client version, as ParseUserData.parseVisitorData reads them. */
+    private static BackendServer.Reply getAppData(BackendServer server) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccessFlag", true);
+        reply.addProperty("errCode", 0);
+        reply.add("cashTxList", MeCommands.cashTxList());
+        reply.addProperty("clientVersion", server.latestVersion);
         return new BackendServer.Reply(200, reply);
     }
 }

@@ -9,8 +9,11 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
-/** The backend stand-in's commands for the older room screen (Chat_Activity), sent through OkHttpApi. */
+/** The backend stand-in's commands for the older room and broadcast screens (Chat_Activity, LiveActivity), sent through OkHttpApi. */
 final class OldRoomCommands {
+
+    /** The session key of the user who logged in on it. */
+    private static final String SESSION_USER = "userId";
 
     private final BackendServer server;
 
@@ -26,21 +29,45 @@ final class OldRoomCommands {
         server.cmds.put("sendRed", old::sendRed);
         server.cmds.put("reportUser", old::reportUser);
         server.cmds.put("getUserVOD", old::getUserVOD);
-        for (String name : new String[] {"newSendGift", "payRoomFees", "userLeaveRoom", "toggleLikeUser"}) {
+        for (String name : new String[] {"newSendGift", "payRoomFees", "userLeaveRoom", "toggleLikeUser", "logout", "getLivePage"}) {
             BackendServer.Command command = server.cmds.get(name);
             server.cmds.put(name, call -> command.run(old.withCaller(call)));
         }
+        BackendServer.Command startLive = server.cmds.get("startLive");
+        server.cmds.put("startLive", call -> startLive.run(old.withCaller(old.paymentTypeNamed(call))));
+        BackendServer.Command login = server.cmds.get("login");
+        server.cmds.put("login", call -> old.keepSessionUser(call, login.run(call)));
     }
 
-    /** The older API sends no loginToken and names its caller by the request's userId (or fromUserId) field. */
+    /**
+     * The older API sends no loginToken and names its caller by the request's userId (or fromUserId) field;
+     * a request that names none (getLivePage, startLive) comes from the user who logged in on its session.
+     */
     BackendServer.Call withCaller(BackendServer.Call call) {
         if (call.params.has("loginToken")) {
             return call;
         }
-        String id = call.params.has("userId") ? str(call.params, "userId") : str(call.params, "fromUserId");
+        String id = call.params.has("userId") ? str(call.params, "userId")
+                : call.params.has("fromUserId") ? str(call.params, "fromUserId") : call.session.get(SESSION_USER);
         BackendServer.Call named = new BackendServer.Call(call.name, call.params, server.users.get(id), call.base);
         named.session = call.session;
         return named;
+    }
+
+    /** A login (of either API) makes its session the user's. */
+    BackendServer.Reply keepSessionUser(BackendServer.Call call, BackendServer.Reply reply) {
+        if (reply.status == 200 && reply.body.get("isSuccessFlag").getAsBoolean()) {
+            call.session.put(SESSION_USER, str(call.params, "userId"));
+        }
+        return reply;
+    }
+
+    /** The older startLive names the room's ticket price roomPaymemtId. */
+    BackendServer.Call paymentTypeNamed(BackendServer.Call call) {
+        if (call.params.has("roomPaymemtId")) {
+            call.params.add("roomPaymentTypeId", call.params.get("roomPaymemtId"));
+        }
+        return call;
     }
 
     /** The room of roomUserId (or roomId: a room is its host's user id) as the older screen reads it: its summary with the stream under liveurl. */

@@ -41,6 +41,10 @@ public class User {
     public int gotRedCnt;
     /** Epoch seconds; 0 means no VIP. */
     public long vipExpiration;
+    /** The date (yyyy-MM-dd) the VIP daily gift was last taken. */
+    public String vipGiftDate = "";
+    /** Promote gifts (event votes) this user has received. */
+    public int promoteVotes;
     public String userTypeId = "1";
     public String vjTypeId = "";
     public String vjSubtypeId = "";

@@ -48,16 +48,22 @@ public class AppRunner {
      * Robolectric gives each test a new Application but keeps the app's static fields within a
      * sandbox; the ones that hold preferences of an earlier Application are cleared, and the XMPP
      * connection of an earlier run is closed, as a new process would have them. Services that an
-     * activity binds are created as Android creates them.
+     * activity binds are created as Android creates them; Google Play's billing service is its stand-in.
      */
     public AppRunner() {
         ReflectionHelpers.setStaticField(ChinaHttpApi.class, "mServerData_Pref", null);
         ReflectionHelpers.setStaticField(RegisterLoginFlowUtil.class, "mUserInfor_Pref", null);
+        ReflectionHelpers.setStaticField(com.jaltator.mimibox.Fragment.LeftMenu_Fragment.class, "menu_fragment", null);
         if (XmppConnectionManager.mConnection != null) {
             XmppConnectionManager.mConnection.disconnect();
             XmppConnectionManager.mConnection = null;
         }
         System.setProperty("robolectric.bindRealServices", "true");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(com.android.vending.billing.InAppBillingService.BIND).setPackage("com.android.vending"),
+                new android.content.ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
+                new com.android.vending.billing.InAppBillingService(app));
     }
 
     /**

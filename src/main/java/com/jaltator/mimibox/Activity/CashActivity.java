@@ -111,6 +111,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener{
         setView();
         setBtnOnClickListener();//注册各个按钮的监听器
         setListItemSelectListener();
+        bindService();
     }
 
     public void onStart() {
@@ -223,9 +224,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener{
 
     private void setListAdapter(){
         ArrayList<CashData> temp = appData.getCashTxList();
-        if (googleCashList == null) {
-            googleCashList = new ArrayList();
-        }
+        googleCashList = new ArrayList();
         for (int i = 0; i < temp.size();i ++) {
             if (temp.get(i).paymentTypeId.equalsIgnoreCase("2")) {
                 googleCashList.add(temp.get(i));
@@ -322,6 +321,11 @@ public class CashActivity extends BaseActivity implements View.OnClickListener{
         mGooglePlayDialog.setDialogRightButtonOnclickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mService != null) {
+                    initBilling();
+                    mGooglePlayDialog.dismiss();
+                    return;
+                }
         	      System.out.println("付费类别+++++++++++++"+paymentTypeId1);
 	              System.out.println("点数是++++++++++++"+Credit1);	
 	              System.out.println("费用是+++++++++"+cost1);

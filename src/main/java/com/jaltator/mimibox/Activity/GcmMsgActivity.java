@@ -38,8 +38,8 @@ import org.json.JSONObject;
 import tv.fenlera.giraffe.R;
 
 /**
- * Dialog-like screen shown for a push message. Ok logs in to the server, and Cancel closes the
- * screen.
+ * Dialog-like screen shown for a push message. Ok opens the anchor's room, logging in to the
+ * server first when needed; Cancel closes the screen.
  */
 public class GcmMsgActivity extends BaseActivity implements View.OnClickListener{
 
@@ -196,7 +196,7 @@ public class GcmMsgActivity extends BaseActivity implements View.OnClickListener
      *  Server Checking
      */
     private void serverLogin(){
-        // Nothing happens if the app is already logged in to the server.
+        // Once the app is logged in to the server, the anchor's room is opened.
         if( !mApp.isLoginServer ){
             if( checkUserDataPrefExists() ){
                 userLogin();
@@ -205,11 +205,13 @@ public class GcmMsgActivity extends BaseActivity implements View.OnClickListener
                 visitorLogin();
                 Log.i(TAG, "Not Exists Get App Data");
             }
+        } else {
+            getAnchorInfo(hostId);
         }
     }
     private boolean checkUserDataPrefExists(){
         // Checks for the preference XML file directly, which avoids creating it through a read.
-        File preFile = new File("/data/data/" + getPackageName() + "/shared_prefs/" + mUserInfor_Pref.getPrefName() + ".xml");
+        File preFile = new File(getApplicationInfo().dataDir + "/shared_prefs/" + mUserInfor_Pref.getPrefName() + ".xml");
         boolean isHaveData = false;
 
         if( preFile.exists() ){
@@ -242,8 +244,8 @@ public class GcmMsgActivity extends BaseActivity implements View.OnClickListener
                         final String result = responseInfo.result;
                         LogUtil.i("userLogin", "userLogin : " + result);
 
-                        // The callback may run off the UI thread, so dismissing the dialog and
-                        // running the login flow are posted to the main handler.
+                        // The callback may run off the UI thread, so dismissing the dialog,
+                        // saving the login and opening the anchor's room are posted to the main handler.
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -253,9 +255,9 @@ public class GcmMsgActivity extends BaseActivity implements View.OnClickListener
 
                                 getSupportFragmentManager().beginTransaction();
 
-                                // The null third argument is passed through unchanged to
-                                // RegisterLoginFlowUtil.loginFlow.
-                                RegisterLoginFlowUtil.loginFlow(GcmMsgActivity.this, result, null);
+                                appData = RegisterLoginFlowUtil.saveForUpdateUserInfo(GcmMsgActivity.this, result, null);
+                                mApp.isLoginServer = true;
+                                getAnchorInfo(hostId);
                             }
                         });
                     }

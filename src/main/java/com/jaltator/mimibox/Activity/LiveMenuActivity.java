@@ -392,7 +392,7 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
 	
 	private void updateLefeMenu(){
 		appData = mServerData_Pref.getAppData();
-		if (mLeftMenu_Fragment != null) {
+		if (mLeftMenu_Fragment != null && mApp.isLoginServer) {
 			mLeftMenu_Fragment.setUserMoney(mContext.getResources().getString(R.string.MIMICAM_STRING_33)+appData.userInfo.eMoney);
 		}
 	}
@@ -1018,8 +1018,9 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
     
 	/**
 	 * Loads the live list, parses it, stores it, and then builds the ad pager, the auto scroll,
-	 * the tabs and the title menu, in that order. It then checks the VIP daily gift. All view work
-	 * runs on the main handler, because OkHttp calls back on a background thread.
+	 * the tabs, the title menu and the event entry, in that order. It then checks the VIP daily
+	 * gift. All view work runs on the main handler, because OkHttp calls back on a background
+	 * thread.
 	 */
 	private void getLive(){
 		String dialogText = "取得资讯...";
@@ -1074,6 +1075,7 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
 						initAdvertisementView();
 						startPageAutoScroll(1);
 						initTabAndMenu();
+						intitEventView();
 						if (progressBar.getVisibility() == View.VISIBLE) {
 							progressBar.setVisibility(View.GONE);
 						}
@@ -1236,7 +1238,7 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
     	}
     	
     	// 确认是vip user
-    	if(appData.userInfo.getVipExpiration().length()>0){
+    	if(mApp.isLoginServer && appData.userInfo.getVipExpiration().length()>0){
 			// CHECK VIP EXPIRATION
 			boolean isVipExpiy = CheckDateUtil.checkEventTime(appData.userInfo.getVipExpiration());
 			if (isVipExpiy) {

@@ -39,7 +39,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 
 import java.io.IOException;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -453,12 +452,11 @@ public class MarketActivity extends BaseActivity implements OnClickListener {
 
         String vipValidText = mContext.getResources().getString(R.string.MIMICAM_STRING_222);
         String vipValid = appData.userInfo.getVipExpiration();
-        // Expiry comes from the server as "yyyy-MM-dd HH:mm:ss" and is shown as "yyyy/MM/dd". For
-        // example, "2030-01-31 23:59:59" is shown as "2030/01/31".
-        SimpleDateFormat sdfIn = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // Expiry comes from the server as epoch seconds, as CheckDateUtil reads it, and is shown as
+        // "yyyy/MM/dd".
         SimpleDateFormat sdfOut = new SimpleDateFormat("yyyy/MM/dd");
         try {
-            Date date = sdfIn.parse(vipValid);
+            Date date = new Date(Long.valueOf(vipValid) * 1000);
             long vipDate = 0;
             if(date!=null) {
                 vipDate = date.getTime();
@@ -495,7 +493,7 @@ public class MarketActivity extends BaseActivity implements OnClickListener {
 
                 }
             }
-        } catch (ParseException e) {
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -171,7 +171,7 @@ public class SplashActivity extends BaseActivity {
 	 * @return true = 存在, false = 不存在
 	 */
 	private boolean checkUserDataPrefExists(){
-		File preFile = new File("/data/data/" + getPackageName() + "/shared_prefs/" + mUserInfor_Pref.getPrefName() + ".xml");
+		File preFile = new File(getApplicationInfo().dataDir + "/shared_prefs/" + mUserInfor_Pref.getPrefName() + ".xml");
 		boolean isHaveData = false;
 		if(preFile.exists()){
 			if(mUserInfor_Pref.getUserLoginId() != null && mUserInfor_Pref.getUserLoginId().length() > 0

@@ -71,6 +71,7 @@ public class WebUrlActivity extends BaseActivity {
 				userGetRoomDataByRoomId(appData.userInfo.getUserId(), roomId, null);
 			}
 		});
+		serverLogin();
 	}
 
 	private void initAppData() {
@@ -194,9 +195,9 @@ public class WebUrlActivity extends BaseActivity {
 
 	private boolean checkUserDataPrefExists() {
 		boolean isHaveData = false;
-		// Looks for the prefs XML at a fixed /data/data path instead of asking the system for it.
+		// Looks for the prefs XML under the app's data directory instead of asking the system for it.
 		// If the file is missing, the stored credentials are never checked.
-		File preFile = new File("/data/data/" + getPackageName() + "/shared_prefs/" + mUserInfor_Pref.getPrefName() + ".xml");
+		File preFile = new File(getApplicationInfo().dataDir + "/shared_prefs/" + mUserInfor_Pref.getPrefName() + ".xml");
 		if (preFile.exists()) {
 			// Both login id and password must be non-null and non-empty before a user login is
 			// tried. Otherwise a visitor login is used.
@@ -241,12 +242,11 @@ public class WebUrlActivity extends BaseActivity {
 							mProgressDialog.dismiss();
 						}
 
-						// xmppLogin runs before the login flow is processed. Its room fetch waits
-						// for the XMPP connect callback, and only when roomId is set.
-						xmppLogin();
-
-						RegisterLoginFlowUtil.saveForUpdateUserInfo(WebUrlActivity.this, result, null);
+						appData = RegisterLoginFlowUtil.saveForUpdateUserInfo(WebUrlActivity.this, result, null);
 						mApp.isLoginServer = true;
+
+						// The room fetch waits for the XMPP connect callback, and only when roomId is set.
+						xmppLogin();
 					}
 				});
 			}

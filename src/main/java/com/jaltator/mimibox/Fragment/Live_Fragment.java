@@ -41,13 +41,17 @@ import com.jaltator.mimibox.Activity.FbLoginActivity;
 import com.jaltator.mimibox.Activity.LiveActivity;
 import com.jaltator.mimibox.Activity.MainActivity;
 import com.jaltator.mimibox.Adapter.LiveListAdapter;
+import com.jaltator.mimibox.ApiPaser.ParseLiveListData;
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.AdData;
+import com.jaltator.mimibox.Data.AnchorTypeListData;
 import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Data.GiftData;
 import com.jaltator.mimibox.Data.LiveData;
+import com.jaltator.mimibox.Data.LiveListData;
 import com.jaltator.mimibox.Data.LiveMenuData;
 import com.jaltator.mimibox.Data.PromoteData;
+import com.jaltator.mimibox.Data.SelectLiveData;
 import com.jaltator.mimibox.Layout.Live_Layout;
 import com.jaltator.mimibox.SharePrefence.DailyGift_Pref;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
@@ -63,9 +67,18 @@ import com.jaltator.mimibox.View.DotView;
 import com.jaltator.mimibox.View.EventView;
 import com.jaltator.mimibox.View.VipDailyGiftDialog;
 import com.jaltator.mimibox.XmppUtil.XmppUtils;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.mimicamviewerjar.constants.Street_Star_Constants;
 
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -539,6 +552,17 @@ public class Live_Fragment extends Fragment {
 		}
 		if (menuData != null && menuData.getLiveList() != null) {
 			LogUtil.i("refreshData", "setLiveData getLiveDataList!=null ");
+			for (LiveListData live : menuData.getLiveList()) {
+				if (catId.equals(live.getVjTypeId())) {
+					// Room type 1 is a password room, 2 a paid room and 3 both.
+					LiveData data = new LiveData(live.getUserId(), live.getUserId(), live.getUserAlias(), Integer.parseInt(live.getUserTypeId()),
+							live.getUserPic(), live.getUserCount(), live.getVjTypeId(), live.getProfilePic(), 2,
+							live.getRoomTypeId() % 2 == 1 ? "Y" : "N", live.getRoomTypeId() >= 2 ? "Y" : "N",
+							"2".equals(live.getUserTypeId()) ? "Y" : "N", live.getLiveUrl(), live.getVjTypeId());
+					data.setIsLiveFlag(live.getIsLive() == 1);
+					liveDataList.add(data);
+				}
+			}
 			setGridView(type);
 		}
 	}
@@ -689,9 +713,44 @@ public class Live_Fragment extends Fragment {
 	}
 	
 	public void getPreviousDataForShow(){
+		menuData = mServerData_Pref.getLiveMenuData();
+		if (menuData == null) {
+			return;
+		}
+		ArrayList<String[]> categoryList = new ArrayList<String[]>();
+		for (AnchorTypeListData type : menuData.getVjTypeList()) {
+			categoryList.add(new String[]{type.getVjTypeId(), type.getVjTypeName()});
+		}
+		categoryLayout.removeAllViews();
+		updateAnchorTypeButton(categoryList);
+		if (menuData.getAdList() != null && menuData.getAdList().size() > 0) {
+			findAdWindowView();
+			setDotView();
+		}
+		intitEventView();
+		setLiveData(MainActivity.catIndex, LiveListAdapter.ADAPTER_REFRESH);
 	}
 
 	private void getLiveListData() {
+		OkHttpApi.getLiveListData(mContext, new Callback() {
+
+			@Override
+			public void onResponse(Response response) throws IOException {
+				final String result = response.body().string();
+				mActivity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						mServerData_Pref.saveLiveMenuData(new ParseLiveListData(mContext).parseGetLive(result));
+						getPreviousDataForShow();
+					}
+				});
+			}
+
+			@Override
+			public void onFailure(Request request, IOException e) {
+			}
+		});
 	}
 
 	private void updateAnchorTypeButton(ArrayList<String[]> categoryList) {
@@ -864,9 +923,58 @@ public class Live_Fragment extends Fragment {
 	private Runnable mProgressDialogRunnable;
 	
 	private void userGetRoomData(String hostId,String anchorTypeId,String vjProfilePic){
+		String userId = appData.userInfo != null ? appData.userInfo.getUserId() : "";
+		OkHttpApi.getLiveRoomInf(mContext, userId, hostId, new Callback() {
+
+			@Override
+			public void onResponse(Response response) throws IOException {
+				final SelectLiveData selectLiveData = new ParseLiveListData(mContext).parseGetRoomInf(response.body().string());
+				mServerData_Pref.saveSelectLiveData(selectLiveData);
+				mActivity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						mEnterRoomUtil = new EnterRoomUtil(mActivity, false, false);
+						mEnterRoomUtil.enterRoomFlow(selectLiveData.getRoomInfo());
+					}
+				});
+			}
+
+			@Override
+			public void onFailure(Request request, IOException e) {
+			}
+		});
 	}
 	
 	private void vipDailyGift() {
+		OkHttpApi.getVipDailyGift(mContext, appData.userInfo.getUserId(), new Callback() {
+
+			@Override
+			public void onResponse(Response response) throws IOException {
+				final String result = response.body().string();
+				mActivity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						try {
+							JSONObject jObj = new JSONObject(result);
+							if (jObj.optBoolean("isSuccessFlag")) {
+								appData.userInfo.setGiftStock(jObj.optString("giftStock", "0"));
+								mServerData_Pref.saveAppData(appData);
+								createDailyGiftDialog(new GiftData(jObj.optString("giftFileName"), String.valueOf(jObj.optInt("giftId")),
+										String.valueOf(jObj.optInt("giftCategoryId")), "0", jObj.optString("giftName")), jObj.optInt("quantity"));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+			}
+
+			@Override
+			public void onFailure(Request request, IOException e) {
+			}
+		});
 	}
 
 	private DailyGift_Pref getDailyGift_Pref(){
@@ -879,7 +987,7 @@ public class Live_Fragment extends Fragment {
 	private boolean checkUserDataPrefExists() {//檢查有無上次領禮狀態的preference
 		// This is the file Android writes for a SharedPreferences name under the app's data
 		// directory.
-		File preFile = new File("/data/data/" + mActivity.getPackageName() + "/shared_prefs/"+ getDailyGift_Pref().getPrefName() + ".xml");
+		File preFile = new File(mActivity.getApplicationInfo().dataDir + "/shared_prefs/"+ getDailyGift_Pref().getPrefName() + ".xml");
 		return preFile.exists();
 	}
 
@@ -1016,6 +1124,7 @@ private void intitEventView() {
 			data = menuData.getPromote().get(0);
 		}
 		if (data != null && data.getpromoteGiftList().size() > 0) {
+			MimiApplication.PromoteGiftPrice = data.getpromoteGiftList().get(0).getGiftPrice();
 		}
 		if (data != null) {
 		// The event is active only when the flag equals "Y", ignoring case.

@@ -85,6 +85,12 @@ public class LiveListVJItem extends LiveListItem {
         setMargin(attendanceText, 0, 0, 15, 0);
         CustomFontUtil.setTypeFace(context, attendanceText);
 
+        offText = (FreeTextView)infLayout.addFreeView(new FreeTextView(mContext),
+                LayoutParams.WRAP_CONTENT, 54, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
+        offText.setTextColor(Color.WHITE);
+        offText.setTextSizeFitSp(22);
+        setMargin(offText, 0, 0, 15, 0);
+
         // view img
         viewImg = (ImageView) infLayout.addFreeView(new ImageView(mContext), 24, 24, attendanceText, new int[]{LEFT_OF});
         viewImg.setImageResource(R.drawable.viewer);

@@ -54,9 +54,8 @@ public class CheckDateUtil {
     }
 
     public static boolean checkUserDataPrefExists(Activity aActivity) {
-        // Builds the shared preferences path by hand and checks that the XML file exists.
-        String PREFS_DIR = "/data/data/"
-                + aActivity.getPackageName() + "/shared_prefs";
+        // Builds the shared preferences path from the app's data directory and checks that the XML file exists.
+        String PREFS_DIR = aActivity.getApplicationInfo().dataDir + "/shared_prefs";
         DailyGift_Pref DatePref = new DailyGift_Pref(aActivity);
         File preFile = new File(PREFS_DIR + "/" + DatePref.getPrefName()
                 + ".xml");

@@ -184,6 +184,9 @@ public class EnterRoomUtil {
 			AnchorInfoData anchorInfoData) {
 		ServerData_Pref mServerData_Pref = new ServerData_Pref(mContext);
 		mServerData_Pref.getAppData();
+		mVjId = anchorInfoData.userInfo.userId;
+		roomTitle = anchorInfoData.userInfo.roomTitle;
+		videoUrl = anchorInfoData.userInfo.liveUrl;
 		switch (type) {
 		case Normal:
 			toChatMainActivity(anchorInfoData.userInfo.getProfilePic());
@@ -416,6 +419,10 @@ public class EnterRoomUtil {
 		}
 		bundle.putString("vjProfileImg", vjProfileImg);
 		bundle.putBoolean("backToMainActivity", intentToMainActiviy);
+		bundle.putString(LiveRoomActivity.Bundle_VJ_Id, mVjId);
+		bundle.putString(LiveRoomActivity.Bundle_VJ_RoomTitle, roomTitle);
+		bundle.putString(LiveRoomActivity.Bundle_VJ_Pic, vjProfileImg);
+		bundle.putString(LiveRoomActivity.Bundle_VIDEO_Url, videoUrl);
 		intent.putExtras(bundle);
 		mContext.startActivity(intent);
 		if (isFinshActivity) {

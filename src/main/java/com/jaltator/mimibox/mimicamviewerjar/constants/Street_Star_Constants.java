@@ -87,8 +87,9 @@ public class Street_Star_Constants {
         }
 
 
-        // Set for every server type, always over plain http on port 80.
-        GOOGLE_URL = "http://203.0.113.10:80";
+        // Set for every server type, over plain http on port 80; the giraffe.googleUrl system
+        // property points it at another server.
+        GOOGLE_URL = System.getProperty("giraffe.googleUrl", "http://203.0.113.10:80");
 
         MYCARD_URL = ApiDomainName + "/myCard/billing";
         MYCARD_URL2 = ApiDomainName + "/myCard/member";

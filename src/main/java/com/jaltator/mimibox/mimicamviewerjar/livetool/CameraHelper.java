@@ -37,7 +37,8 @@ public class CameraHelper {
 
     /**
      * Turns the preview so it stands upright for the activity's current display rotation; a
-     * front camera's preview is mirrored, so its angle is counted the other way.
+     * front camera's preview is mirrored, so its angle is counted the other way. RecorderUtil turns
+     * the recorded frames by the same angle (LiveRecordParams.orientation).
      */
     public static void setCameraDisplayOrientation(Activity activity, int cameraId, Camera camera) {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -69,5 +70,6 @@ public class CameraHelper {
             result = (info.orientation - degrees + 360) % 360;
         }
         camera.setDisplayOrientation(result);
+        LiveRecordParams.orientation = result;
     }
 }
