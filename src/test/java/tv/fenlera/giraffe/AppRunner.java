@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
 import com.jaltator.mimibox.Service.XmppConnectionManager;
 import com.jaltator.mimibox.Util.RegisterLoginFlowUtil;
+import com.jaltator.mimibox.XmppUtil.XmppUtils;
 
 import standin.backend.BackendServer;
 
@@ -57,6 +58,11 @@ public class AppRunner {
         if (XmppConnectionManager.mConnection != null) {
             XmppConnectionManager.mConnection.disconnect();
             XmppConnectionManager.mConnection = null;
+        }
+        org.jivesoftware.smack.AbstractXMPPConnection older = ReflectionHelpers.getStaticField(XmppUtils.class, "connection");
+        if (older != null) {
+            older.disconnect();
+            ReflectionHelpers.setStaticField(XmppUtils.class, "connection", null);
         }
         System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();

@@ -308,8 +308,8 @@ public class UserFragmentTest {
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         shadowOf(head).receiveResult(app.external.get(before + 2), Activity.RESULT_OK, photo);
         String oldPic = user.pic;
-        assertTrue(app.runUntil(() -> !user.pic.equals(oldPic), 10000));
-        assertEquals(user.pic, new ServerData_Pref(head).getAppData().getUserInfo().userPic);
+        assertTrue(app.runUntil(() -> !user.pic.equals(oldPic)
+                && user.pic.equals(new ServerData_Pref(head).getAppData().getUserInfo().userPic), 10000));
     }
 
     // ---------------------------------------------------------------- helpers
