@@ -23,12 +23,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+
+import com.jaltator.mimibox.Activity.TabMenuActivity;
+import com.jaltator.mimibox.Application.MimiApplication;
+import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
 import com.jaltator.mimibox.Service.XmppConnectionManager;
+import com.jaltator.mimibox.SharePrefence.Teach_Pref;
+import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.Util.RegisterLoginFlowUtil;
 import com.jaltator.mimibox.XmppUtil.XmppUtils;
 
 import standin.backend.BackendServer;
+import standin.backend.User;
 
 /**
  * Runs the app in Robolectric as Android would: the launcher activity from the manifest, then each
@@ -95,6 +105,23 @@ public class AppRunner {
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(app.getPackageName(), info.activityInfo.name);
         return start(main);
+    }
+
+    /**
+     * Starts the app with the user's stored login, as a new start of its process does (not logged in
+     * yet), up to the tab menu, and waits until the app has logged in to the server.
+     */
+    public TabMenuActivity loginAs(User user) {
+        Application app = RuntimeEnvironment.getApplication();
+        new UserInfor_Pref(app).saveUserLoginData(new UserLoginData(user.id, user.password));
+        new Teach_Pref(app).saveTeachInfor(true);
+        MimiApplication.getInstance().isLoginServer = false;
+        launch();
+        TabMenuActivity tabs = waitFor(TabMenuActivity.class, 30000);
+        if (!runUntil(() -> MimiApplication.getInstance().isLoginServer, 10000)) {
+            throw new AssertionError("the app did not log in to the server as " + user.id);
+        }
+        return tabs;
     }
 
     @SuppressWarnings("unchecked")
@@ -169,6 +196,27 @@ public class AppRunner {
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Closes the dialog on screen, if there is one. */
+    public static void dismissDialog() {
+        if (dialog() != null) {
+            dialog().dismiss();
+        }
+    }
+
+    /** A plain XMPP client of the app's XMPP server, logged in with the account. */
+    public static XMPPTCPConnection xmppClient(String id, String password) throws Exception {
+        XMPPTCPConnection client = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(id, password)
+                .setServiceName(Prosody.DOMAIN)
+                .setHost(Prosody.DOMAIN)
+                .setPort(Prosody.PORT)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .build());
+        client.connect();
+        client.login();
+        return client;
     }
 
     /** All the text that a dialog shows. */

@@ -12,12 +12,8 @@ import android.widget.ListView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.jaltator.mimibox.AliPay.PayDemoActivity;
-import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.IabRetryData;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.SharePrefence.IAB_Pref;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,13 +97,8 @@ public class CashActivityTest {
 
     /** Logs in as the user (stored login) up to the tab menu, then opens the screen as its callers do. */
     private <T extends Activity> T open(User me, Class<T> screen) {
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
         app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
-        assertTrue(app.runUntil(() -> MimiApplication.getInstance().isLoginServer, 10000));
+        TabMenuActivity tabs = app.loginAs(me);
         tabs.startActivity(new Intent(tabs, screen));
         return app.waitFor(screen, 5000);
     }

@@ -11,14 +11,10 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.jaltator.mimibox.ApiPaser.ParseLiveListData;
-import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.ChatData;
 import com.jaltator.mimibox.Layout.Chat_Layout;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Data.VodData;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.Service.RedTimerService;
 import com.jaltator.mimibox.Util.ChatUtil;
 import com.jaltator.mimibox.View.TicketPwDialog;
@@ -29,9 +25,7 @@ import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.xdata.Form;
@@ -41,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -242,16 +235,8 @@ public class Chat_ActivityTest {
 
     /** Logs in to XMPP as a plain client and joins the anchor's room with the app's nick form; the anchor creates it. */
     private Member member(User who, User anchor) throws Exception {
-        XMPPTCPConnection client = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(who.id, who.password)
-                .setServiceName(Prosody.DOMAIN)
-                .setHost(Prosody.DOMAIN)
-                .setPort(Prosody.PORT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                .build());
+        XMPPTCPConnection client = AppRunner.xmppClient(who.id, who.password);
         clients.add(client);
-        client.connect();
-        client.login();
         Member member = new Member(MultiUserChatManager.getInstanceFor(client).getMultiUserChat(anchor.id + "@" + Prosody.MUC));
         member.muc.addMessageListener(message -> {
             if (message.getBody() != null) {
@@ -274,17 +259,10 @@ public class Chat_ActivityTest {
      * room with the host's picture.
      */
     private Chat_Activity enter(User me, User anchor) {
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
         app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
+        TabMenuActivity tabs = app.loginAs(me);
         app.startServices();
-        assertTrue(app.runUntil(() -> MimiApplication.getInstance().isLoginServer, 10000));
-        if (AppRunner.dialog() != null) {
-            AppRunner.dialog().dismiss();
-        }
+        AppRunner.dismissDialog();
         new XmppFlowUtil(tabs).xmppConnect(null);
         assertTrue(app.runUntil(() -> XmppUtils.getInstance(tabs).getConnectionStatus()
                 && XmppUtils.getInstance(tabs).getConnection().getUser().startsWith(me.id + "@"), 10000));

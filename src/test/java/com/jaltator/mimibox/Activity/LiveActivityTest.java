@@ -13,10 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.googlecode.javacv.FFmpegFrameRecorder;
-import com.jaltator.mimibox.Application.MimiApplication;
-import com.jaltator.mimibox.Data.UserLoginData;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.View.LiveRestartDialog;
 import com.jaltator.mimibox.View.LiveSettingDialog;
 import com.jaltator.mimibox.View.LiveShareDialog;
@@ -27,9 +23,7 @@ import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,16 +125,7 @@ public class LiveActivityTest {
 
     private XMPPTCPConnection viewer() throws Exception {
         User bob = backend.addUser("13" + PHONE.incrementAndGet(), "secret1", "bob");
-        XMPPTCPConnection client = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(bob.id, bob.password)
-                .setServiceName(Prosody.DOMAIN)
-                .setHost(Prosody.DOMAIN)
-                .setPort(Prosody.PORT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                .build());
-        client.connect();
-        client.login();
-        return client;
+        return AppRunner.xmppClient(bob.id, bob.password);
     }
 
     /**
@@ -160,14 +145,9 @@ public class LiveActivityTest {
                 response.body().close();
             }
         });
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(user.id, user.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
         app = new AppRunner();
         assertTrue(app.runUntil(loggedIn::get, 5000));
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
-        assertTrue(app.runUntil(() -> MimiApplication.getInstance().isLoginServer, 10000));
+        TabMenuActivity tabs = app.loginAs(user);
         tabs.startActivity(new Intent(tabs, LiveMenuActivity.class));
         LiveMenuActivity lobby = app.waitFor(LiveMenuActivity.class, 5000);
         lobby.mimiCamLiveBtn.performClick();

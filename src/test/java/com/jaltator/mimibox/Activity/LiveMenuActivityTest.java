@@ -17,12 +17,10 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.jaltator.mimibox.Adapter.SubLiveAdapter;
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.LiveListData;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Fragment.SubLiveFragment;
 import com.jaltator.mimibox.Layout.ChangeNickNameDialog_Layout;
 import com.jaltator.mimibox.Layout.LeftMenu_Layout;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
 import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.View.ChangeNickNameDialog;
 import com.jaltator.mimibox.XmppUtil.XmppUtils;
@@ -136,16 +134,9 @@ public class LiveMenuActivityTest {
 
     /** Logs in as the user (stored login) up to the tab menu, then opens the older lobby as Android starts an activity, and waits for its tabs. */
     private LiveMenuActivity lobby(User me) {
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
         app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
-        assertTrue(app.runUntil(() -> MimiApplication.getInstance().isLoginServer, 10000));
-        if (AppRunner.dialog() != null) {
-            AppRunner.dialog().dismiss();
-        }
+        TabMenuActivity tabs = app.loginAs(me);
+        AppRunner.dismissDialog();
         tabs.startActivity(new Intent(tabs, LiveMenuActivity.class));
         LiveMenuActivity lobby = app.waitFor(LiveMenuActivity.class, 5000);
         assertTrue(app.runUntil(() -> ReflectionHelpers.getField(lobby, "mContentPagerAdapter") != null, 10000));

@@ -19,16 +19,12 @@ import com.google.exoplayer.DemoPlayer;
 import com.google.exoplayer.HlsRendererBuilder;
 import com.jaltator.mimibox.Adapter.AudienceListAdapter;
 import com.jaltator.mimibox.Adapter.ChatListAdapter;
-import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.ChatData;
 import com.jaltator.mimibox.Data.RoomUserData;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Layout.ChatFragmentDialogLayout;
 import com.jaltator.mimibox.Layout.EndwatchDialogLayout;
 import com.jaltator.mimibox.Layout.GiftFragmentDialogLayout;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.SharePrefence.WonsuUrlPreference;
 import com.jaltator.mimibox.Util.ChatUtil;
 import com.jaltator.mimibox.View.ChatFragmentDialog;
@@ -43,9 +39,7 @@ import com.jaltator.mimibox.XmppUtil.XMPPActionParser;
 import com.jaltator.mimibox.XmppUtil.XMPPCommandParser;
 import com.jaltator.mimibox.XmppUtil.XMPPMessageParser;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.xdata.Form;
@@ -338,16 +332,8 @@ public class LiveRoomActivityTest {
 
     /** Logs in to XMPP as a plain client and joins the anchor's room with the app's nick form; the anchor creates it. */
     private Member member(String id, String password, String alias, User anchor) throws Exception {
-        XMPPTCPConnection client = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(id, password)
-                .setServiceName(Prosody.DOMAIN)
-                .setHost(Prosody.DOMAIN)
-                .setPort(Prosody.PORT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                .build());
+        XMPPTCPConnection client = AppRunner.xmppClient(id, password);
         clients.add(client);
-        client.connect();
-        client.login();
         Member member = new Member(MultiUserChatManager.getInstanceFor(client).getMultiUserChat(anchor.id + "@" + Prosody.MUC));
         member.muc.addMessageListener(message -> {
             if (message.getBody() != null) {
@@ -366,17 +352,11 @@ public class LiveRoomActivityTest {
 
     /** Starts the app logged in as the user (its stored login, as at a new start) up to the tab menu. */
     private TabMenuActivity logIn(User me) {
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
         app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
+        TabMenuActivity tabs = app.loginAs(me);
         app.startServices();
         app.runUntil(() -> false, 300);
-        if (AppRunner.dialog() != null) {
-            AppRunner.dialog().dismiss();
-        }
+        AppRunner.dismissDialog();
         return tabs;
     }
 

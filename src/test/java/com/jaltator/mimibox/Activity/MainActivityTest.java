@@ -9,19 +9,14 @@ import android.widget.ListView;
 
 import com.evlavan.views.FreeTextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.LiveData;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Fragment.Live_Fragment;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.XmppUtil.XmppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -46,16 +41,9 @@ public class MainActivityTest {
         bob.vjTypeId = "2";
         backend.addLive(bob, "bob live");
         User me = backend.addUser("13720000003", "secret1", "me");
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
         AppRunner app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
-        assertTrue(app.runUntil(() -> MimiApplication.getInstance().isLoginServer, 10000));
-        if (AppRunner.dialog() != null) {
-            AppRunner.dialog().dismiss();
-        }
+        TabMenuActivity tabs = app.loginAs(me);
+        AppRunner.dismissDialog();
         tabs.startActivity(new Intent(tabs, MainActivity.class));
         MainActivity lobby = app.waitFor(MainActivity.class, 5000);
         Live_Fragment live = (Live_Fragment) lobby.getSupportFragmentManager().findFragmentById(R.id.main);

@@ -15,11 +15,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.jaltator.mimibox.Adapter.RankAdapter;
-import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.RankData;
-import com.jaltator.mimibox.Data.UserLoginData;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.View.CheckDialog;
 import com.jaltator.mimibox.View.EventRankView;
 import com.jaltator.mimibox.View.EventView;
@@ -30,7 +26,6 @@ import com.jaltator.mimibox.View.VipPurchaseDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -209,13 +204,8 @@ public class MarketActivityTest {
 
     /** Logs in as the user (stored login) up to the tab menu, then opens the older lobby as an intent would. */
     private LiveMenuActivity lobby(User me) {
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
         app = new AppRunner();
-        app.launch();
-        tabs = app.waitFor(TabMenuActivity.class, 20000);
-        assertTrue(app.runUntil(() -> MimiApplication.getInstance().isLoginServer, 10000));
+        tabs = app.loginAs(me);
         tabs.startActivity(new Intent(tabs, LiveMenuActivity.class));
         return app.waitFor(LiveMenuActivity.class, 5000);
     }

@@ -9,18 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.facebook.widget.LikeView;
-import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.MyAttentionData;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Item.MyAttentionItem;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -107,13 +102,8 @@ public class MyAttentionActivityTest {
 
     /** Logs in with the stored account up to the tab menu, then opens the follow list and waits for it. */
     private MyAttentionActivity open(User me) {
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
         app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
-        assertTrue(app.runUntil(() -> MimiApplication.getInstance().isLoginServer, 10000));
+        TabMenuActivity tabs = app.loginAs(me);
         tabs.startActivity(new Intent(tabs, MyAttentionActivity.class));
         MyAttentionActivity screen = app.waitFor(MyAttentionActivity.class, 5000);
         assertTrue(app.runUntil(() -> ReflectionHelpers.getField(screen, "mMyAttentionData") != null, 5000));

@@ -12,19 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltator.mimibox.Adapter.ChatListAdapter;
-import com.jaltator.mimibox.Application.MimiApplication;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Fragment.CategoryFragment;
 import com.jaltator.mimibox.Layout.EndLiveDialogLayout;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.Util.ChatUtil;
 import com.jaltator.mimibox.View.EndLiveDialog;
 import com.jaltator.mimibox.View.VJStarRankDialogOf;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
@@ -32,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -131,17 +124,11 @@ public class RecordActivityTest {
 
     /** Starts the app logged in as the anchor, goes live from the live tab with the title and password, and waits until the countdown has passed and the show is on air. */
     private RecordActivity goLive(User anchor, String title, String password) {
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(anchor.id, anchor.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
         app = new AppRunner();
-        app.launch();
-        tabs = app.waitFor(TabMenuActivity.class, 20000);
+        tabs = app.loginAs(anchor);
         app.startServices();
         app.runUntil(() -> false, 300);
-        if (AppRunner.dialog() != null) {
-            AppRunner.dialog().dismiss();
-        }
+        AppRunner.dismissDialog();
         ((View) ReflectionHelpers.getField(tabs, "liveImg")).performClick();
         StartLiveActivity2 start = app.waitFor(StartLiveActivity2.class, 10000);
         assertTrue(app.runUntil(() -> start.findViewById(R.id.id_start2).hasOnClickListeners(), 10000));
@@ -167,16 +154,8 @@ public class RecordActivityTest {
     }
 
     private XMPPTCPConnection connect(User user) throws Exception {
-        XMPPTCPConnection client = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(user.id, user.password)
-                .setServiceName(Prosody.DOMAIN)
-                .setHost(Prosody.DOMAIN)
-                .setPort(Prosody.PORT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                .build());
+        XMPPTCPConnection client = AppRunner.xmppClient(user.id, user.password);
         clients.add(client);
-        client.connect();
-        client.login();
         return client;
     }
 

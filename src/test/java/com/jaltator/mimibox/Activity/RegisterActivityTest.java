@@ -11,16 +11,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Layout.RegisterFinish_Layout;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,11 +78,8 @@ public class RegisterActivityTest {
     public void bindPhoneToLoggedInAccount() {
         BackendServer backend = AppRunner.backend();
         User user = backend.addUser("", "secret1", "fay");
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(user.id, "secret1"));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
         AppRunner app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 30000);
+        TabMenuActivity tabs = app.loginAs(user);
 
         ((ImageView) ReflectionHelpers.getField(tabs, "liveImg")).performClick();
         assertTrue(app.runUntil(() -> AppRunner.text(AppRunner.dialog()).contains("绑定手机"), 10000));

@@ -20,12 +20,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaltator.mimibox.Application.MimiApplication;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Fragment.CategoryFragment;
 import com.jaltator.mimibox.Fragment.DiscoveryFragment;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
 import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 
 import org.junit.After;
@@ -230,15 +227,11 @@ public class TabMenuActivityTest {
      * in yet), up to the tab menu.
      */
     private TabMenuActivity logIn(User user, boolean closeSignBoard) {
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(user.id, user.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
         app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
+        TabMenuActivity tabs = app.loginAs(user);
         app.runUntil(() -> false, 300);
-        if (closeSignBoard && AppRunner.dialog() != null) {
-            AppRunner.dialog().dismiss();
+        if (closeSignBoard) {
+            AppRunner.dismissDialog();
         }
         return tabs;
     }

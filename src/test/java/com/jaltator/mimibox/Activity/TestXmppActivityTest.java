@@ -5,19 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.jaltator.mimibox.ApiPaser.ParseLiveListData;
-import com.jaltator.mimibox.Application.MimiApplication;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.xdata.Form;
@@ -26,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -63,13 +56,8 @@ public class TestXmppActivityTest {
         MultiUserChat room = hostRoom(anchor);
         room.addMessageListener(message -> heard.add(message.getBody()));
 
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
         AppRunner app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
-        assertTrue(app.runUntil(() -> MimiApplication.getInstance().isLoginServer, 10000));
+        TabMenuActivity tabs = app.loginAs(me);
         AtomicBoolean kept = new AtomicBoolean();
         ChinaHttpApi.getAnchorInfo(tabs, "0", anchor.id, me.id, "0", new RequestCallBack<String>() {
             @Override
@@ -94,15 +82,7 @@ public class TestXmppActivityTest {
 
     /** The anchor's room on prosody, made by the anchor as a plain client. */
     private MultiUserChat hostRoom(User anchor) throws Exception {
-        host = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(anchor.id, anchor.password)
-                .setServiceName(Prosody.DOMAIN)
-                .setHost(Prosody.DOMAIN)
-                .setPort(Prosody.PORT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                .build());
-        host.connect();
-        host.login();
+        host = AppRunner.xmppClient(anchor.id, anchor.password);
         MultiUserChat room = MultiUserChatManager.getInstanceFor(host).getMultiUserChat(anchor.id + "@" + Prosody.MUC);
         room.createOrJoin(anchor.id + ":amy:0:");
         room.sendConfigurationForm(new Form(DataForm.Type.submit));

@@ -15,9 +15,7 @@ import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.xdata.Form;
@@ -76,11 +74,7 @@ public class WebUrlActivityTest {
 
     /** The anchor on air: logged in to the XMPP server, holding his room as his broadcast does. */
     private static MultiUserChat onAir(User anchor) throws Exception {
-        XMPPTCPConnection client = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(anchor.id, anchor.password).setServiceName(Prosody.DOMAIN)
-                .setHost(Prosody.DOMAIN).setPort(Prosody.PORT).setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
-        client.connect();
-        client.login();
+        XMPPTCPConnection client = AppRunner.xmppClient(anchor.id, anchor.password);
         MultiUserChat muc = MultiUserChatManager.getInstanceFor(client).getMultiUserChat(anchor.id + "@" + Prosody.MUC);
         muc.createOrJoin(anchor.id + ":" + anchor.alias + ":0:");
         muc.sendConfigurationForm(new Form(DataForm.Type.submit));

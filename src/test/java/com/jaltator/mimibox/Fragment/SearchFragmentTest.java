@@ -9,15 +9,11 @@ import android.widget.TextView;
 
 import com.jaltator.mimibox.Activity.LiveMenuActivity;
 import com.jaltator.mimibox.Activity.TabMenuActivity;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.Layout.SearchLayout;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
@@ -33,11 +29,8 @@ public class SearchFragmentTest {
         User gina = backend.addUser("13600000001", "secret1", "gina");
         backend.addLive(gina, "gina sings");
         User me = backend.addUser("13600000002", "secret1", "me");
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
         AppRunner app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
+        TabMenuActivity tabs = app.loginAs(me);
 
         LiveMenuActivity lobby = (LiveMenuActivity) app.start(new Intent(tabs, LiveMenuActivity.class));
         ((View) ReflectionHelpers.getField(lobby, "searchText")).performClick();

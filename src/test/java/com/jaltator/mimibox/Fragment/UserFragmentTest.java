@@ -31,10 +31,7 @@ import com.jaltator.mimibox.Activity.WebViewActivity;
 import com.jaltator.mimibox.Activity.WeiXinWithdrawPage;
 import com.jaltator.mimibox.AliPay.PayActivity;
 import com.jaltator.mimibox.Application.MimiApplication;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -320,11 +317,8 @@ public class UserFragmentTest {
 
     /** Starts the app with the user's stored login and opens the me tab; returns its view once the page shows the user. */
     private View meTab(User user) {
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(user.id, PASSWORD));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
         app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
+        TabMenuActivity tabs = app.loginAs(user);
         ((View) ReflectionHelpers.getField(tabs, "meImg")).performClick();
         assertTrue(app.runUntil(() -> {
             UserFragment fragment = (UserFragment) tabs.getSupportFragmentManager().findFragmentByTag(UserFragment.FRAGMENT_TAG);

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ImageView;
 
 import com.jaltator.mimibox.Activity.TabMenuActivity;
-import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
@@ -28,11 +24,8 @@ public class ReLoginUtilTest {
     public void expiredTokenLogsInAgainAndTheCallIsRetried() {
         BackendServer backend = AppRunner.backend();
         User user = backend.addUser("", "secret1", "lea");
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(user.id, "secret1"));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
         AppRunner app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 30000);
+        TabMenuActivity tabs = app.loginAs(user);
         String oldToken = new ServerData_Pref(tabs).getAppData().getLoginToken();
 
         backend.expireToken(user);

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.jaltator.mimibox.Activity.TabMenuActivity;
-import com.jaltator.mimibox.Application.MimiApplication;
-import com.jaltator.mimibox.Data.UserLoginData;
-import com.jaltator.mimibox.SharePrefence.Teach_Pref;
-import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,7 +34,8 @@ public class ServerApiTest {
         me.eMoney = 100;
         User anchor = backend.addUser("13" + PHONE.incrementAndGet(), "secret1", "amy");
         backend.addLive(anchor, "amy live");
-        TabMenuActivity tabs = open(me);
+        app = new AppRunner();
+        TabMenuActivity tabs = app.loginAs(me);
         ServerApi api = ServerApi.getInstance(tabs, null);
 
         assertEquals(me.id, ok(l -> api.userLogin(me.id, "secret1", "", l)).getJSONObject("userInfo").getString("userId"));
@@ -94,17 +90,5 @@ public class ServerApiTest {
         });
         assertTrue(app.runUntil(() -> answer.get() != null, 5000));
         return answer.get();
-    }
-
-    /** Logs in as the user (stored login) up to the tab menu. */
-    private TabMenuActivity open(User me) {
-        new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
-        new Teach_Pref(RuntimeEnvironment.getApplication()).saveTeachInfor(true);
-        MimiApplication.getInstance().isLoginServer = false;
-        app = new AppRunner();
-        app.launch();
-        TabMenuActivity tabs = app.waitFor(TabMenuActivity.class, 20000);
-        assertTrue(app.runUntil(() -> MimiApplication.getInstance().isLoginServer, 10000));
-        return tabs;
     }
 }
