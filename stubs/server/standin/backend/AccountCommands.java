@@ -171,7 +171,7 @@ final class AccountCommands {
         if (call.user == null) {
             return cmdFailure(ERR_TOKEN);
         }
-        if (call.user.phone == null || call.user.phone.isEmpty()) {
+        if (call.user.phone.isEmpty()) {
             return cmdFailure(ERR_PHONE_NOT_REGISTERED);
         }
         JsonObject reply = success().body;
@@ -257,9 +257,7 @@ final class AccountCommands {
     }
 
     private static BackendServer.Reply success() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        return new BackendServer.Reply(200, reply);
+        return new BackendServer.Reply(200, BackendServer.success());
     }
 
     private static BackendServer.Reply failure() {

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
@@ -49,6 +48,8 @@ public class BackendServer {
     public static final String KEY_STORE_PASSWORD = "standin";
     public static final String XMPP_HOST = "xmpp.host.example";
     public static final String APP_VERSION = "5.0.2";
+    /** Where the pictures the stand-in hands out are served (see HomeCommands.servePicture). */
+    static final String PIC_URL = "https://api.host.example:" + PORT + "/pic/";
 
     static final int PAGE_SIZE = 20;
     static final int ERR_LOGIN = 401;
@@ -154,22 +155,19 @@ public class BackendServer {
     final Map<String, Map<String, String>> sessions = new HashMap<>();
     /** The unused SMS code of each phone, and the codes sent per phone and day (key phone + " " + date). */
     final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, Integer> smsSent = new HashMap<>();
     /** Purchase tokens of Google Play purchases reported paid and not credited yet. */
     final Set<String> googlePurchases = new HashSet<>();
-    final Map<String, Integer> smsSent = new HashMap<>();
 
     public final List<String> blackWords = new ArrayList<>(Arrays.asList("傻逼", "操你妈", "草泥马", "他妈的", "贱人"));
     final int[][] signRewards = {{1, 2}, {1, 5}, {1, 10}, {1, 18}, {1, 28}, {1, 40}, {3, 32}};
 
     int clusterStatus = 0;
     String latestVersion = APP_VERSION;
-    String downloadUrl = "";
-    String appNoticePic = "";
 
     HttpsServer server;
     /** The stream CDN's best-IP lookup, http://sdk.wscdns.com/. */
     HttpServer cdn;
-    ExecutorService executor;
 
     public BackendServer() {
         cmds.put("login", this::login);
@@ -217,7 +215,7 @@ public class BackendServer {
         server.createContext("/black", exchange -> serve(exchange, this::blackList));
         server.createContext("/payBackWeixin", exchange -> serve(exchange, (ex, body, base) -> MeCommands.payBack(this, body)));
         server.createContext("/pic/", HomeCommands::servePicture);
-        executor = Executors.newCachedThreadPool();
+        ExecutorService executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
         cdn = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), CDN_PORT), 0);
@@ -227,18 +225,9 @@ public class BackendServer {
         PaymentCommands.register(this);
     }
 
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            cdn.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
-    }
-
     public synchronized User addUser(String phone, String password, String alias) {
         User user = new User(String.valueOf(nextUserId++), phone, password, alias);
-        user.pic = "https://api.host.example:" + PORT + "/pic/user" + user.id + ".png";
+        user.pic = PIC_URL + "user" + user.id + ".png";
         users.put(user.id, user);
         xmppAccounts.register(user.id, password);
         return user;
@@ -324,14 +313,6 @@ public class BackendServer {
 
     public synchronized void setLatestVersion(String version) {
         latestVersion = version;
-    }
-
-    public synchronized void setDownloadUrl(String url) {
-        downloadUrl = url;
-    }
-
-    public synchronized void setAppNoticePic(String pic) {
-        appNoticePic = pic;
     }
 
     /**
@@ -446,6 +427,14 @@ public class BackendServer {
         return session;
     }
 
+    /** The user pays cost coins from the balance, and the anchor gets a gift of the given worth. */
+    void spend(User user, User anchor, int cost, int worth) {
+        user.eMoney -= cost;
+        user.eMoneyUsed += cost;
+        anchor.giftCoin += worth;
+        gifts.add(new Gift(user.id, anchor.id, worth, System.currentTimeMillis()));
+    }
+
     User userOf(String token) {
         String userId = tokens.get(token);
         return userId == null ? null : users.get(userId);
@@ -466,9 +455,7 @@ public class BackendServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.id);
 
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
+        JsonObject reply = success();
         reply.addProperty("loginToken", token);
         reply.add("userInfo", userInfo(user));
         reply.add("cashTxList", MeCommands.cashTxList());
@@ -482,12 +469,6 @@ public class BackendServer {
     // ---------------------------------------------------------------- CSQ_ types
 
     Reply platAppRoute(Call call) {
-        JsonObject notice = null;
-        if (appNoticePic.length() > 0) {
-            notice = new JsonObject();
-            notice.addProperty("pic", appNoticePic);
-            notice.addProperty("body", "");
-        }
         JsonObject master = new JsonObject();
         master.addProperty("japi_url", call.base + "/api");
         master.addProperty("master_url", call.base + "/index.php");
@@ -495,12 +476,9 @@ public class BackendServer {
         master.addProperty("plat_url", call.base + "/api");
         master.addProperty("share_url", "");
         master.addProperty("xmpp_url", XMPP_HOST);
-        if (notice != null) {
-            master.add("app_notice", notice);
-        }
         JsonObject data = new JsonObject();
         data.addProperty("cluster_status", clusterStatus);
-        data.addProperty("download_url", downloadUrl);
+        data.addProperty("download_url", "");
         data.addProperty("latest_upgrade", latestVersion);
         data.addProperty("latest_version", latestVersion);
         data.addProperty("need_upgrade", isOlder(str(call.params, "version"), latestVersion) ? "1" : "0");
@@ -569,18 +547,9 @@ public class BackendServer {
             return typedError(404, "no user " + str(call.params, "userId"));
         }
         int page = num(call.params, "page");
-        List<String> ids = new ArrayList<>(owner.following);
-        JsonArray list = new JsonArray();
-        for (int i = page * PAGE_SIZE; i < ids.size() && i < (page + 1) * PAGE_SIZE; i++) {
-            User followed = users.get(ids.get(i));
-            JsonObject item = new JsonObject();
-            item.add("userInfo", roomSummary(followed, lives.get(followed.id)));
-            item.addProperty("isFans", call.user.following.contains(followed.id) ? 1 : 0);
-            list.add(item);
-        }
         JsonObject data = new JsonObject();
         data.addProperty("page", page);
-        data.add("guanzhuList", list);
+        data.add("guanzhuList", userList(new ArrayList<>(owner.following), call.user, page));
         return typed(call, data);
     }
 
@@ -669,6 +638,30 @@ public class BackendServer {
         return room;
     }
 
+    /** A page of the users of ids as the follow and fan lists show each: the room summary and whether the viewer follows the user. */
+    JsonArray userList(List<String> ids, User viewer, int page) {
+        JsonArray list = new JsonArray();
+        for (int i = page * PAGE_SIZE; i < ids.size() && i < (page + 1) * PAGE_SIZE; i++) {
+            User user = users.get(ids.get(i));
+            JsonObject item = new JsonObject();
+            item.add("userInfo", roomSummary(user, lives.get(user.id)));
+            item.addProperty("isFans", viewer != null && viewer.following.contains(user.id) ? 1 : 0);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The ids of the users who follow this one. */
+    List<String> fansOf(User user) {
+        List<String> fans = new ArrayList<>();
+        for (User other : users.values()) {
+            if (other.following.contains(user.id)) {
+                fans.add(other.id);
+            }
+        }
+        return fans;
+    }
+
     JsonArray vjTypeList() {
         JsonArray list = new JsonArray();
         for (VjType type : vjTypes) {
@@ -712,6 +705,13 @@ public class BackendServer {
         error.addProperty("message", message);
         JsonObject reply = new JsonObject();
         reply.add("error", error);
+        return reply;
+    }
+
+    static JsonObject success() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccessFlag", true);
+        reply.addProperty("errCode", 0);
         return reply;
     }
 

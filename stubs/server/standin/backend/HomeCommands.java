@@ -5,6 +5,7 @@ import static standin.backend.BackendServer.PAGE_SIZE;
 import static standin.backend.BackendServer.cmdFailure;
 import static standin.backend.BackendServer.num;
 import static standin.backend.BackendServer.str;
+import static standin.backend.BackendServer.success;
 import static standin.backend.BackendServer.typed;
 import static standin.backend.BackendServer.typedError;
 
@@ -47,13 +48,12 @@ final class HomeCommands {
         server.types.put("CSQ_TopInfo", home::topInfo);
         BackendServer.Command signData = server.types.get("CSQ_UserLogin");
         server.types.put("CSQ_UserLogin", call -> str(call.params, "cmdType").equals("1") ? home.claimSignReward(call) : home.withRedActivity(call, signData.run(call)));
-        BackendServer.Command otherRed = server.types.get("CSQ_GotRed");
         server.types.put("CSQ_GotRed", call -> {
             String cmdType = str(call.params, "cmdType");
             if (cmdType.equals("0") || cmdType.equals("1")) {
                 return home.activityRed(call);
             }
-            return otherRed != null ? otherRed.run(call) : server.unknown(call.name + " cmdType " + cmdType);
+            return server.unknown(call.name + " cmdType " + cmdType);
         });
     }
 
@@ -70,10 +70,7 @@ final class HomeCommands {
         if (!call.user.following.remove(target.id)) {
             call.user.following.add(target.id);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
-        return new BackendServer.Reply(200, reply);
+        return new BackendServer.Reply(200, success());
     }
 
     /** Lives whose anchor's alias or id, or whose title, contains the word; an empty word matches none. */
@@ -88,9 +85,7 @@ final class HomeCommands {
                 }
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
+        JsonObject reply = success();
         reply.add("liveList", liveList);
         return new BackendServer.Reply(200, reply);
     }
@@ -137,14 +132,12 @@ final class HomeCommands {
         JsonArray disList = new JsonArray();
         if (call.params.has("vjTypeId")) {
             int typeId = num(call.params, "vjTypeId");
-            List<User> anchors = anchorsOf(typeId);
-            int page = num(call.params, "page");
-            disList.add(discoverRow(call, typeId, anchors.subList(Math.min(page * PAGE_SIZE, anchors.size()), Math.min((page + 1) * PAGE_SIZE, anchors.size()))));
+            disList.add(discoverRow(typeId, server.userList(anchorsOf(typeId), call.user, num(call.params, "page"))));
         } else {
             for (BackendServer.VjType type : server.vjTypes) {
                 if (type.id != 0) {
-                    List<User> anchors = anchorsOf(type.id);
-                    disList.add(discoverRow(call, type.id, anchors.subList(0, Math.min(3, anchors.size()))));
+                    List<String> anchors = anchorsOf(type.id);
+                    disList.add(discoverRow(type.id, server.userList(anchors.subList(0, Math.min(3, anchors.size())), call.user, 0)));
                 }
             }
         }
@@ -209,10 +202,9 @@ final class HomeCommands {
     BackendServer.Reply withRedActivity(BackendServer.Call call, BackendServer.Reply reply) {
         JsonObject data = reply.body.getAsJsonObject("data");
         if (data != null && (server.redActivityLeft > 0 || call.user.redStatus == 1)) {
-            String base = "https://api.host.example:" + BackendServer.PORT + "/pic/";
             data.addProperty("rmbRedActivityIsOpen", 1);
-            data.addProperty("rmbRedImageURL", base + "rmbred.png");
-            data.addProperty("redImageURL", base + "red.png");
+            data.addProperty("rmbRedImageURL", BackendServer.PIC_URL + "rmbred.png");
+            data.addProperty("redImageURL", BackendServer.PIC_URL + "red.png");
         }
         return reply;
     }
@@ -268,31 +260,24 @@ final class HomeCommands {
 
     // ---------------------------------------------------------------- reply parts
 
-    /** The anchors of a category, those on air first, then by audience. */
-    private List<User> anchorsOf(int typeId) {
-        List<User> anchors = new ArrayList<>();
+    /** The ids of a category's anchors, those on air first, then by audience. */
+    private List<String> anchorsOf(int typeId) {
+        List<String> anchors = new ArrayList<>();
         for (User user : server.users.values()) {
             if (user.vjTypeId.equals(String.valueOf(typeId))) {
-                anchors.add(user);
+                anchors.add(user.id);
             }
         }
         anchors.sort((a, b) -> audience(b) - audience(a));
         return anchors;
     }
 
-    private int audience(User user) {
-        Live live = server.lives.get(user.id);
+    private int audience(String userId) {
+        Live live = server.lives.get(userId);
         return live == null ? -1 : live.userCount;
     }
 
-    private JsonObject discoverRow(BackendServer.Call call, int typeId, List<User> anchors) {
-        JsonArray userList = new JsonArray();
-        for (User anchor : anchors) {
-            JsonObject item = new JsonObject();
-            item.add("userInfo", server.roomSummary(anchor, server.lives.get(anchor.id)));
-            item.addProperty("isFans", isFan(call, anchor) ? 1 : 0);
-            userList.add(item);
-        }
+    private JsonObject discoverRow(int typeId, JsonArray userList) {
         JsonObject row = new JsonObject();
         row.addProperty("vjTypeId", typeId);
         row.add("userList", userList);

@@ -5,6 +5,7 @@ import static standin.backend.BackendServer.PAGE_SIZE;
 import static standin.backend.BackendServer.cmdFailure;
 import static standin.backend.BackendServer.num;
 import static standin.backend.BackendServer.str;
+import static standin.backend.BackendServer.success;
 import static standin.backend.BackendServer.typed;
 import static standin.backend.BackendServer.typedError;
 
@@ -13,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,38 +81,20 @@ final class MeCommands {
                 data.add("qbSysMsgList", new JsonArray());
                 break;
             case "2":
-                JsonArray fansList = new JsonArray();
-                for (User fan : page(fansOf(owner), page)) {
-                    JsonObject item = new JsonObject();
-                    item.add("userInfo", server.roomSummary(fan, server.lives.get(fan.id)));
-                    item.addProperty("isFans", call.user.following.contains(fan.id) ? 1 : 0);
-                    fansList.add(item);
-                }
-                data.add("fansList", fansList);
+                data.add("fansList", server.userList(server.fansOf(owner), call.user, page));
                 break;
             case "4":
                 JsonObject baseInfo = new JsonObject();
                 baseInfo.add("userInfo", server.roomSummary(owner, server.lives.get(owner.id)));
                 baseInfo.addProperty("vipLevel", owner.vipExpiration * 1000 > System.currentTimeMillis() ? 1 : 0);
                 baseInfo.addProperty("videoCount", owner.videos.size());
-                baseInfo.addProperty("fansCount", fansOf(owner).size());
+                baseInfo.addProperty("fansCount", server.fansOf(owner).size());
                 baseInfo.addProperty("guanzCount", owner.following.size());
                 baseInfo.addProperty("gotGiftNum", owner.giftCoin);
                 data.add("baseInfo", baseInfo);
                 break;
             case "5":
-                JsonArray videoList = new JsonArray();
-                for (Map.Entry<String, String[]> video : page(new ArrayList<>(owner.videos.entrySet()), page)) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("vdoId", video.getKey());
-                    item.addProperty("key", video.getKey());
-                    item.addProperty("vdoName", VOD_URL + video.getKey() + ".m3u8");
-                    item.addProperty("title", video.getValue()[0]);
-                    item.addProperty("picName", owner.pic);
-                    item.addProperty("createdTime", video.getValue()[1]);
-                    videoList.add(item);
-                }
-                data.add("videoList", videoList);
+                data.add("videoList", RoomCommands.videoList(owner, page));
                 break;
             default:
                 return server.unknown(call.name + " cmdType " + cmdType);
@@ -187,7 +169,7 @@ final class MeCommands {
         if (inviter == null || inviter == user) {
             return typedError(3000, "invalid invitation code");
         }
-        if (user.phone == null || user.phone.length() == 0) {
+        if (user.phone.length() == 0) {
             return typedError(3001, "no phone bound");
         }
         if (user.invitedBy.length() > 0) {
@@ -210,9 +192,7 @@ final class MeCommands {
         if (str(call.params, "file").length() == 0) {
             return cmdFailure(400);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
+        JsonObject reply = success();
         reply.addProperty("userPic", call.base + "/pic/head" + call.user.id + "_" + System.currentTimeMillis() + ".jpg");
         return new BackendServer.Reply(200, reply);
     }
@@ -222,10 +202,7 @@ final class MeCommands {
             return cmdFailure(ERR_TOKEN);
         }
         server.tokens.values().removeIf(call.user.id::equals);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
-        return new BackendServer.Reply(200, reply);
+        return new BackendServer.Reply(200, success());
     }
 
     // ---------------------------------------------------------------- /payBackWeixin
@@ -305,21 +282,11 @@ final class MeCommands {
 
     // ---------------------------------------------------------------- helpers
 
-    private List<User> fansOf(User user) {
-        List<User> fans = new ArrayList<>();
-        for (User other : server.users.values()) {
-            if (other.following.contains(user.id)) {
-                fans.add(other);
-            }
-        }
-        return fans;
-    }
-
     private static <T> List<T> page(List<T> all, int page) {
         return all.subList(Math.min(all.size(), page * PAGE_SIZE), Math.min(all.size(), (page + 1) * PAGE_SIZE));
     }
 
-    private static String[] cashItem(String txName) {
+    static String[] cashItem(String txName) {
         for (String[] item : CASH_ITEMS) {
             if (item[0].equals(txName)) {
                 return item;

@@ -2,6 +2,7 @@ package standin.backend;
 
 import static standin.backend.BackendServer.cmdFailure;
 import static standin.backend.BackendServer.str;
+import static standin.backend.BackendServer.success;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ final class OldLobbyCommands {
         server.cmds.put("getLive", call -> getLive(server));
         server.cmds.put("updateUserAlias", call -> updateUserAlias(server, call));
         server.cmds.put("getAppData", call -> getAppData(server));
+        server.cmds.put("updateUserDeviceToken", call -> updateUserDeviceToken(server, call));
         server.types.put("CSQ_GetLiveByVjTypeId", call -> {
             call.params.addProperty("vjTypeId", str(call.params, "anchorTypeId"));
             return server.getLiveByVjTypeIdV2(call);
@@ -28,8 +30,7 @@ final class OldLobbyCommands {
         for (Live live : server.lives.values()) {
             liveList.add(server.roomSummary(server.users.get(live.userId), live));
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
+        JsonObject reply = success();
         reply.add("vjTypeList", server.vjTypeList());
         reply.add("liveList", liveList);
         reply.add("adList", new JsonArray());
@@ -46,17 +47,20 @@ final class OldLobbyCommands {
         }
         user.alias = alias;
         user.updatedTime = System.currentTimeMillis();
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
-        return new BackendServer.Reply(200, reply);
+        return new BackendServer.Reply(200, success());
+    }
+
+    /** Takes the push device token of the user named by userId; nothing is pushed, so it is not kept. */
+    private static BackendServer.Reply updateUserDeviceToken(BackendServer server, BackendServer.Call call) {
+        if (!server.users.containsKey(str(call.params, "userId"))) {
+            return cmdFailure(404);
+        }
+        return new BackendServer.Reply(200, success());
     }
 
     /** The visitor's app data: the recharge items and the client version, as ParseUserData.parseVisitorData reads them. */
     private static BackendServer.Reply getAppData(BackendServer server) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
+        JsonObject reply = success();
         reply.add("cashTxList", MeCommands.cashTxList());
         reply.addProperty("clientVersion", server.latestVersion);
         return new BackendServer.Reply(200, reply);

@@ -2,12 +2,11 @@ package standin.backend;
 
 import static standin.backend.BackendServer.cmdFailure;
 import static standin.backend.BackendServer.str;
+import static standin.backend.BackendServer.success;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-
-import java.util.Map;
 
 /** The backend stand-in's commands for the older room and broadcast screens (Chat_Activity, LiveActivity), sent through OkHttpApi. */
 final class OldRoomCommands {
@@ -79,9 +78,7 @@ final class OldRoomCommands {
         Live live = server.lives.get(anchor.id);
         JsonObject room = server.roomSummary(anchor, live);
         room.addProperty("liveurl", live != null ? live.liveUrl : "");
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
+        JsonObject reply = success();
         reply.add("roomInfo", room);
         reply.addProperty("mimiServer", BackendServer.XMPP_HOST);
         return new BackendServer.Reply(200, reply);
@@ -94,10 +91,7 @@ final class OldRoomCommands {
         if (user == null || host == null) {
             return cmdFailure(404);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
-        return new BackendServer.Reply(200, reply);
+        return new BackendServer.Reply(200, success());
     }
 
     /** Keeps the report (reporter and reason id) on the reported user. */
@@ -108,10 +102,7 @@ final class OldRoomCommands {
             return cmdFailure(404);
         }
         reported.reports.add(from.id + ":" + str(call.params, "reportId"));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
-        return new BackendServer.Reply(200, reply);
+        return new BackendServer.Reply(200, success());
     }
 
     /** All of the user's recorded videos, oldest first. */
@@ -121,19 +112,10 @@ final class OldRoomCommands {
             return cmdFailure(404);
         }
         JsonArray list = new JsonArray();
-        for (Map.Entry<String, String[]> video : user.videos.entrySet()) {
-            JsonObject item = new JsonObject();
-            item.addProperty("vdoId", video.getKey());
-            item.addProperty("key", video.getKey());
-            item.addProperty("vdoName", MeCommands.VOD_URL + video.getKey() + ".m3u8");
-            item.addProperty("title", video.getValue()[0]);
-            item.addProperty("picName", user.pic);
-            item.addProperty("createdTime", video.getValue()[1]);
-            list.add(item);
+        for (String key : user.videos.keySet()) {
+            list.add(RoomCommands.video(user, key));
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
+        JsonObject reply = success();
         reply.add("userVodList", list);
         return new BackendServer.Reply(200, reply);
     }
@@ -147,9 +129,7 @@ final class OldRoomCommands {
                 list.add(new JsonPrimitive(user.id + ":" + user.alias));
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
+        JsonObject reply = success();
         reply.add("userList", list);
         return new BackendServer.Reply(200, reply);
     }

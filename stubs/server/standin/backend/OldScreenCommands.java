@@ -2,6 +2,7 @@ package standin.backend;
 
 import static standin.backend.BackendServer.cmdFailure;
 import static standin.backend.BackendServer.str;
+import static standin.backend.BackendServer.success;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,9 +33,7 @@ final class OldScreenCommands {
             item.addProperty("userAlias", followed.alias);
             attentionList.add(item);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
+        JsonObject reply = success();
         reply.add("attentionList", attentionList);
         return new BackendServer.Reply(200, reply);
     }

@@ -3,6 +3,7 @@ package standin.backend;
 import static standin.backend.BackendServer.cmdFailure;
 import static standin.backend.BackendServer.num;
 import static standin.backend.BackendServer.str;
+import static standin.backend.BackendServer.success;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -67,7 +68,7 @@ final class OldShopCommands {
         event.addProperty("isActiveFlag", "Y");
         event.addProperty("endTime", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 24 * 3600));
         event.addProperty("title", "人气主播投票");
-        event.addProperty("icon", "https://api.host.example:" + BackendServer.PORT + "/pic/promote.png");
+        event.addProperty("icon", BackendServer.PIC_URL + "promote.png");
         event.add("promoteGiftList", gifts);
         JsonArray list = new JsonArray();
         list.add(event);
@@ -121,7 +122,7 @@ final class OldShopCommands {
         reply.addProperty("giftId", (Integer) star[0]);
         reply.addProperty("giftCategoryId", 1);
         reply.addProperty("giftName", (String) star[1]);
-        reply.addProperty("giftFileName", "https://api.host.example:" + BackendServer.PORT + "/pic/gift" + star[0] + ".png");
+        reply.addProperty("giftFileName", BackendServer.PIC_URL + "gift" + star[0] + ".png");
         return new BackendServer.Reply(200, reply);
     }
 
@@ -184,12 +185,5 @@ final class OldShopCommands {
         }
         reply.add("rankList", rank);
         return new BackendServer.Reply(200, reply);
-    }
-
-    private static JsonObject success() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
-        return reply;
     }
 }

@@ -3,6 +3,7 @@ package standin.backend;
 import static standin.backend.BackendServer.cmdFailure;
 import static standin.backend.BackendServer.num;
 import static standin.backend.BackendServer.str;
+import static standin.backend.BackendServer.success;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -42,12 +43,7 @@ final class PaymentCommands {
         JsonObject params = new JsonParser().parse(body).getAsJsonObject();
         JsonObject purchase = new JsonParser().parse(str(params, "purchaseData")).getAsJsonObject();
         User user = server.users.get(str(params, "userId"));
-        String[] item = null;
-        for (String[] cash : MeCommands.CASH_ITEMS) {
-            if (cash[0].equals(str(purchase, "productId"))) {
-                item = cash;
-            }
-        }
+        String[] item = MeCommands.cashItem(str(purchase, "productId"));
         if (user == null || item == null) {
             return cmdFailure(404);
         }
@@ -79,12 +75,7 @@ final class PaymentCommands {
     BackendServer.Reply sendGift(BackendServer.Call call) {
         User user = server.users.get(str(call.params, "userId"));
         User anchor = server.users.get(str(call.params, "toUserId"));
-        Object[] gift = null;
-        for (Object[] each : RoomCommands.GIFTS) {
-            if (String.valueOf(each[0]).equals(str(call.params, "giftId"))) {
-                gift = each;
-            }
-        }
+        Object[] gift = RoomCommands.gift(num(call.params, "giftId"));
         int count = num(call.params, "giftNum");
         if (user == null || anchor == null || gift == null || count <= 0) {
             return cmdFailure(404);
@@ -93,10 +84,7 @@ final class PaymentCommands {
         if (user.eMoney < cost) {
             return cmdFailure(RoomCommands.ERR_BALANCE);
         }
-        user.eMoney -= cost;
-        user.eMoneyUsed += cost;
-        anchor.giftCoin += cost;
-        server.gifts.add(new BackendServer.Gift(user.id, anchor.id, cost, System.currentTimeMillis()));
+        server.spend(user, anchor, cost, cost);
         JsonObject result = new JsonObject();
         result.addProperty("balanceNow", String.valueOf(user.eMoney));
         JsonObject reply = success();
@@ -127,12 +115,5 @@ final class PaymentCommands {
         JsonObject reply = success();
         reply.addProperty("eMoney", String.valueOf(user.eMoney));
         return new BackendServer.Reply(200, reply);
-    }
-
-    private static JsonObject success() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
-        return reply;
     }
 }

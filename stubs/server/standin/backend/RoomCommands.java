@@ -5,6 +5,7 @@ import static standin.backend.BackendServer.PAGE_SIZE;
 import static standin.backend.BackendServer.cmdFailure;
 import static standin.backend.BackendServer.num;
 import static standin.backend.BackendServer.str;
+import static standin.backend.BackendServer.success;
 import static standin.backend.BackendServer.typed;
 import static standin.backend.BackendServer.typedError;
 
@@ -61,8 +62,7 @@ final class RoomCommands {
         BackendServer.Command signData = server.types.get("CSQ_UserLogin");
         server.types.put("CSQ_UserLogin", call -> room.withGiftItems(call, signData.run(call)));
         BackendServer.Command otherRed = server.types.get("CSQ_GotRed");
-        server.types.put("CSQ_GotRed", call -> str(call.params, "cmdType").equals("2") ? room.roomRed(call)
-                : otherRed != null ? otherRed.run(call) : server.unknown(call.name + " cmdType " + str(call.params, "cmdType")));
+        server.types.put("CSQ_GotRed", call -> str(call.params, "cmdType").equals("2") ? room.roomRed(call) : otherRed.run(call));
     }
 
     // ---------------------------------------------------------------- _cmd commands
@@ -84,7 +84,7 @@ final class RoomCommands {
             return cmdFailure(ERR_BALANCE);
         }
         user.giftStock -= free;
-        spend(user, anchor, cost, count * STAR_PRICE);
+        server.spend(user, anchor, cost, count * STAR_PRICE);
         JsonObject result = new JsonObject();
         result.addProperty("balanceNow", String.valueOf(user.eMoney));
         result.addProperty("giftStock", String.valueOf(user.giftStock));
@@ -107,7 +107,7 @@ final class RoomCommands {
         if (user.eMoney < live.payment) {
             return cmdFailure(ERR_BALANCE);
         }
-        spend(user, anchor, live.payment, live.payment);
+        server.spend(user, anchor, live.payment, live.payment);
         JsonObject result = new JsonObject();
         result.addProperty("balanceNow", String.valueOf(user.eMoney));
         result.addProperty("validThruNew", String.valueOf(System.currentTimeMillis() / 1000 + TICKET_SECONDS));
@@ -165,7 +165,7 @@ final class RoomCommands {
             case "0":
                 JsonObject info = new JsonObject();
                 info.add("userInfo", server.roomSummary(anchor, server.lives.get(anchor.id)));
-                info.addProperty("fansCount", fansOf(anchor).size());
+                info.addProperty("fansCount", server.fansOf(anchor).size());
                 info.addProperty("isFans", client != null && client.following.contains(anchor.id) ? 1 : 0);
                 info.addProperty("videoCount", anchor.videos.size());
                 info.addProperty("guanzCount", anchor.following.size());
@@ -176,11 +176,11 @@ final class RoomCommands {
                 break;
             case "2":
                 data.addProperty("page", page);
-                data.add("fansList", userList(new ArrayList<>(fansOf(anchor)), client, page));
+                data.add("fansList", server.userList(server.fansOf(anchor), client, page));
                 break;
             case "3":
                 data.addProperty("page", page);
-                data.add("guanzhuList", userList(new ArrayList<>(anchor.following), client, page));
+                data.add("guanzhuList", server.userList(new ArrayList<>(anchor.following), client, page));
                 break;
             case "5":
                 data.addProperty("page", page);
@@ -241,7 +241,7 @@ final class RoomCommands {
         if (user.eMoney < cost) {
             return typedError(ERR_BALANCE, "not enough coins");
         }
-        spend(user, anchor, cost, cost);
+        server.spend(user, anchor, cost, cost);
         JsonObject data = new JsonObject();
         data.addProperty("status", 0);
         data.addProperty("curEMoney", user.eMoney);
@@ -299,7 +299,7 @@ final class RoomCommands {
                 item.addProperty("giftId", (Integer) gift[0]);
                 item.addProperty("giftName", (String) gift[1]);
                 item.addProperty("giftPrice", (Integer) gift[2]);
-                item.addProperty("imageName", "https://api.host.example:" + BackendServer.PORT + "/pic/gift" + gift[0] + ".png");
+                item.addProperty("imageName", BackendServer.PIC_URL + "gift" + gift[0] + ".png");
                 item.addProperty("pageType", 0);
                 items.add(item);
             }
@@ -342,13 +342,6 @@ final class RoomCommands {
 
     // ---------------------------------------------------------------- helpers
 
-    private void spend(User user, User anchor, int cost, int worth) {
-        user.eMoney -= cost;
-        user.eMoneyUsed += cost;
-        anchor.giftCoin += worth;
-        server.gifts.add(new BackendServer.Gift(user.id, anchor.id, worth, System.currentTimeMillis()));
-    }
-
     private int giftsTo(User anchor) {
         int sum = 0;
         for (BackendServer.Gift gift : server.gifts) {
@@ -359,58 +352,34 @@ final class RoomCommands {
         return sum;
     }
 
-    private Set<String> fansOf(User anchor) {
-        Set<String> fans = new LinkedHashSet<>();
-        for (User user : server.users.values()) {
-            if (user.following.contains(anchor.id)) {
-                fans.add(user.id);
-            }
-        }
-        return fans;
-    }
-
-    private JsonArray userList(List<String> ids, User viewer, int page) {
-        JsonArray list = new JsonArray();
-        for (int i = page * PAGE_SIZE; i < ids.size() && i < (page + 1) * PAGE_SIZE; i++) {
-            User user = server.users.get(ids.get(i));
-            JsonObject item = new JsonObject();
-            item.add("userInfo", server.roomSummary(user, server.lives.get(user.id)));
-            item.addProperty("isFans", viewer != null && viewer.following.contains(user.id) ? 1 : 0);
-            list.add(item);
-        }
-        return list;
-    }
-
-    /** The anchor's recorded videos, as my works lists them. */
-    private JsonArray videoList(User anchor, int page) {
+    /** A page of the anchor's recorded videos, as my works lists them. */
+    static JsonArray videoList(User anchor, int page) {
         List<String> keys = new ArrayList<>(anchor.videos.keySet());
         JsonArray list = new JsonArray();
         for (int i = page * PAGE_SIZE; i < keys.size() && i < (page + 1) * PAGE_SIZE; i++) {
-            JsonObject item = new JsonObject();
-            item.addProperty("vdoId", keys.get(i));
-            item.addProperty("key", keys.get(i));
-            item.addProperty("vdoName", MeCommands.VOD_URL + keys.get(i) + ".m3u8");
-            item.addProperty("title", anchor.videos.get(keys.get(i))[0]);
-            item.addProperty("picName", anchor.pic);
-            item.addProperty("createdTime", anchor.videos.get(keys.get(i))[1]);
-            list.add(item);
+            list.add(video(anchor, keys.get(i)));
         }
         return list;
     }
 
-    private static Object[] gift(int id) {
+    /** One recorded video of the user (VodData). */
+    static JsonObject video(User user, String key) {
+        JsonObject item = new JsonObject();
+        item.addProperty("vdoId", key);
+        item.addProperty("key", key);
+        item.addProperty("vdoName", MeCommands.VOD_URL + key + ".m3u8");
+        item.addProperty("title", user.videos.get(key)[0]);
+        item.addProperty("picName", user.pic);
+        item.addProperty("createdTime", user.videos.get(key)[1]);
+        return item;
+    }
+
+    static Object[] gift(int id) {
         for (Object[] gift : GIFTS) {
             if ((Integer) gift[0] == id) {
                 return gift;
             }
         }
         return null;
-    }
-
-    private static JsonObject success() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("isSuccessFlag", true);
-        reply.addProperty("errCode", 0);
-        return reply;
     }
 }

@@ -69,6 +69,6 @@ public class User {
     }
 
     public String account() {
-        return phone != null && phone.length() > 0 ? phone : id;
+        return phone.length() > 0 ? phone : id;
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the FreeLayout view kit (com.evlavan.views), written from the app's calls.
+// Stands in for the FreeLayout view kit's com.evlavan.views.FreeAdapter: a list adapter over an ArrayList that builds each row with initView and fills it with setView.
 package com.evlavan.views;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stands in for the FreeLayout view kit (com.evlavan.views), written from the app's calls.
+// Stands in for the FreeLayout view kit's com.evlavan.views.FreeImageView: a plain ImageView.
 package com.evlavan.views;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stands in for the FreeLayout view kit (com.evlavan.views), written from the app's calls.
+// Stands in for the FreeLayout view kit's com.evlavan.views.FreeLayout: a RelativeLayout whose sizes, margins and paddings are in units of the picture set by setPicSize, scaled to the screen.
 package com.evlavan.views;
 
 import android.content.Context;

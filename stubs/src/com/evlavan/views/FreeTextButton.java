@@ -1,4 +1,4 @@
-// Stands in for the FreeLayout view kit (com.evlavan.views), written from the app's calls.
+// Stands in for the FreeLayout view kit's com.evlavan.views.FreeTextButton: a Button whose text size is given in its FreeLayout's units or in pixels.
 package com.evlavan.views;
 
 import android.content.Context;

@@ -87,10 +87,8 @@ public class DemoPlayer {
     private boolean lastReportedPlayWhenReady;
     private long positionMs;
     private long positionUpdateTimeMs;
-    private Surface surface;
 
     private InternalErrorListener internalErrorListener;
-    private InfoListener infoListener;
 
     private final Runnable reportPlayerState = new Runnable() {
         @Override
@@ -120,15 +118,12 @@ public class DemoPlayer {
     }
 
     public void setInfoListener(InfoListener listener) {
-        infoListener = listener;
     }
 
     public void setSurface(Surface surface) {
-        this.surface = surface;
     }
 
     public void blockingClearSurface() {
-        surface = null;
     }
 
     /**
@@ -182,7 +177,6 @@ public class DemoPlayer {
         rendererBuilder.cancel();
         mainHandler.removeCallbacksAndMessages(null);
         playbackState = ExoPlayer.STATE_IDLE;
-        surface = null;
     }
 
     /**

@@ -4,9 +4,5 @@ package com.googlecode.javacv;
 public abstract class FrameRecorder {
 
     public static class Exception extends java.lang.Exception {
-
-        public Exception(String message) {
-            super(message);
-        }
     }
 }

@@ -103,13 +103,8 @@ public class HttpUtils {
      */
     public void configRequestThreadPoolSize(int threadPoolSize) {
         synchronized (EXECUTOR) {
-            if (threadPoolSize > EXECUTOR.getMaximumPoolSize()) {
-                EXECUTOR.setMaximumPoolSize(threadPoolSize);
-                EXECUTOR.setCorePoolSize(threadPoolSize);
-            } else if (threadPoolSize > 0) {
-                EXECUTOR.setCorePoolSize(threadPoolSize);
-                EXECUTOR.setMaximumPoolSize(threadPoolSize);
-            }
+            EXECUTOR.setMaximumPoolSize(threadPoolSize);
+            EXECUTOR.setCorePoolSize(threadPoolSize);
         }
     }
 
@@ -216,7 +211,7 @@ public class HttpUtils {
             if (response.getEntity() != null) {
                 response.getEntity().consumeContent();
             }
-            throw new HttpException(statusCode, response.getStatusLine().getReasonPhrase());
+            throw new HttpException(response.getStatusLine().getReasonPhrase());
         }
         return response;
     }

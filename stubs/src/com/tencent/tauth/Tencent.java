@@ -9,8 +9,6 @@ import android.os.Looper;
 
 public class Tencent {
 
-    private static final int ERROR_NO_CLIENT = -1;
-
     private Tencent() {
     }
 
@@ -22,7 +20,7 @@ public class Tencent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(ERROR_NO_CLIENT, "QQ client not available", null));
+                listener.onError(new UiError());
             }
         });
     }

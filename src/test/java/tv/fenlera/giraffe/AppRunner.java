@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -18,18 +19,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jivesoftware.smackx.xdata.Form;
+import org.jivesoftware.smackx.xdata.packet.DataForm;
 
+import com.android.vending.billing.InAppBillingService;
 import com.jaltator.mimibox.Activity.TabMenuActivity;
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.UserLoginData;
+import com.jaltator.mimibox.Fragment.LeftMenu_Fragment;
 import com.jaltator.mimibox.Server.ChinaHttpApi;
 import com.jaltator.mimibox.Service.XmppConnectionManager;
 import com.jaltator.mimibox.SharePrefence.Teach_Pref;
@@ -50,7 +60,6 @@ public class AppRunner {
     public static final int BACKEND_PORT = 1688;
     private static BackendServer backend;
 
-    public final List<Activity> screens = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
     public Activity current;
     private int serviceStarts;
@@ -64,12 +73,12 @@ public class AppRunner {
     public AppRunner() {
         ReflectionHelpers.setStaticField(ChinaHttpApi.class, "mServerData_Pref", null);
         ReflectionHelpers.setStaticField(RegisterLoginFlowUtil.class, "mUserInfor_Pref", null);
-        ReflectionHelpers.setStaticField(com.jaltator.mimibox.Fragment.LeftMenu_Fragment.class, "menu_fragment", null);
+        ReflectionHelpers.setStaticField(LeftMenu_Fragment.class, "menu_fragment", null);
         if (XmppConnectionManager.mConnection != null) {
             XmppConnectionManager.mConnection.disconnect();
             XmppConnectionManager.mConnection = null;
         }
-        org.jivesoftware.smack.AbstractXMPPConnection older = ReflectionHelpers.getStaticField(XmppUtils.class, "connection");
+        AbstractXMPPConnection older = ReflectionHelpers.getStaticField(XmppUtils.class, "connection");
         if (older != null) {
             older.disconnect();
             ReflectionHelpers.setStaticField(XmppUtils.class, "connection", null);
@@ -77,9 +86,9 @@ public class AppRunner {
         System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(com.android.vending.billing.InAppBillingService.BIND).setPackage("com.android.vending"),
-                new android.content.ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
-                new com.android.vending.billing.InAppBillingService(app));
+                new Intent(InAppBillingService.BIND).setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
+                new InAppBillingService(app));
     }
 
     /**
@@ -132,7 +141,6 @@ public class AppRunner {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        screens.add(current);
         return current;
     }
 
@@ -217,6 +225,62 @@ public class AppRunner {
         client.connect();
         client.login();
         return client;
+    }
+
+    /** A plain XMPP client in an anchor's room, and the message bodies it has heard there. */
+    public static final class Member {
+        public final MultiUserChat muc;
+        public final List<String> heard = new CopyOnWriteArrayList<>();
+
+        private Member(MultiUserChat muc) {
+            this.muc = muc;
+        }
+
+        /** Joins the anchor's room as the logged-in client with the app's nick form; the anchor creates the room. */
+        public static Member join(XMPPTCPConnection client, String id, String alias, String anchorId) throws Exception {
+            Member member = new Member(MultiUserChatManager.getInstanceFor(client).getMultiUserChat(anchorId + "@" + Prosody.MUC));
+            member.muc.addMessageListener(message -> {
+                if (message.getBody() != null) {
+                    member.heard.add(message.getBody());
+                }
+            });
+            String nick = id + ":" + URLEncoder.encode(alias, "UTF-8") + ":0:";
+            if (id.equals(anchorId)) {
+                member.muc.createOrJoin(nick);
+                member.muc.sendConfigurationForm(new Form(DataForm.Type.submit));
+            } else {
+                member.muc.join(nick);
+            }
+            return member;
+        }
+
+        public boolean heard(String part) {
+            return heard.stream().anyMatch(body -> body.contains(part));
+        }
+    }
+
+    /** The shown TextView under the view whose text is exactly this, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the nearest parent that listens for clicks. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** All the text that a dialog shows. */

@@ -6,21 +6,11 @@ package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 
-    private int exceptionCode;
-
-    public HttpException(int exceptionCode, String detailMessage) {
+    public HttpException(String detailMessage) {
         super(detailMessage);
-        this.exceptionCode = exceptionCode;
     }
 
     public HttpException(Throwable cause) {
         super(cause);
-    }
-
-    /**
-     * The HTTP status code, or 0 when the request failed before a status arrived.
-     */
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

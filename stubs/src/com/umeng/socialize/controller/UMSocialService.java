@@ -1,4 +1,4 @@
-// Stands in for Umeng social's com.umeng.socialize.controller.UMSocialService: sign-in and profile answers are the ones a test gave per platform, shares fail unless a test made them succeed.
+// Stands in for Umeng social's com.umeng.socialize.controller.UMSocialService: sign-in and profile answers are the ones a test gave per platform, shares answer cancelled.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -24,58 +24,28 @@ public class UMSocialService {
 
     private static final Map<SHARE_MEDIA, Bundle> oauthValues = new HashMap<SHARE_MEDIA, Bundle>();
     private static final Map<SHARE_MEDIA, Map<String, Object>> platformInfos = new HashMap<SHARE_MEDIA, Map<String, Object>>();
-    private static boolean shareSucceeds;
 
     private final SocializeConfig config = new SocializeConfig();
     private final SocializeEntity entity = new SocializeEntity();
-    private String shareContent;
-    private UMediaObject shareMedia;
 
     UMSocialService() {
     }
 
     /**
      * What authorizing on the platform hands back, e.g. uid and access_token for WEIXIN, openid and
-     * access_token for QQ, uid and access_secret for SINA. Null removes it, and authorizing then
-     * fails.
+     * access_token for QQ, uid and access_secret for SINA. With none (null), authorizing fails.
      */
-    public static synchronized void setOauthValues(SHARE_MEDIA platform, Bundle values) {
-        if (values == null) {
-            oauthValues.remove(platform);
-        } else {
-            oauthValues.put(platform, new Bundle(values));
-        }
+    public static void setOauthValues(SHARE_MEDIA platform, Bundle values) {
+        oauthValues.put(platform, values);
     }
 
     /**
      * The platform's profile of the signed-in user, e.g. nickname and headimgurl for WEIXIN,
-     * screen_name, profile_image_url and gender for QQ and SINA. Null removes it, and the profile
-     * request then fails.
+     * screen_name, profile_image_url and gender for QQ and SINA. With none (null), the profile
+     * request fails.
      */
-    public static synchronized void setPlatformInfo(SHARE_MEDIA platform, Map<String, Object> info) {
-        if (info == null) {
-            platformInfos.remove(platform);
-        } else {
-            platformInfos.put(platform, new HashMap<String, Object>(info));
-        }
-    }
-
-    public static synchronized void setShareSucceeds(boolean succeeds) {
-        shareSucceeds = succeeds;
-    }
-
-    private static synchronized Bundle oauthValuesOf(SHARE_MEDIA platform) {
-        Bundle values = oauthValues.get(platform);
-        return values == null ? null : new Bundle(values);
-    }
-
-    private static synchronized Map<String, Object> platformInfoOf(SHARE_MEDIA platform) {
-        Map<String, Object> info = platformInfos.get(platform);
-        return info == null ? null : new HashMap<String, Object>(info);
-    }
-
-    private static synchronized int shareStatus() {
-        return shareSucceeds ? STATUS_SUCCESS : STATUS_CANCEL;
+    public static void setPlatformInfo(SHARE_MEDIA platform, Map<String, Object> info) {
+        platformInfos.put(platform, info);
     }
 
     private static void postToMain(Runnable runnable) {
@@ -87,17 +57,15 @@ public class UMSocialService {
     }
 
     public void setShareContent(String shareContent) {
-        this.shareContent = shareContent;
     }
 
     public void setShareMedia(UMediaObject shareMedia) {
-        this.shareMedia = shareMedia;
     }
 
     public void doOauthVerify(Context context, final SHARE_MEDIA platform,
                               final SocializeListeners.UMAuthListener listener) {
         listener.onStart(platform);
-        final Bundle values = oauthValuesOf(platform);
+        final Bundle values = oauthValues.get(platform);
         postToMain(new Runnable() {
             @Override
             public void run() {
@@ -113,7 +81,7 @@ public class UMSocialService {
     public void getPlatformInfo(Context context, SHARE_MEDIA platform,
                                 final SocializeListeners.UMDataListener listener) {
         listener.onStart();
-        final Map<String, Object> info = platformInfoOf(platform);
+        final Map<String, Object> info = platformInfos.get(platform);
         postToMain(new Runnable() {
             @Override
             public void run() {
@@ -140,11 +108,10 @@ public class UMSocialService {
     public void postShare(Context context, final SHARE_MEDIA platform,
                           final SocializeListeners.SnsPostListener listener) {
         listener.onStart();
-        final int status = shareStatus();
         postToMain(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete(platform, status, entity);
+                listener.onComplete(platform, STATUS_CANCEL, entity);
             }
         });
     }

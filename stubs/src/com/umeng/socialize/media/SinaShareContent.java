@@ -3,13 +3,9 @@ package com.umeng.socialize.media;
 
 public class SinaShareContent extends BaseShareContent {
 
-    private UMediaObject media;
-
     public SinaShareContent(String shareContent) {
-        setShareContent(shareContent);
     }
 
     public SinaShareContent(UMediaObject media) {
-        this.media = media;
     }
 }

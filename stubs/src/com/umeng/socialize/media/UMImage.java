@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class UMImage implements UMediaObject {
 
-    private final String imageUrl;
-
     public UMImage(Context context, String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 }

@@ -84,7 +84,6 @@ import com.jaltator.mimibox.Fragment.Public_Fragment;
 import com.jaltator.mimibox.Fragment.VideoArchivesFragment;
 import com.jaltator.mimibox.Layout.Chat_Layout;
 import com.jaltator.mimibox.Layout.SendBar_Layout;
-import com.jaltator.mimibox.Server.ChinaHttpApi;
 import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.Service.IjkMediaPlayerService;
 import com.jaltator.mimibox.Service.RedHandler;
@@ -666,7 +665,7 @@ public class Chat_Activity extends BaseActivity implements
 		}
 
 		/**
-		 * After this, handlerMsg is null, so any later processPacket call would throw; remove the
+		 * After this, handlerMsg is null, so any later processMessage call would throw; remove the
 		 * listener from the room before calling this.
 		 */
 		public void clearResource() {
@@ -3592,7 +3591,7 @@ public class Chat_Activity extends BaseActivity implements
                 currentCountText.setText(mContext.getResources().getString(R.string.MIMICAM_STRING_83) + giftStock);
             }
         }
-    }//是否有取得视讯尺寸
+    }
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -1645,7 +1645,7 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 
 			LogUtil_Jar.i(TAG, "RecordUtil: Token result : ***");
 
-			// initRecorder reports back through recorderUtilHandler. On initRecorder it calls
+			// Once initRecorder returns, INIT goes to recorderUtilHandler. On INIT it calls
 			// startRecording, which first tells the server through startLive and only then starts
 			// publishing.
 			try {

@@ -150,9 +150,6 @@ public class MyHeadImageActivity extends BaseActivity {
     }
 
     private void uploadHeadPic(final Bitmap headPic) {
-        if (appData == null || appData.userInfo == null) {
-            return;
-        }
         // Not in the cache directory: Volley's disk cache lives there and deletes the files it cannot
         // read when its queue starts.
         File headPicTmpFile = new File(getFilesDir(), "headPicTmp.jpg");

@@ -72,17 +72,11 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     private void getMessageData() {
-        if (appData == null || appData.userInfo == null) {
-            return;
-        }
         isCalling = true;
         ChinaHttpApi.getMySelfPage(this, "1", String.valueOf(page), appData.userInfo.getUserId(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 isCalling = false;
-                if (isFinishing()) {
-                    return;
-                }
                 int count = 0;
                 try {
                     String result = responseInfo.result;

@@ -65,10 +65,8 @@ public class RegisterFinishActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mRegisterFinish_Layout != null) {
-            mRegisterFinish_Layout.clearResource();
-            mRegisterFinish_Layout = null;
-        }
+        mRegisterFinish_Layout.clearResource();
+        mRegisterFinish_Layout = null;
         mainHandler = null;
     }
 

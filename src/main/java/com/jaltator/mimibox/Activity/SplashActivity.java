@@ -3,7 +3,6 @@ package com.jaltator.mimibox.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -11,19 +10,20 @@ import android.view.View;
 
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.AppData;
-import com.jaltator.mimibox.Server.ChinaHttpApi;
+import com.jaltator.mimibox.mimicamviewerjar.Server.OkHttpApi;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.Util.DpPxHelper;
 import com.jaltator.mimibox.Util.LogUtil;
 import com.jaltator.mimibox.Util.RegisterLoginFlowUtil;
 import com.jaltator.mimibox.View.CheckDialog;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 
 import tv.fenlera.giraffe.R;
 
@@ -193,10 +193,10 @@ public class SplashActivity extends BaseActivity {
 		String dialogText = mContext.getResources().getString(R.string.server_loading);
 		Log.i("userLogin","getUserLoginId : "+mUserInfor_Pref.getUserLoginId());
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
-		ChinaHttpApi.userLogin(this, Build.SERIAL, mUserInfor_Pref.getUserLoginId(), mUserInfor_Pref.getUserLoginPw(), new RequestCallBack<String>() {
+		OkHttpApi.userLogin(this, mUserInfor_Pref.getUserLoginId(), mUserInfor_Pref.getUserLoginPw(), new Callback() {
 
 			@Override
-			public void onFailure(HttpException e, String msg) {
+			public void onFailure(Request request, IOException e) {
 				mainHandler.post(new Runnable() {
 
 					@Override
@@ -209,11 +209,11 @@ public class SplashActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
+			public void onResponse(Response response) throws IOException {
 				
 				MobclickAgent.onEvent(SplashActivity.this.mContext, "Login");  
 
-				final String result = responseInfo.result;
+				final String result = response.body().string().toString();
 				Log.i("userLogin", "userLogin : " + result);
 				mainHandler.post(new Runnable() {
 					@Override
@@ -236,10 +236,10 @@ public class SplashActivity extends BaseActivity {
 	private void visitorLogin() {
 		String dialogText = mContext.getResources().getString(R.string.server_loading);
 		final ProgressDialog mProgressDialog = mCustomProgressDialogUtil.getCustomProgressDialog(dialogText);
-		ChinaHttpApi.visitorLogin(this, new RequestCallBack<String>() {
+		OkHttpApi.visitorLogin(this, new Callback() {
 
 			@Override
-			public void onFailure(HttpException e, String msg) {
+			public void onFailure(Request request, IOException e) {
 				mainHandler.post(new Runnable() {
 
 					@Override
@@ -252,8 +252,8 @@ public class SplashActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				final String result = responseInfo.result;
+			public void onResponse(Response response) throws IOException {
+				final String result = response.body().string().toString();
 				LogUtil.i("visitorLogin", "visitorLogin : " + result);
 				mainHandler.post(new Runnable() {
 					@Override

@@ -41,10 +41,8 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (mAdDetailLayout != null && mAdDetailLayout.mProgress != null) {
-                    mAdDetailLayout.mProgress.setVisibility(View.GONE);
-                    mAdDetailLayout.mTopNaviBar.titleText.setText(view.getTitle());
-                }
+                mAdDetailLayout.mProgress.setVisibility(View.GONE);
+                mAdDetailLayout.mTopNaviBar.titleText.setText(view.getTitle());
             }
         });
         mWebView.loadUrl(getIntent().getStringExtra("store"));
@@ -52,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (mWebView != null && mWebView.canGoBack()) {
+        if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
             super.onBackPressed();
@@ -62,10 +60,8 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mWebView != null) {
-            mWebView.destroy();
-            mWebView = null;
-        }
+        mWebView.destroy();
+        mWebView = null;
         mAdDetailLayout.clearResource();
         mAdDetailLayout = null;
     }

@@ -25,9 +25,6 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
 
         public void onExtraPageSelected(int position) {
         }
-
-        public void onExtraPageScrollStateChanged(int state) {
-        }
     }
 
     private List<Fragment> fragments;
@@ -94,9 +91,6 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (onExtraPageChangeListener != null) {
-            onExtraPageChangeListener.onExtraPageScrollStateChanged(state);
-        }
     }
 
     /**

@@ -28,9 +28,7 @@ public class RecommendAdAdapter extends PagerAdapter {
     private final ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-            if (mDotView != null) {
-                mDotView.setDotPosition(position);
-            }
+            mDotView.setDotPosition(position);
         }
     };
 
@@ -77,9 +75,7 @@ public class RecommendAdAdapter extends PagerAdapter {
      * still holds this adapter keeps a consistent count.
      */
     public void clearResource() {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(mPageChangeListener);
-        }
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
         mViewPager = null;
         mDotView = null;
         mAdClickListener = null;

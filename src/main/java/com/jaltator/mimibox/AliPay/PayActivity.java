@@ -132,9 +132,6 @@ public class PayActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         dismissDialog(mProgressDialog);
-                        if (isFinishing()) {
-                            return;
-                        }
                         try {
                             JSONObject order = new JSONObject(responseInfo.result);
                             if ("1".equals(order.optString("isSuccessFlag"))) {

@@ -729,7 +729,7 @@ public class MimiApplication extends Application
 	}
 
 	/**
-	 * Screen views of the older screens, reported to the app's analytics as a "screen_view" event.
+	 * A screen view, reported to the app's analytics as a "screen_view" event.
 	 */
 	public static void sendScreenView(String screenName, Activity activity)
 	{
@@ -737,7 +737,7 @@ public class MimiApplication extends Application
 	}
 
 	/**
-	 * An analytics event: the category is the event id, action, label, value and user id are its
+	 * An analytics event: the category is the event id, action, label and user id are its
 	 * attributes.
 	 */
 	public static void sendGAEvent(Context context, AppData appData, String category, String action, String label, Long value)
@@ -745,8 +745,6 @@ public class MimiApplication extends Application
 		Map<String, String> attributes = new HashMap<String, String>();
 		attributes.put("action", action);
 		attributes.put("label", label);
-		if (value != null)
-			attributes.put("value", String.valueOf(value));
 		if (appData != null && appData.userInfo != null)
 			attributes.put("userId", appData.userInfo.getUserId());
 		MobclickAgent.onEvent(context, category, attributes);

@@ -30,16 +30,11 @@ public class MyCookieStore implements CookieStore {
     }
 
     public static void removeAllCookie(Context context) {
-        if (instance != null) {
-            instance.removeAll();
-        }
+        instance.removeAll();
     }
 
     @Override
     public synchronized void add(URI uri, HttpCookie cookie) {
-        if (cookie == null) {
-            throw new NullPointerException("cookie is null");
-        }
         // An equal cookie (same name, domain and path) replaces the stored one.
         cookieMap.remove(cookie);
         if (cookie.getMaxAge() != 0) {
@@ -53,9 +48,6 @@ public class MyCookieStore implements CookieStore {
      */
     @Override
     public synchronized List<HttpCookie> get(URI uri) {
-        if (uri == null) {
-            throw new NullPointerException("uri is null");
-        }
         List<HttpCookie> result = new ArrayList<HttpCookie>();
         String host = uri.getHost();
         URI effectiveURI = getEffectiveURI(uri);
@@ -100,7 +92,7 @@ public class MyCookieStore implements CookieStore {
     public synchronized List<URI> getURIs() {
         List<URI> result = new ArrayList<URI>();
         for (URI uri : cookieMap.values()) {
-            if (uri != null && !result.contains(uri)) {
+            if (!result.contains(uri)) {
                 result.add(uri);
             }
         }
@@ -109,9 +101,6 @@ public class MyCookieStore implements CookieStore {
 
     @Override
     public synchronized boolean remove(URI uri, HttpCookie cookie) {
-        if (cookie == null) {
-            throw new NullPointerException("cookie is null");
-        }
         return cookieMap.remove(cookie) != null;
     }
 
@@ -123,9 +112,6 @@ public class MyCookieStore implements CookieStore {
     }
 
     private static URI getEffectiveURI(URI uri) {
-        if (uri == null) {
-            return null;
-        }
         try {
             return new URI(uri.getScheme(), uri.getHost(), null, null);
         } catch (URISyntaxException e) {

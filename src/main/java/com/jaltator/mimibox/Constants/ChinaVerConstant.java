@@ -53,14 +53,7 @@ public class ChinaVerConstant {
      */
     public static void setChinaConstantUrl(Street_Star_Constants.SERVER_TYPE serverType) {
         String protocal = JarModuleSetting.enableSSL ? "https://" : "http://";
-        String ApiDomainName = "";
-
-        // Both server types use the same host, as in Street_Star_Constants.
-        if (serverType == Street_Star_Constants.SERVER_TYPE.CN_PRODUCTION) {
-            ApiDomainName = protocal + "api.host.example:1688";
-        } else if (serverType == Street_Star_Constants.SERVER_TYPE.ALI_CN_TEST) {
-            ApiDomainName = protocal + "api.host.example:1688";
-        }
+        String ApiDomainName = protocal + "api.host.example:1688";
 
         ServerJavaApiHost = ApiDomainName + "/api";
         CheckAppVersionApiUrl = ApiDomainName + "/api";

@@ -60,7 +60,7 @@ public class Private_Fragment extends Fragment {
 
     /**
      * Built without a Looper, so it is bound to the thread that creates the fragment.
-     * processPacket sends the message before posting the runnable, and both pass through this
+     * processMessage sends the message before posting the runnable, and both pass through this
      * queue, so the runnable always runs after mPack is set. mPack holds one packet only.
      */
     private Handler handlerMsg = new Handler() {

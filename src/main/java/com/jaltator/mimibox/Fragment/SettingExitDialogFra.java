@@ -100,14 +100,8 @@ public class SettingExitDialogFra extends DialogFragment {
 
     private void userLogout() {
         final Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
         final ServerData_Pref mServerData_Pref = new ServerData_Pref(activity);
         AppData appData = mServerData_Pref.getAppData();
-        if (appData == null || appData.userInfo == null) {
-            return;
-        }
         final ProgressDialog mProgressDialog = new CustomProgressDialogUtil(activity).getCustomProgressDialog("处理中...");
         ChinaHttpApi.userLogout(activity, appData.userInfo.getUserId(), new RequestCallBack<String>() {
             @Override
@@ -127,9 +121,7 @@ public class SettingExitDialogFra extends DialogFragment {
                 mServerData_Pref.clearAppData();
                 mServerData_Pref.clearSimpleData();
                 MimiApplication.getInstance().isLoginServer = false;
-                if (getDialog() != null && getDialog().isShowing()) {
-                    dismissAllowingStateLoss();
-                }
+                dismissAllowingStateLoss();
                 activity.startActivity(new Intent(activity, SelectLoginActivity.class));
             }
 

@@ -13,8 +13,8 @@ import tv.fenlera.giraffe.R;
 
 /**
  * Body of HintToast on a 640x960 canvas: a 444-wide panel holding the message, an optional caller
- * view below it and a button row. With both buttons the positive one is on the left; a single
- * button is centred. A button whose text is null is not created.
+ * view below it and a button row. The positive button is made only when it has a text, left of
+ * the negative one; alone, the negative button is centred.
  */
 public class HintToast_Layout extends FreeLayout {
 	private FreeLayout dialogLayout;
@@ -47,30 +47,26 @@ public class HintToast_Layout extends FreeLayout {
 
 		btnLayout = (FreeLayout) dialogLayout.addFreeView(new FreeLayout(mContext), LayoutParams.MATCH_PARENT, 105, contentLayout, new int[]{BELOW});
 
-		boolean twoButtons = positiveText != null && negativeText != null;
-		if (positiveText != null) {
+		boolean twoButtons = positiveText != null;
+		if (twoButtons) {
 			positiveBtn = (FreeTextButton) btnLayout.addFreeView(new FreeTextButton(mContext), 130, 60,
-					twoButtons ? new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL} : new int[]{CENTER_IN_PARENT});
+					new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
 			positiveBtn.setTextColor(Color.RED);
 			positiveBtn.setGravity(Gravity.CENTER);
 			positiveBtn.setBackgroundResource(R.drawable.public_dialog2);
 			positiveBtn.setTextSizeFitSp(25);
 			positiveBtn.setText(positiveText);
-			if (twoButtons) {
-				setMargin(positiveBtn, 50, 0, 0, 0);
-			}
+			setMargin(positiveBtn, 50, 0, 0, 0);
 		}
-		if (negativeText != null) {
-			negativeBtn = (FreeTextButton) btnLayout.addFreeView(new FreeTextButton(mContext), 130, 60,
-					twoButtons ? new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL} : new int[]{CENTER_IN_PARENT});
-			negativeBtn.setTextColor(twoButtons ? Color.GRAY : Color.RED);
-			negativeBtn.setGravity(Gravity.CENTER);
-			negativeBtn.setBackgroundResource(twoButtons ? R.drawable.public_dialog1 : R.drawable.public_dialog2);
-			negativeBtn.setTextSizeFitSp(25);
-			negativeBtn.setText(negativeText);
-			if (twoButtons) {
-				setMargin(negativeBtn, 0, 0, 50, 0);
-			}
+		negativeBtn = (FreeTextButton) btnLayout.addFreeView(new FreeTextButton(mContext), 130, 60,
+				twoButtons ? new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL} : new int[]{CENTER_IN_PARENT});
+		negativeBtn.setTextColor(twoButtons ? Color.GRAY : Color.RED);
+		negativeBtn.setGravity(Gravity.CENTER);
+		negativeBtn.setBackgroundResource(twoButtons ? R.drawable.public_dialog1 : R.drawable.public_dialog2);
+		negativeBtn.setTextSizeFitSp(25);
+		negativeBtn.setText(negativeText);
+		if (twoButtons) {
+			setMargin(negativeBtn, 0, 0, 50, 0);
 		}
 	}
 }

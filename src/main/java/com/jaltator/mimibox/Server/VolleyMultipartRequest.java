@@ -68,30 +68,26 @@ public class VolleyMultipartRequest extends Request<JSONObject> {
     public byte[] getBody() throws AuthFailureError {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
-            if (params != null) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    writeString(outputStream, "--" + BOUNDARY + LINE_END);
-                    writeString(outputStream, "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END);
-                    writeString(outputStream, "Content-Type: text/plain; charset=UTF-8" + LINE_END + LINE_END);
-                    writeString(outputStream, (entry.getValue() == null ? "" : entry.getValue()) + LINE_END);
-                }
-            }
-            if (file != null && file.exists()) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 writeString(outputStream, "--" + BOUNDARY + LINE_END);
-                writeString(outputStream, "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + LINE_END);
-                writeString(outputStream, "Content-Type: application/octet-stream" + LINE_END + LINE_END);
-                InputStream inputStream = new FileInputStream(file);
-                try {
-                    byte[] buffer = new byte[4096];
-                    int read;
-                    while ((read = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, read);
-                    }
-                } finally {
-                    inputStream.close();
-                }
-                writeString(outputStream, LINE_END);
+                writeString(outputStream, "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END);
+                writeString(outputStream, "Content-Type: text/plain; charset=UTF-8" + LINE_END + LINE_END);
+                writeString(outputStream, (entry.getValue() == null ? "" : entry.getValue()) + LINE_END);
             }
+            writeString(outputStream, "--" + BOUNDARY + LINE_END);
+            writeString(outputStream, "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + LINE_END);
+            writeString(outputStream, "Content-Type: application/octet-stream" + LINE_END + LINE_END);
+            InputStream inputStream = new FileInputStream(file);
+            try {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+            } finally {
+                inputStream.close();
+            }
+            writeString(outputStream, LINE_END);
             writeString(outputStream, "--" + BOUNDARY + "--" + LINE_END);
         } catch (IOException e) {
             e.printStackTrace();
@@ -120,8 +116,6 @@ public class VolleyMultipartRequest extends Request<JSONObject> {
 
     @Override
     protected void deliverResponse(JSONObject response) {
-        if (listener != null) {
-            listener.onResponse(response);
-        }
+        listener.onResponse(response);
     }
 }

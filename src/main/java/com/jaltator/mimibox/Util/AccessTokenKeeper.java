@@ -13,9 +13,6 @@ public class AccessTokenKeeper {
      * Forgets the stored token, so the next Weibo login asks for authorisation again.
      */
     public static void clear(Context context) {
-        if (context == null) {
-            return;
-        }
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         pref.edit().clear().commit();
     }

@@ -20,13 +20,13 @@ public class BlurTransformation extends BitmapTransformation {
 	public BlurTransformation(Context context, int radius, int sampling) {
 		super(context);
 		this.radius = radius;
-		this.sampling = sampling < 1 ? 1 : sampling;
+		this.sampling = sampling;
 	}
 
 	@Override
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-		int width = Math.max(1, toTransform.getWidth() / sampling);
-		int height = Math.max(1, toTransform.getHeight() / sampling);
+		int width = toTransform.getWidth() / sampling;
+		int height = toTransform.getHeight() / sampling;
 		Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
 		if (bitmap == null) {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -35,9 +35,7 @@ public class DialogHelper {
         builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (callback != null) {
-                    callback.PositiveButton(dialog);
-                }
+                callback.PositiveButton(dialog);
             }
         });
         builder.show();
@@ -57,18 +55,14 @@ public class DialogHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (callback != null) {
-                    callback.PositiveButton();
-                }
+                callback.PositiveButton();
             }
         });
         builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (callback != null) {
-                    callback.NegativeButton();
-                }
+                callback.NegativeButton();
             }
         });
         builder.show();

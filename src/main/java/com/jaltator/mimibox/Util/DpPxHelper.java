@@ -2,7 +2,6 @@ package com.jaltator.mimibox.Util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.TypedValue;
 
 /**
  * Size conversions for code-built layouts.
@@ -10,11 +9,10 @@ import android.util.TypedValue;
 public class DpPxHelper {
 
     /**
-     * Despite the name this converts dp to px, like AqImageLoader.Px2Dp: 20 dp at density 3.0
-     * gives 60. The fraction is truncated.
+     * Despite the name this converts dp to px (AqImageLoader.Px2Dp).
      */
     public static int Px2Dp(int dp, Context context) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+        return AqImageLoader.Px2Dp(dp, context);
     }
 
     /**

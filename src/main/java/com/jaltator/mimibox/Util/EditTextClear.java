@@ -23,11 +23,6 @@ public class EditTextClear extends EditText implements TextWatcher {
     private Drawable mClearDrawable;
     private DoneFinish mDoneFinish;
 
-    public EditTextClear(Context context) {
-        super(context);
-        init();
-    }
-
     public EditTextClear(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -33,9 +33,6 @@ public class HomeKeyPressedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || !Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
-            return;
-        }
         String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
         if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)) {
             MimiApplication.isHomeKeyPressed = true;

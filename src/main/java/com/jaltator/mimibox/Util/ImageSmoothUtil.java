@@ -10,12 +10,8 @@ public class ImageSmoothUtil {
 	/**
 	 * Blurs with the given radius in pixels. With canReuseInBitmap and a mutable bitmap the pixels
 	 * are replaced in place and the same bitmap is returned; otherwise a blurred copy is returned.
-	 * A radius below 1 returns the bitmap unchanged.
 	 */
 	public static Bitmap doBlur(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
-		if (radius < 1) {
-			return sentBitmap;
-		}
 		Bitmap bitmap;
 		if (canReuseInBitmap && sentBitmap.isMutable()) {
 			bitmap = sentBitmap;

@@ -80,8 +80,6 @@ public class ChatFragmentDialog extends DialogFragment implements UserInfoOnClic
 
     private int starCount = 0;
     private boolean isAnchorDataReady = false;
-    private String playingVodKey = "";
-    private String playingVodId = "";
 
     private final Runnable heartRunnable = new Runnable() {
         @Override
@@ -89,7 +87,7 @@ public class ChatFragmentDialog extends DialogFragment implements UserInfoOnClic
             if (!heartColorQueue.isEmpty()) {
                 addHeart(heartColorQueue.remove(0));
             }
-            if (isHeartTimerRunning && heartHandler != null) {
+            if (isHeartTimerRunning) {
                 heartHandler.postDelayed(this, HEART_INTERVAL_MS);
             }
         }
@@ -137,11 +135,11 @@ public class ChatFragmentDialog extends DialogFragment implements UserInfoOnClic
                     if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
                         return false;
                     }
-                    if (mLayout != null && mLayout.inputLayout.getVisibility() == View.VISIBLE) {
+                    if (mLayout.inputLayout.getVisibility() == View.VISIBLE) {
                         closeInput();
                         return true;
                     }
-                    return getActivity() != null && getActivity().onKeyDown(keyCode, event);
+                    return getActivity().onKeyDown(keyCode, event);
                 }
             });
         }
@@ -204,9 +202,7 @@ public class ChatFragmentDialog extends DialogFragment implements UserInfoOnClic
         mLayout.closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getActivity() != null) {
-                    getActivity().finish();
-                }
+                getActivity().finish();
             }
         });
         mLayout.anchorLayout.setOnClickListener(new View.OnClickListener() {
@@ -230,9 +226,7 @@ public class ChatFragmentDialog extends DialogFragment implements UserInfoOnClic
         mLayout.giftImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getActivity() instanceof LiveRoomActivity) {
-                    ((LiveRoomActivity) getActivity()).showGiftDialog();
-                }
+                ((LiveRoomActivity) getActivity()).showGiftDialog();
             }
         });
         mLayout.sendBtn.setOnClickListener(new View.OnClickListener() {
@@ -268,19 +262,12 @@ public class ChatFragmentDialog extends DialogFragment implements UserInfoOnClic
         mLayout.inputLayout.setVisibility(View.VISIBLE);
         mLayout.inputEdit.requestFocus();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(mLayout.inputEdit, InputMethodManager.SHOW_IMPLICIT);
-        }
+        imm.showSoftInput(mLayout.inputEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void closeInput() {
-        if (mLayout == null || getActivity() == null) {
-            return;
-        }
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(mLayout.inputEdit.getWindowToken(), 0);
-        }
+        imm.hideSoftInputFromWindow(mLayout.inputEdit.getWindowToken(), 0);
         mLayout.inputLayout.setVisibility(View.GONE);
         mLayout.bottomLayout.setVisibility(View.VISIBLE);
     }
@@ -292,8 +279,7 @@ public class ChatFragmentDialog extends DialogFragment implements UserInfoOnClic
     private void sendChatMessage() {
         String text = mLayout.inputEdit.getText().toString().trim();
         AppData appData = getAppData();
-        if (text.length() == 0 || appData == null || appData.getUserInfo() == null
-                || !(getActivity() instanceof LiveRoomActivity)) {
+        if (text.length() == 0 || appData == null || appData.getUserInfo() == null) {
             return;
         }
         if (FilteringUtility.isBannedString(text)) {
@@ -310,14 +296,12 @@ public class ChatFragmentDialog extends DialogFragment implements UserInfoOnClic
      * Lights a heart in a random colour for the whole room; it floats up when the room echoes it.
      */
     private void sendHeart() {
-        if (getActivity() instanceof LiveRoomActivity) {
-            String color = HEART_COLORS[random.nextInt(HEART_COLORS.length)];
-            ((LiveRoomActivity) getActivity()).sendXmppMessage(ChatUtil.getHeartString(color));
-        }
+        String color = HEART_COLORS[random.nextInt(HEART_COLORS.length)];
+        ((LiveRoomActivity) getActivity()).sendXmppMessage(ChatUtil.getHeartString(color));
     }
 
     private void showUserInfoDialog() {
-        if (getActivity() == null || getActivity().isFinishing() || !isAnchorDataReady) {
+        if (!isAnchorDataReady) {
             return;
         }
         if (mUserInfoDialog == null) {
@@ -466,18 +450,12 @@ public class ChatFragmentDialog extends DialogFragment implements UserInfoOnClic
             return;
         }
         mLayout.videoSeekBar.setVisibility(isPlayVod ? View.VISIBLE : View.GONE);
-        if (!isPlayVod) {
-            playingVodKey = "";
-            playingVodId = "";
-        }
     }
 
     /**
-     * Remembers which of the anchor's past videos is playing.
+     * Told which of the anchor's past videos is playing; the overlay shows nothing of it.
      */
     public void gethist(String aKey, String aVdoId) {
-        playingVodKey = aKey;
-        playingVodId = aVdoId;
     }
 
     public void startHeartAnimation() {
@@ -542,9 +520,7 @@ public class ChatFragmentDialog extends DialogFragment implements UserInfoOnClic
 
     @Override
     public void nonLogin() {
-        if (getActivity() != null) {
-            AlertRunableUtil.showDialog(getActivity(), AlertRunableUtil.AlertType.NonLogin);
-        }
+        AlertRunableUtil.showDialog(getActivity(), AlertRunableUtil.AlertType.NonLogin);
     }
 
     /**
@@ -552,25 +528,17 @@ public class ChatFragmentDialog extends DialogFragment implements UserInfoOnClic
      */
     @Override
     public void attention() {
-        if (getActivity() instanceof LiveRoomActivity) {
-            ((LiveRoomActivity) getActivity()).sendXmppMessage(ChatUtil.getQuanzuAnchorString());
-        }
+        ((LiveRoomActivity) getActivity()).sendXmppMessage(ChatUtil.getQuanzuAnchorString());
     }
 
     @Override
     public void impeach() {
-        if (getActivity() != null && !getActivity().isFinishing()) {
-            if (mUserInfoDialog != null) {
-                mUserInfoDialog.dismiss();
-            }
-            new ReportDialog(getActivity()).show();
-        }
+        mUserInfoDialog.dismiss();
+        new ReportDialog(getActivity()).show();
     }
 
     @Override
     public void closeDialog() {
-        if (mUserInfoDialog != null) {
-            mUserInfoDialog.dismiss();
-        }
+        mUserInfoDialog.dismiss();
     }
 }

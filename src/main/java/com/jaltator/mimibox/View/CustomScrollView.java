@@ -1,7 +1,6 @@
 package com.jaltator.mimibox.View;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
@@ -12,9 +11,5 @@ public class CustomScrollView extends ScrollView {
 
     public CustomScrollView(Context context) {
         super(context);
-    }
-
-    public CustomScrollView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

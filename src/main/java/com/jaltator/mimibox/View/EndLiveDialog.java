@@ -64,22 +64,18 @@ public class EndLiveDialog extends Dialog {
             layout.userCountText.setText(userCount + mContext.getResources().getString(R.string.MIMICAM_STRING_202));
             layout.starCountText.setText("获得星星 " + starCount);
 
-            if (endLiveClickListener != null) {
-                layout.endLiveBtn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        endLiveClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                    }
-                });
-            }
-            if (reLiveClickListener != null) {
-                layout.reLiveBtn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        reLiveClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
-                });
-            }
+            layout.endLiveBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    endLiveClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                }
+            });
+            layout.reLiveBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    reLiveClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            });
 
             dialog.setContentView(layout);
             dialog.setCancelable(false);

@@ -49,11 +49,7 @@ public class EndwatchDialog extends Dialog {
             layout.leaveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    } else {
-                        dialog.dismiss();
-                    }
+                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
 

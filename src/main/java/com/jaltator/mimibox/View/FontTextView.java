@@ -11,10 +11,6 @@ import com.jaltator.mimibox.Application.MimiApplication;
  */
 public class FontTextView extends TextView {
 
-    public FontTextView(Context context) {
-        this(context, null);
-    }
-
     public FontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(MimiApplication.getInstance().getCustomFont());

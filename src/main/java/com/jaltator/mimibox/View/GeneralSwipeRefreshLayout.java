@@ -14,10 +14,6 @@ public class GeneralSwipeRefreshLayout extends SwipeRefreshLayout {
 
     private View mScrollableView;
 
-    public GeneralSwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public GeneralSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

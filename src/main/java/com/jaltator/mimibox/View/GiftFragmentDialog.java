@@ -92,13 +92,7 @@ public class GiftFragmentDialog extends Dialog {
     }
 
     public void showGiftFragmentDialog(Activity activity, SendStarService sendStarService) {
-        if (mActivity == null) {
-            mActivity = activity;
-        }
         mSendStarService = sendStarService;
-        if (mServerData_Pref == null) {
-            mServerData_Pref = new ServerData_Pref(mActivity);
-        }
         mAppData = mServerData_Pref.getAppData();
         mAnchorRoomData = mServerData_Pref.getAnchorRoomData();
 
@@ -114,9 +108,6 @@ public class GiftFragmentDialog extends Dialog {
     }
 
     private void sendGift() {
-        if (mActivity == null || mSendStarService == null || mAppData == null || mAppData.userInfo == null) {
-            return;
-        }
         if (selectGift == null) {
             ToastUtil.showToast("请选择礼物");
             return;
@@ -138,40 +129,29 @@ public class GiftFragmentDialog extends Dialog {
     }
 
     private void updateMoney() {
-        if (mServerData_Pref == null || mGiftFragmentDialogLayout == null) {
-            return;
-        }
         mAppData = mServerData_Pref.getAppData();
-        if (mAppData != null && mAppData.userInfo != null) {
-            mGiftFragmentDialogLayout.moneyText.setText(mAppData.userInfo.geteMoney());
-        }
+        mGiftFragmentDialogLayout.moneyText.setText(mAppData.userInfo.geteMoney());
     }
 
     private void registStarResultBoardcast() {
-        if (mActivity != null && mSendStarResultReceiver != null && !isReceiverRegistered) {
+        if (!isReceiverRegistered) {
             mActivity.registerReceiver(mSendStarResultReceiver, new IntentFilter(SendStarService.SendStarBOARDCAST));
             isReceiverRegistered = true;
         }
     }
 
     private void unRegistStarResultBoardcast() {
-        if (mActivity != null && mSendStarResultReceiver != null && isReceiverRegistered) {
-            try {
-                mActivity.unregisterReceiver(mSendStarResultReceiver);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        if (isReceiverRegistered) {
+            mActivity.unregisterReceiver(mSendStarResultReceiver);
             isReceiverRegistered = false;
         }
     }
 
     public void clearResource() {
         unRegistStarResultBoardcast();
-        if (mGiftFragmentDialogLayout != null) {
-            mGiftFragmentDialogLayout.clearResource();
-            ReleaseViewHelper.releaseViewResource(mGiftFragmentDialogLayout);
-            mGiftFragmentDialogLayout = null;
-        }
+        mGiftFragmentDialogLayout.clearResource();
+        ReleaseViewHelper.releaseViewResource(mGiftFragmentDialogLayout);
+        mGiftFragmentDialogLayout = null;
         giftList.clear();
         selectGift = null;
         mActivity = null;
@@ -186,8 +166,7 @@ public class GiftFragmentDialog extends Dialog {
     private class SendStarResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && intent.getBooleanExtra(SendStarService.SendStarRESULT, false)
-                    && mHandler != null && isShowing()) {
+            if (intent.getBooleanExtra(SendStarService.SendStarRESULT, false) && isShowing()) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

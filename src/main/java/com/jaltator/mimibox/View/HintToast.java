@@ -13,7 +13,7 @@ import com.jaltator.mimibox.Layout.HintToast_Layout;
 
 /**
  * Message dialog built with HintToast.Builder, in the manner of AlertDialog.Builder. A button
- * whose listener is null only dismisses the dialog; a listener must dismiss it itself.
+ * listener must dismiss the dialog itself.
  */
 public class HintToast extends Dialog {
 
@@ -71,26 +71,16 @@ public class HintToast extends Dialog {
 				layout.positiveBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (positiveButtonClickListener != null) {
-							positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-						} else {
-							dialog.dismiss();
-						}
+						positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 					}
 				});
 			}
-			if (layout.negativeBtn != null) {
-				layout.negativeBtn.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (negativeButtonClickListener != null) {
-							negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-						} else {
-							dialog.dismiss();
-						}
-					}
-				});
-			}
+			layout.negativeBtn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+				}
+			});
 			dialog.setContentView(layout);
 			return dialog;
 		}

@@ -1,7 +1,6 @@
 package com.jaltator.mimibox.View;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
@@ -12,10 +11,6 @@ public class ProperListView extends ListView {
 
     public ProperListView(Context context) {
         super(context);
-    }
-
-    public ProperListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -115,19 +115,15 @@ public class XmppUtils {
                 } catch (Exception e) {
                     LogUtil.i(TAG, "login failed: " + e);
                     conn.disconnect();
-                    if (listener != null) {
-                        listener.OnError(e.toString());
-                    }
+                    listener.OnError(e.toString());
                     return;
                 }
                 AbstractXMPPConnection old = connection;
                 connection = conn;
-                if (old != null && old != conn) {
+                if (old != null) {
                     old.disconnect();
                 }
-                if (listener != null) {
-                    listener.OnSuccess(conn);
-                }
+                listener.OnSuccess(conn);
             }
         }).start();
     }

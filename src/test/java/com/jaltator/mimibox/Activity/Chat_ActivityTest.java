@@ -27,9 +27,6 @@ import com.squareup.okhttp.Response;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
-import org.jivesoftware.smackx.xdata.Form;
-import org.jivesoftware.smackx.xdata.packet.DataForm;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
@@ -53,7 +48,7 @@ import standin.backend.Live;
 import standin.backend.User;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.fenlera.giraffe.AppRunner;
-import tv.fenlera.giraffe.Prosody;
+import tv.fenlera.giraffe.AppRunner.Member;
 import tv.fenlera.giraffe.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -212,20 +207,6 @@ public class Chat_ActivityTest {
         return lines.stream().map(ChatData::getMsg).collect(Collectors.toList());
     }
 
-    /** A plain XMPP client in an anchor's room, and the message bodies it has heard there. */
-    private static final class Member {
-        final MultiUserChat muc;
-        final List<String> heard = new CopyOnWriteArrayList<>();
-
-        Member(MultiUserChat muc) {
-            this.muc = muc;
-        }
-
-        boolean heard(String part) {
-            return heard.stream().anyMatch(body -> body.contains(part));
-        }
-    }
-
     private User user(String alias, int coins) {
         User user = backend.addUser("13" + PHONE.incrementAndGet(), "secret1", alias);
         user.eMoney = coins;
@@ -237,20 +218,7 @@ public class Chat_ActivityTest {
     private Member member(User who, User anchor) throws Exception {
         XMPPTCPConnection client = AppRunner.xmppClient(who.id, who.password);
         clients.add(client);
-        Member member = new Member(MultiUserChatManager.getInstanceFor(client).getMultiUserChat(anchor.id + "@" + Prosody.MUC));
-        member.muc.addMessageListener(message -> {
-            if (message.getBody() != null) {
-                member.heard.add(message.getBody());
-            }
-        });
-        String nick = who.id + ":" + URLEncoder.encode(who.alias, "UTF-8") + ":0:";
-        if (who == anchor) {
-            member.muc.createOrJoin(nick);
-            member.muc.sendConfigurationForm(new Form(DataForm.Type.submit));
-        } else {
-            member.muc.join(nick);
-        }
-        return member;
+        return Member.join(client, who.id, who.alias, anchor.id);
     }
 
     /**

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static tv.fenlera.giraffe.AppRunner.find;
+import static tv.fenlera.giraffe.AppRunner.tap;
 
 import android.app.Dialog;
 import android.os.Handler;
@@ -11,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,10 +41,6 @@ import com.jaltator.mimibox.XmppUtil.XMPPCommandParser;
 import com.jaltator.mimibox.XmppUtil.XMPPMessageParser;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
-import org.jivesoftware.smackx.xdata.Form;
-import org.jivesoftware.smackx.xdata.packet.DataForm;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,12 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
@@ -66,6 +61,7 @@ import standin.backend.BackendServer;
 import standin.backend.Live;
 import standin.backend.User;
 import tv.fenlera.giraffe.AppRunner;
+import tv.fenlera.giraffe.AppRunner.Member;
 import tv.fenlera.giraffe.Prosody;
 import tv.fenlera.giraffe.R;
 
@@ -302,20 +298,6 @@ public class LiveRoomActivityTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** A plain XMPP client in an anchor's room, and the message bodies it has heard there. */
-    private static final class Member {
-        final MultiUserChat muc;
-        final List<String> heard = new CopyOnWriteArrayList<>();
-
-        Member(MultiUserChat muc) {
-            this.muc = muc;
-        }
-
-        boolean heard(String part) {
-            return heard.stream().anyMatch(body -> body.contains(part));
-        }
-    }
-
     private User user(String alias, int coins) {
         User user = backend.addUser("13" + PHONE.incrementAndGet(), "secret1", alias);
         user.eMoney = coins;
@@ -334,20 +316,7 @@ public class LiveRoomActivityTest {
     private Member member(String id, String password, String alias, User anchor) throws Exception {
         XMPPTCPConnection client = AppRunner.xmppClient(id, password);
         clients.add(client);
-        Member member = new Member(MultiUserChatManager.getInstanceFor(client).getMultiUserChat(anchor.id + "@" + Prosody.MUC));
-        member.muc.addMessageListener(message -> {
-            if (message.getBody() != null) {
-                member.heard.add(message.getBody());
-            }
-        });
-        String nick = id + ":" + URLEncoder.encode(alias, "UTF-8") + ":0:";
-        if (id.equals(anchor.id)) {
-            member.muc.createOrJoin(nick);
-            member.muc.sendConfigurationForm(new Form(DataForm.Type.submit));
-        } else {
-            member.muc.join(nick);
-        }
-        return member;
+        return Member.join(client, id, alias, anchor.id);
     }
 
     /** Starts the app logged in as the user (its stored login, as at a new start) up to the tab menu. */
@@ -417,28 +386,5 @@ public class LiveRoomActivityTest {
         return ReflectionHelpers.callInstanceMethod(listener, "processChatData",
                 ReflectionHelpers.ClassParameter.from(String.class, "10002@" + Prosody.MUC + "/10001:x:0:"),
                 ReflectionHelpers.ClassParameter.from(String.class, body));
-    }
-
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view, or the nearest parent that listens for clicks. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }

@@ -1,15 +1,13 @@
 package com.jaltator.mimibox.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static tv.fenlera.giraffe.AppRunner.find;
 
 import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jaltator.mimibox.Adapter.ChatListAdapter;
 import com.jaltator.mimibox.Fragment.CategoryFragment;
@@ -163,20 +161,5 @@ public class RecordActivityTest {
     private static List<String> chat(RecordActivity record) {
         return ((ChatListAdapter) ReflectionHelpers.getField(record, "mChatListAdapter")).mChatList.stream()
                 .map(line -> line.getMsgFrom() + ": " + line.getMsg()).collect(Collectors.toList());
-    }
-
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

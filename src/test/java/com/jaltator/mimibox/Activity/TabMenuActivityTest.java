@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.fenlera.giraffe.AppRunner.find;
+import static tv.fenlera.giraffe.AppRunner.tap;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -259,21 +261,6 @@ public class TabMenuActivityTest {
         return root != null && find(root, text) != null;
     }
 
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The follow button of the star board row that shows this text. */
     private static View follow(View text) {
         View row = text;
@@ -281,14 +268,6 @@ public class TabMenuActivityTest {
             row = (View) row.getParent();
         }
         return row.findViewById(R.id.iv_isfans);
-    }
-
-    /** Clicks the view, or the nearest parent that listens for clicks. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jaltator.mimibox.Activity.LiveMenuActivity;
 import com.jaltator.mimibox.Activity.TabMenuActivity;

@@ -3,9 +3,5 @@ package com.google.android.exoplayer.chunk;
 
 public class Format {
 
-    public final String id;
-
-    public Format(String id) {
-        this.id = id;
-    }
+    public String id;
 }

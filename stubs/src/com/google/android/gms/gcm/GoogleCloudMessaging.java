@@ -7,22 +7,14 @@ import java.io.IOException;
 
 public class GoogleCloudMessaging {
 
-    private static GoogleCloudMessaging instance;
-
     private GoogleCloudMessaging() {
     }
 
-    public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (instance == null) {
-            instance = new GoogleCloudMessaging();
-        }
-        return instance;
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging();
     }
 
     public String register(String... senderIds) throws IOException {
-        if (senderIds == null || senderIds.length == 0) {
-            throw new IllegalArgumentException("No senderIds");
-        }
         return "standin-gcm-registration-" + senderIds[0];
     }
 }

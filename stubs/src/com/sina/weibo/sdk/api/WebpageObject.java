@@ -11,9 +11,6 @@ public class WebpageObject {
     public String actionUrl;
     public String defaultText;
 
-    private Bitmap thumbImage;
-
     public void setThumbImage(Bitmap bitmap) {
-        thumbImage = bitmap;
     }
 }

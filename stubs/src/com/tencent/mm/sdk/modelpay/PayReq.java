@@ -1,4 +1,4 @@
-// Stands in for WeChat's com.tencent.mm.sdk.modelpay.PayReq: the request that opens WeChat Pay on an order the server placed; type 5 is a payment.
+// Stands in for WeChat's com.tencent.mm.sdk.modelpay.PayReq: the request that opens WeChat Pay on an order the server placed.
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -12,9 +12,4 @@ public class PayReq extends BaseReq {
     public String nonceStr;
     public String timeStamp;
     public String sign;
-
-    @Override
-    public int getType() {
-        return 5;
-    }
 }

@@ -86,10 +86,6 @@ public final class IjkMediaPlayer implements IMediaPlayer {
         openCount++;
         playing = false;
         updateSurfaceScreenOn();
-        onPreparedListener = null;
-        onCompletionListener = null;
-        onBufferingUpdateListener = null;
-        onErrorListener = null;
     }
 
     public boolean isPlaying() {
@@ -156,5 +152,4 @@ public final class IjkMediaPlayer implements IMediaPlayer {
             surfaceHolder.setKeepScreenOn(screenOnWhilePlaying && playing);
         }
     }
-
 }
