@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
@@ -67,10 +70,18 @@ public class AppRunner {
     /**
      * Robolectric gives each test a new Application but keeps the app's static fields within a
      * sandbox; the ones that hold preferences of an earlier Application are cleared, and the XMPP
-     * connection of an earlier run is closed, as a new process would have them. Services that an
+     * connection of an earlier run is closed and the background tasks it queued (best-IP lookups that ping) are
+     * let finish first, as a new process would have them. Services that an
      * activity binds are created as Android creates them; Google Play's billing service is its stand-in.
      */
     public AppRunner() {
+        CountDownLatch earlierTasks = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(earlierTasks::countDown);
+        try {
+            earlierTasks.await(2, TimeUnit.MINUTES);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         ReflectionHelpers.setStaticField(ChinaHttpApi.class, "mServerData_Pref", null);
         ReflectionHelpers.setStaticField(RegisterLoginFlowUtil.class, "mUserInfor_Pref", null);
         ReflectionHelpers.setStaticField(LeftMenu_Fragment.class, "menu_fragment", null);

@@ -49,7 +49,7 @@ import tv.fenlera.giraffe.Prosody;
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
 
-    private static final AtomicInteger PHONE = new AtomicInteger(600000000);
+    private static final AtomicInteger PHONE = new AtomicInteger(610000000);
 
     private BackendServer backend;
     private AppRunner app;

@@ -49,7 +49,7 @@ import tv.fenlera.giraffe.R;
 @RunWith(RobolectricTestRunner.class)
 public class TabMenuActivityTest {
 
-    private static final AtomicInteger PHONE = new AtomicInteger(700000000);
+    private static final AtomicInteger PHONE = new AtomicInteger(730000000);
     private static final AtomicInteger VIEWERS = new AtomicInteger(1000);
     private static final AtomicInteger STARS = new AtomicInteger(100000000);
 
