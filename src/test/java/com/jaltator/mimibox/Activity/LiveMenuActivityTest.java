@@ -76,7 +76,10 @@ public class LiveMenuActivityTest {
         assertTrue(shown.contains(amy.id));
         assertFalse(shown.contains(bob.id));
 
-        View row = list.findViewHolderForAdapterPosition(shown.indexOf(amy.id)).itemView;
+        int position = shown.indexOf(amy.id);
+        list.scrollToPosition(position);
+        assertTrue(app.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
         assertFalse(XmppUtils.getInstance(lobby).getConnectionStatus());
         row.performClick();
         assertTrue(app.runUntil(() -> XmppUtils.getInstance(lobby).getConnectionStatus(), 10000));
