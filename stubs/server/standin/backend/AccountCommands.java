@@ -191,7 +191,7 @@ final class AccountCommands {
 
     // ---------------------------------------------------------------- CSQ_ types
 
-    /** {checkUserAlias}: data when the nickname is free; otherwise sets the caller's nickname and/or picture. */
+    /** {checkUserAlias}: data when the nickname is free; otherwise sets the caller's nickname, picture and/or profile text. */
     private BackendServer.Reply updateUserInfo(BackendServer.Call call) {
         JsonObject data = new JsonObject();
         if (call.params.has("checkUserAlias")) {
@@ -215,6 +215,10 @@ final class AccountCommands {
         String pic = str(call.params, "userPic");
         if (pic.length() > 0) {
             call.user.pic = pic;
+        }
+        String profile = str(call.params, "userProfile");
+        if (profile.length() > 0) {
+            call.user.profile = profile;
         }
         call.user.updatedTime = System.currentTimeMillis();
         data.addProperty("userId", call.user.id);

@@ -50,6 +50,8 @@ public class BackendServer {
     public static final String APP_VERSION = "5.0.2";
     /** Where the pictures the stand-in hands out are served (see HomeCommands.servePicture). */
     static final String PIC_URL = "https://api.host.example:" + PORT + "/pic/";
+    /** The newer version's package that the version reply names: a small placeholder file, not an Android archive. */
+    static final String UPDATE_URL = "https://api.host.example:" + PORT + "/download/update.apk";
 
     static final int PAGE_SIZE = 20;
     static final int ERR_LOGIN = 401;
@@ -215,6 +217,13 @@ public class BackendServer {
         server.createContext("/black", exchange -> serve(exchange, this::blackList));
         server.createContext("/payBackWeixin", exchange -> serve(exchange, (ex, body, base) -> MeCommands.payBack(this, body)));
         server.createContext("/pic/", HomeCommands::servePicture);
+        server.createContext("/download/", exchange -> {
+            byte[] file = "placeholder update package\n".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+        });
         ExecutorService executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
@@ -478,7 +487,7 @@ public class BackendServer {
         master.addProperty("xmpp_url", XMPP_HOST);
         JsonObject data = new JsonObject();
         data.addProperty("cluster_status", clusterStatus);
-        data.addProperty("download_url", "");
+        data.addProperty("download_url", UPDATE_URL);
         data.addProperty("latest_upgrade", latestVersion);
         data.addProperty("latest_version", latestVersion);
         data.addProperty("need_upgrade", isOlder(str(call.params, "version"), latestVersion) ? "1" : "0");
@@ -610,7 +619,7 @@ public class BackendServer {
         room.addProperty("userId", user.id);
         room.addProperty("userAlias", user.alias);
         room.addProperty("userPic", user.pic);
-        room.addProperty("profilePic", user.pic);
+        room.addProperty("profilePic", user.profile);
         room.addProperty("userTypeId", user.userTypeId);
         room.addProperty("vjTypeId", user.vjTypeId);
         room.addProperty("vjSubtypeId", user.vjSubtypeId);

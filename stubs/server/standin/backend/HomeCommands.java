@@ -300,7 +300,7 @@ final class HomeCommands {
             JsonObject row = new JsonObject();
             row.addProperty("price", entry.getValue());
             row.addProperty("userAlias", user.alias);
-            row.addProperty("profilePic", user.pic);
+            row.addProperty("profilePic", user.profile);
             row.addProperty("userId", user.id);
             row.addProperty("userPic", user.pic);
             row.addProperty("isFans", isFan(call, user) ? 1 : 0);

@@ -19,6 +19,8 @@ public class User {
     public String platform = "";
     public String extId = "";
     public String pic = "";
+    /** The profile text (CSQ_UpdateUserInfo's userProfile); the app shows it from the replies' profilePic. */
+    public String profile = "";
     public int eMoney;
     public int eMoneyUsed;
     public int giftCoin;

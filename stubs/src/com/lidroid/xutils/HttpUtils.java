@@ -114,7 +114,7 @@ public class HttpUtils {
 
     /**
      * Sends the request in the background; callBack.onSuccess gets the body decoded with the
-     * response text charset, and onFailure gets I/O errors and statuses of 300 or more.
+     * response text charset, and onFailure gets every failure (I/O, bad address, statuses of 300 or more).
      */
     public void send(HttpRequest.HttpMethod method, String url, final RequestParams params,
                      final RequestCallBack<String> callBack) {
@@ -144,7 +144,7 @@ public class HttpUtils {
                     postSuccess(callBack, new ResponseInfo<String>(result));
                 } catch (HttpException e) {
                     postFailure(callBack, e);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     postFailure(callBack, new HttpException(e));
                 }
             }
@@ -197,7 +197,7 @@ public class HttpUtils {
                     postSuccess(callBack, new ResponseInfo<File>(file));
                 } catch (HttpException e) {
                     postFailure(callBack, e);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     postFailure(callBack, new HttpException(e));
                 }
             }

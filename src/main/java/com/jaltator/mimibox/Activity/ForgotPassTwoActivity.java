@@ -138,7 +138,7 @@ public class ForgotPassTwoActivity extends BaseActivity{
                         }
                     });
                     builder.create().show();
-                } else if (TextUtils.isEmpty(enterPassString) || !(enterPassString.equalsIgnoreCase(checkPassString))) {
+                } else if (TextUtils.isEmpty(enterPassString) || !(enterPassString.equals(checkPassString))) {
                     // Pass not match
                     errorLikePassThread passThread = new errorLikePassThread();
                     // The mismatch message is raised from a worker thread, and errorLikePassThread

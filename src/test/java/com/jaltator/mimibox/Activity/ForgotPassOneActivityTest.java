@@ -39,7 +39,7 @@ public class ForgotPassOneActivityTest {
 
         ForgotPassTwoActivity two = app.waitFor(ForgotPassTwoActivity.class, 10000);
         type(two, R.id.id_New_Pass, "newpass1");
-        type(two, R.id.id_Again_Pass, "newpass2");
+        type(two, R.id.id_Again_Pass, "NEWPASS1");
         two.findViewById(R.id.id_Finish).performClick();
         assertTrue(app.runUntil(() -> AppRunner.text(AppRunner.dialog()).contains("两次输入的密码不一致"), 5000));
         AppRunner.dialog().dismiss();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 
@@ -11,6 +12,10 @@ import com.jaltator.mimibox.Data.UserLoginData;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.SharePrefence.Teach_Pref;
 import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,11 +62,16 @@ public class WelecomeActivityTest {
     }
 
     @Test
-    public void newerVersionAsksToUpdateAndMaintenanceSaysSo() {
+    public void newerVersionDownloadsTheUpdateAndMaintenanceSaysSo() throws Exception {
         backend.setLatestVersion("9.0.0");
         AppRunner app = new AppRunner();
         app.launch();
         assertTrue(app.runUntil(() -> AppRunner.text(AppRunner.dialog()).contains("版本更新"), 10000));
+        AppRunner.tap(AppRunner.find(AppRunner.dialog().getWindow().getDecorView(), "立即下载"));
+        // The stand-in's placeholder arrives; the app's package check finds no package in it and offers a retry.
+        assertTrue(app.runUntil(() -> AppRunner.text(AppRunner.dialog()).contains("是否要重新下载"), 20000));
+        File apk = new File(Environment.getExternalStorageDirectory(), "tv.fenlera.giraffe/iNowTmp.apk");
+        assertEquals("placeholder update package\n", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
 
         AppRunner.dialog().dismiss();
         backend.setLatestVersion(BackendServer.APP_VERSION);

@@ -66,6 +66,7 @@ public class UserFragmentTest {
     @Test
     public void mePageShowsIdBalanceAndCounts() {
         User user = newUser("mia");
+        user.profile = "爱唱歌";
         user.eMoney = 350;
         user.giftCoin = 42;
         backend.addVideo(user, "first");
@@ -82,6 +83,7 @@ public class UserFragmentTest {
         assertEquals("2", text(me, R.id.id_work_sum));
         assertEquals("1", text(me, R.id.id_follow));
         assertEquals("3", text(me, R.id.id_fans));
+        assertEquals("爱唱歌", text(me, R.id.id_profile));
     }
 
     @Test
@@ -116,6 +118,7 @@ public class UserFragmentTest {
         MyFollowActivity follows = app.waitFor(MyFollowActivity.class, 5000);
         RecyclerView list = (RecyclerView) follows.findViewById(R.id.id_fans_recyclerView);
         assertTrue(app.runUntil(() -> list.getChildCount() == 2, 10000));
+        assertTrue(AppRunner.text(list.getChildAt(0)).contains("这个家伙太懒,什么都没留下"));
         list.getChildAt(0).findViewById(R.id.id_is_fans).performClick();
         assertTrue(app.runUntil(() -> AppRunner.text(AppRunner.dialog()).contains("您确定要取消关注"), 2000));
         assertEquals(2, user.following.size());
@@ -286,6 +289,8 @@ public class UserFragmentTest {
         Intent mail = app.external.get(before).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("operation@contact.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("tel:02100000000", app.external.get(before + 1).getDataString());
+        assertEquals("operation@contact.example\n", AppRunner.text(contact.findViewById(R.id.tv_email2)));
+        assertEquals("02100000000\n", AppRunner.text(contact.findViewById(R.id.tv_kefu)));
 
         me.findViewById(R.id.layout_message).performClick();
         MyMessageActivity messages = app.waitFor(MyMessageActivity.class, 5000);
