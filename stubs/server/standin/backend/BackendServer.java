@@ -51,6 +51,8 @@ public class BackendServer {
     /** Where the pictures the stand-in hands out are served (see HomeCommands.servePicture). */
     static final String PIC_URL = "https://api.host.example:" + PORT + "/pic/";
     /** The newer version's package that the version reply names: a small placeholder file, not an Android archive. */
+    /** The lottery page the sign-in data names, %s standing for the user id. */
+    static final String LOTTERY_URL = "https://api.host.example:" + PORT + "/lottery?userId=%s";
     static final String UPDATE_URL = "https://api.host.example:" + PORT + "/download/update.apk";
 
     static final int PAGE_SIZE = 20;
@@ -164,6 +166,10 @@ public class BackendServer {
     public final List<String> blackWords = new ArrayList<>(Arrays.asList("傻逼", "操你妈", "草泥马", "他妈的", "贱人"));
     final int[][] signRewards = {{1, 2}, {1, 5}, {1, 10}, {1, 18}, {1, 28}, {1, 40}, {3, 32}};
 
+    /** Banner ads in the order a run added them: {type (1 a room, 2 a page), the anchor's id or the page's address, text}. */
+    final List<String[]> ads = new ArrayList<>();
+    /** Whether the sign-in data has the lottery on (lotteryTime 1). */
+    boolean lotteryOn;
     int clusterStatus = 0;
     String latestVersion = APP_VERSION;
 
@@ -270,6 +276,19 @@ public class BackendServer {
     public synchronized void setRedActivity(int count, int fen) {
         redActivityLeft = count;
         redActivityFen = fen;
+    }
+
+    /** Adds a banner ad: type 1 opens the room of the anchor whose id is target, type 2 shows the page at target. */
+    public synchronized void addAd(int type, String target, String text) {
+        ads.add(new String[]{String.valueOf(type), target, text});
+    }
+
+    public synchronized void clearAds() {
+        ads.clear();
+    }
+
+    public synchronized void setLotteryOn(boolean on) {
+        lotteryOn = on;
     }
 
     /** Sends a room red envelope of count shares of coins each (which the system user then announces in the rooms). */
@@ -537,8 +556,8 @@ public class BackendServer {
         data.addProperty("sysMsgName", "");
         data.addProperty("sysMsgValue", "");
         data.addProperty("isLottery", 0);
-        data.addProperty("lotteryTime", 0);
-        data.addProperty("lotteryURL", "");
+        data.addProperty("lotteryTime", lotteryOn ? 1 : 0);
+        data.addProperty("lotteryURL", LOTTERY_URL);
         data.add("giftItems", new JsonArray());
         return typed(call, data);
     }
@@ -582,7 +601,7 @@ public class BackendServer {
         data.add("liveList", liveList);
         if (home) {
             data.add("vjTypeList", vjTypeList());
-            data.add("adList", new JsonArray());
+            data.add("adList", adList());
         } else if (all) {
             data.addProperty("h5URL", "");
         }
@@ -590,6 +609,26 @@ public class BackendServer {
     }
 
     // ---------------------------------------------------------------- reply parts
+
+    /** The ads as the app's RecommendAdData reads them; a room ad carries its anchor's stream while on air. */
+    synchronized JsonArray adList() {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ads.size(); i++) {
+            String[] ad = ads.get(i);
+            Live live = ad[0].equals("1") ? lives.get(ad[1]) : null;
+            JsonObject row = new JsonObject();
+            row.addProperty("banner_ads_id", i + 1);
+            row.addProperty("banner_ads_type_id", Integer.parseInt(ad[0]));
+            row.addProperty("is_active_flag", "Y");
+            row.addProperty("banner_pic", PIC_URL + "ad" + (i + 1) + ".png");
+            row.addProperty("content_pic", ad[1]);
+            row.addProperty("content", ad[2]);
+            row.addProperty("isLive", live != null ? 1 : 0);
+            row.addProperty("liveUrl", live != null ? live.liveUrl : "");
+            list.add(row);
+        }
+        return list;
+    }
 
     JsonObject userInfo(User user) {
         JsonObject info = new JsonObject();

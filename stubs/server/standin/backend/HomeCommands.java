@@ -117,7 +117,7 @@ final class HomeCommands {
             doyen.add(server.roomSummary(server.users.get(live.userId), live));
         }
         JsonObject data = new JsonObject();
-        data.add("adList", new JsonArray());
+        data.add("adList", server.adList());
         data.add("doyen", doyen);
         data.add("liveList", liveList);
         data.add("vjTypeList", server.vjTypeList());

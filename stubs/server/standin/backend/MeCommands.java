@@ -28,7 +28,8 @@ final class MeCommands {
     static final int REFERRAL_REWARD = 200;
     /** A gift coin withdraws as 0.01 yuan, i.e. 1 fen. */
     static final String WITHDRAW_RATE = "0.01";
-    static final String VOD_URL = "http://hlsstream.streamhost.example/vod/";
+    /** Where recorded videos play from: the app's video host (WonSuUtil.DOMAIN_VOD_URL + "live…"). */
+    static final String VOD_URL = "http://vodstream.vodhost.example/live/";
     /** Recharge items: txName, cost in yuan, coins (1 yuan buys 100). */
     static final String[][] CASH_ITEMS = {{"coin_600", "6", "600"}, {"coin_3000", "30", "3000"}, {"coin_9800", "98", "9800"}};
     static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";

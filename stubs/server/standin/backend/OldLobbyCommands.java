@@ -24,7 +24,7 @@ final class OldLobbyCommands {
         });
     }
 
-    /** All lives with the category list, as ParseLiveListData.parseGetLive reads them. */
+    /** All lives with the category list and the ads (the same as adList() in AdData's form), as ParseLiveListData.parseGetLive reads them. */
     private static BackendServer.Reply getLive(BackendServer server) {
         JsonArray liveList = new JsonArray();
         for (Live live : server.lives.values()) {
@@ -33,7 +33,15 @@ final class OldLobbyCommands {
         JsonObject reply = success();
         reply.add("vjTypeList", server.vjTypeList());
         reply.add("liveList", liveList);
-        reply.add("adList", new JsonArray());
+        JsonArray adList = new JsonArray();
+        for (int i = 0; i < server.ads.size(); i++) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("bannerPic", BackendServer.PIC_URL + "ad" + (i + 1) + ".png");
+            ad.addProperty("contentPic", server.ads.get(i)[1]);
+            ad.addProperty("isBillFlag", "N");
+            adList.add(ad);
+        }
+        reply.add("adList", adList);
         reply.add("promote", OldShopCommands.promote());
         return new BackendServer.Reply(200, reply);
     }

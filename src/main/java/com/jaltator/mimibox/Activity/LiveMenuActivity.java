@@ -36,6 +36,7 @@ import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextButton;
 import com.evlavan.views.FreeTextView;
 import com.jaltator.gcm.GCM_ConfigUtil;
+import com.lidroid.xutils.exception.HttpException;
 import com.jaltator.mimibox.Adapter.ViewPagerAdapter;
 import com.jaltator.mimibox.ApiPaser.ParseLiveListData;
 import com.jaltator.mimibox.Application.MimiApplication;
@@ -63,6 +64,7 @@ import com.jaltator.mimibox.Util.EnterRoomUtil;
 import com.jaltator.mimibox.Util.HomeKeyPressedReceiver;
 import com.jaltator.mimibox.Util.LogUtil;
 import com.jaltator.mimibox.Util.NetworkChangeReceiver;
+import com.jaltator.mimibox.Util.RecommandDataUtil;
 import com.jaltator.mimibox.View.AdView;
 import com.jaltator.mimibox.View.CheckDialog;
 import com.jaltator.mimibox.View.EventView;
@@ -1469,12 +1471,22 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 
 	public void goToShowAdActivity(String type, int dataIndex) {
-		Intent intent = new Intent(this, ShowAdActivity.class);
+		final Intent intent = new Intent(this, ShowAdActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("adShowType", type);
 		bundle.putInt("dataIndex", dataIndex);
 		intent.putExtras(bundle);
-		startActivity(intent);
+		// As in MainActivity: the screen opens once the recommend data it reads is loaded.
+		RecommandDataUtil.getRecommendData(this, new RecommandDataUtil.RecommandCallback() {
+			@Override
+			public void onSucess(String response) {
+				startActivity(intent);
+			}
+
+			@Override
+			public void onFail(HttpException error, String msg) {
+			}
+		});
 	}
 	
 	public void goToProgramActivity() {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.androidquery.util.AQUtility;
 import com.jaltator.gcm.GCM_ConfigUtil;
+import com.lidroid.xutils.exception.HttpException;
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Fragment.LeftMenu_Fragment;
@@ -33,6 +34,7 @@ import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.Util.HomeKeyPressedReceiver;
 import com.jaltator.mimibox.Util.LogUtil;
 import com.jaltator.mimibox.Util.NetworkChangeReceiver;
+import com.jaltator.mimibox.Util.RecommandDataUtil;
 import com.jaltator.mimibox.View.CheckDialog;
 import com.jaltator.mimibox.XmppUtil.XmppFlowUtil;
 import com.jaltator.mimibox.XmppUtil.XmppUtils;
@@ -337,13 +339,24 @@ public class MainActivity extends BaseActivity {
 
 	public void goToShowAdActivity(String type, int dataIndex) {
 
-		Intent intent = new Intent(MainActivity.this, ShowAdActivity.class);
+		final Intent intent = new Intent(MainActivity.this, ShowAdActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("adShowType", type);
 		bundle.putInt("dataIndex", dataIndex);
 		intent.putExtras(bundle);
 
-		MainActivity.this.startActivity(intent);
+		// ShowAdActivity reads the recommend data that RecommandDataUtil saves; the save is posted
+		// right after this callback, ahead of the new activity's start.
+		RecommandDataUtil.getRecommendData(this, new RecommandDataUtil.RecommandCallback() {
+			@Override
+			public void onSucess(String response) {
+				MainActivity.this.startActivity(intent);
+			}
+
+			@Override
+			public void onFail(HttpException error, String msg) {
+			}
+		});
 	}
 
 	private void goToGooglePlay(String Url) {

@@ -323,6 +323,8 @@ public class Live_Fragment extends Fragment {
 		initAdLayout();
 		setAdSwipe();
 		bannerClick();
+		// Starts the banner loop, whose first step also shows the announcement that onStart held back.
+		changeADView(SwipeDirection.DoNothing);
 
 	}
 
@@ -449,7 +451,8 @@ public class Live_Fragment extends Fragment {
 					// Clicks are ignored while the side drawer is open.
 					if(!getMainActivity().getDrawerStatus()){ //所有OnClickListener事件都要做這一行防呆
 						int tempIndex = getAdListIndex();
-						((MainActivity) getActivity()).goToShowAdActivity("showAd",tempIndex);					
+						// As in LiveMenuActivity: ad 0 is the program page, which ShowAdActivity leaves out.
+						((MainActivity) getActivity()).goToShowAdActivity("showAd",tempIndex - 1);					
 					}
 				}
 			}

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,8 +29,10 @@ import com.jaltator.mimibox.Layout.GiftFragmentDialogLayout;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.SharePrefence.WonsuUrlPreference;
 import com.jaltator.mimibox.Util.ChatUtil;
+import com.jaltator.mimibox.Util.WonSuUtil;
 import com.jaltator.mimibox.View.ChatFragmentDialog;
 import com.jaltator.mimibox.View.EndwatchDialog;
+import com.jaltator.mimibox.View.ExoSeekBar;
 import com.jaltator.mimibox.View.GiftFragmentDialog;
 import com.jaltator.mimibox.View.RedEnvelopeDialog;
 import com.jaltator.mimibox.View.ReportDialog;
@@ -97,6 +100,30 @@ public class LiveRoomActivityTest {
         assertEquals("http://127.0.0.1/live/" + anchor.id + ".flv?wsHost=hlsstream.streamhost.example", stream.getUrl());
         assertTrue(app.runUntil(() -> audience(room).stream().map(member -> member.userId + " " + member.userName)
                 .collect(Collectors.toSet()).containsAll(Arrays.asList(anchor.id + " amy", bob.id + " bob")), 10000));
+    }
+
+    @Test
+    public void pastVideoFromTheCardPlaysWithASeekBarThatTheLiveHides() throws Exception {
+        User anchor = onAir("amy");
+        String key = backend.addVideo(anchor, "old show");
+        LiveRoomActivity room = enter(user("me", 0), anchor);
+
+        anchorCard(room).findViewById(R.id.ll_history_move).performClick();
+        assertTrue(app.runUntil(() -> shows(room.getSupportFragmentManager().findFragmentByTag("0"), "old show"), 5000));
+        View pages = room.getSupportFragmentManager().findFragmentByTag("0").getView();
+        assertTrue(app.runUntil(() -> pages.findViewById(R.id.id_mywork_load_progress).getVisibility() == View.GONE, 5000));
+        tap(find(pages, "old show"));
+        ExoSeekBar bar = layout(room).videoSeekBar;
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        HlsRendererBuilder stream = (HlsRendererBuilder) ((DemoPlayer) ReflectionHelpers.getField(room.exoPlayerView, "demoPlayer")).getRendererBuilder();
+        assertEquals(WonSuUtil.DOMAIN_VOD_URL + "live/" + key + ".m3u8", stream.getUrl());
+        assertTrue(app.runUntil(() -> room.exoPlayerView.getDemoPlayerCurrentPosition() > 1000, 5000));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10, 0));
+        assertEquals(0, room.exoPlayerView.getDemoPlayerCurrentPosition());
+
+        anchorCard(room).findViewById(R.id.iv_photo).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -65,6 +68,8 @@ public class TabMenuActivityTest {
     @After
     public void tearDown() {
         backend.setRedActivity(0, 0);
+        backend.clearAds();
+        backend.setLotteryOn(false);
     }
 
     @Test
@@ -202,6 +207,47 @@ public class TabMenuActivityTest {
         backend.setRedActivity(0, 0);
         AppRunner.dialog().findViewById(R.id.bt_open).performClick();
         assertTrue(app.runUntil(() -> AppRunner.text(AppRunner.dialog()).contains("很遗憾,红包都被领完了!"), 5000));
+    }
+
+    @Test
+    public void homeBannerEntersTheRoomItNamesOrShowsItsAdPage() {
+        User eva = anchor("1", "eva on air");
+        backend.addAd(1, eva.id, "eva");
+        backend.addAd(2, "https://api.host.example:1688/ad/summer", "summer");
+        TabMenuActivity tabs = logIn(user());
+        ViewPager banner = tabs.findViewById(R.id.banner_viewpager);
+        assertTrue(app.runUntil(() -> banner.getChildCount() == 2, 5000));
+        List<View> ads = ReflectionHelpers.getField(banner.getAdapter(), "mViewList");
+
+        ads.get(0).performClick();
+        Intent room = roomStarted();
+        assertEquals(eva.id, room.getStringExtra("vjId"));
+        assertEquals(lives.get(eva).liveUrl, room.getStringExtra("url"));
+
+        ads.get(1).performClick();
+        assertTrue(app.runUntil(() -> AppRunner.text(AppRunner.dialog()).contains("分享"), 5000));
+        WebView page = ReflectionHelpers.getField(tabs.getSupportFragmentManager().findFragmentByTag("addialog"), "mWebView");
+        assertEquals("https://api.host.example:1688/ad/summer", shadowOf(page).getLastLoadedUrl());
+        tap(find(AppRunner.dialog().getWindow().getDecorView(), "分享"));
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lotteryIconShowsOnlyWhileTheLotteryIsOnAndOpensThisUsersPage() {
+        TabMenuActivity off = logIn(user());
+        assertEquals(View.GONE, off.findViewById(R.id.Iv_prize).getVisibility());
+
+        backend.setLotteryOn(true);
+        // The icon pulses without end: frames are drawn only as the clock moves, as on a phone.
+        ShadowChoreographer.setPaused(true);
+        User me = user();
+        TabMenuActivity tabs = logIn(me);
+        View prize = tabs.findViewById(R.id.Iv_prize);
+        assertEquals(View.VISIBLE, prize.getVisibility());
+        prize.performClick();
+        assertTrue(app.runUntil(() -> AppRunner.dialog() != null && AppRunner.dialog().findViewById(R.id.wv_lottery) != null, 5000));
+        WebView lottery = AppRunner.dialog().findViewById(R.id.wv_lottery);
+        assertEquals("https://api.host.example:1688/lottery?userId=" + me.id, shadowOf(lottery).getLastLoadedUrl());
     }
 
     // ---------------------------------------------------------------- helpers

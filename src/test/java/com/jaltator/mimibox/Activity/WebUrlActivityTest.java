@@ -1,17 +1,23 @@
 package com.jaltator.mimibox.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Constants.ChinaVerConstant;
 import com.jaltator.mimibox.Data.UserLoginData;
+import com.jaltator.mimibox.Fragment.Live_Fragment;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 
@@ -24,11 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import standin.backend.BackendServer;
 import standin.backend.User;
 import tv.fenlera.giraffe.AppRunner;
 import tv.fenlera.giraffe.Prosody;
+import tv.fenlera.giraffe.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebUrlActivityTest {
@@ -51,6 +62,44 @@ public class WebUrlActivityTest {
         assertEquals(amy.id, new ServerData_Pref(room).getSelectLiveData().getRoomInfo().getUserId());
         assertTrue(app.runUntil(() -> host.getOccupants().stream().anyMatch(nick -> nick.endsWith("/" + me.id)), 15000));
         assertTrue(link.isFinishing());
+    }
+
+    @Test
+    public void backFromTheLinkedRoomTheOlderLobbyShowsTheAdsAndItsBannerOpensTheTappedAd() {
+        User amy = backend.addUser("13770000003", "secret1", "amy");
+        backend.addLive(amy, "amy live");
+        User me = backend.addUser("13770000004", "secret1", "me");
+        backend.addAd(2, "https://example.com/program", "program");
+        backend.addAd(1, amy.id, "amy's room");
+        backend.addAd(2, "https://example.com/b", "page b");
+        try {
+            new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
+            MimiApplication.getInstance().isLoginServer = false;
+            AppRunner app = new AppRunner();
+            app.start(view(ChinaVerConstant.SHARED_URL + amy.id));
+            Chat_Activity room = app.waitFor(Chat_Activity.class, 20000);
+            KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            room.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            room.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            MainActivity lobby = (MainActivity) app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+            // The first ad is the older lobby's program page, which the ad screen leaves out.
+            ShowAdActivity announcement = app.waitFor(ShowAdActivity.class, 20000);
+            assertEquals(Arrays.asList("amy's room", "page b"), announcement.adListData.stream().map(ad -> ad.content).collect(Collectors.toList()));
+            ((View) ReflectionHelpers.getField(announcement, "btnClose")).performClick();
+            assertTrue(announcement.isFinishing());
+            assertFalse(lobby.isFinishing());
+
+            Live_Fragment live = (Live_Fragment) lobby.getSupportFragmentManager().findFragmentById(R.id.main);
+            View banner = ReflectionHelpers.getField(live, "bannerImage");
+            assertTrue(app.runUntil(() -> Integer.valueOf(1).equals(banner.getTag()), 20000));
+            banner.performClick();
+            assertTrue(app.runUntil(() -> app.current != announcement, 10000));
+            ShowAdActivity ad = (ShowAdActivity) app.current;
+            assertEquals("amy's room", ad.adListData.get(((ViewPager) ReflectionHelpers.getField(ad, "adViewPager")).getCurrentItem()).content);
+        } finally {
+            backend.clearAds();
+        }
     }
 
     @Test
