@@ -50,9 +50,9 @@ public class BackendServer {
     public static final String APP_VERSION = "5.0.2";
     /** Where the pictures the stand-in hands out are served (see HomeCommands.servePicture). */
     static final String PIC_URL = "https://api.host.example:" + PORT + "/pic/";
-    /** The newer version's package that the version reply names: a small placeholder file, not an Android archive. */
     /** The lottery page the sign-in data names, %s standing for the user id. */
     static final String LOTTERY_URL = "https://api.host.example:" + PORT + "/lottery?userId=%s";
+    /** The newer version's package that the version reply names: a small placeholder file, not an Android archive. */
     static final String UPDATE_URL = "https://api.host.example:" + PORT + "/download/update.apk";
 
     static final int PAGE_SIZE = 20;

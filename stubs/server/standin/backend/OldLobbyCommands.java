@@ -5,6 +5,7 @@ import static standin.backend.BackendServer.str;
 import static standin.backend.BackendServer.success;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** The backend stand-in's commands for the older lobby (LiveMenuActivity, MainActivity), sent through OkHttpApi. */
@@ -34,10 +35,10 @@ final class OldLobbyCommands {
         reply.add("vjTypeList", server.vjTypeList());
         reply.add("liveList", liveList);
         JsonArray adList = new JsonArray();
-        for (int i = 0; i < server.ads.size(); i++) {
+        for (JsonElement each : server.adList()) {
             JsonObject ad = new JsonObject();
-            ad.addProperty("bannerPic", BackendServer.PIC_URL + "ad" + (i + 1) + ".png");
-            ad.addProperty("contentPic", server.ads.get(i)[1]);
+            ad.addProperty("bannerPic", each.getAsJsonObject().get("banner_pic").getAsString());
+            ad.addProperty("contentPic", each.getAsJsonObject().get("content_pic").getAsString());
             ad.addProperty("isBillFlag", "N");
             adList.add(ad);
         }

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.androidquery.util.AQUtility;
 import com.jaltator.gcm.GCM_ConfigUtil;
-import com.lidroid.xutils.exception.HttpException;
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.AppData;
 import com.jaltator.mimibox.Fragment.LeftMenu_Fragment;
@@ -39,6 +38,7 @@ import com.jaltator.mimibox.View.CheckDialog;
 import com.jaltator.mimibox.XmppUtil.XmppFlowUtil;
 import com.jaltator.mimibox.XmppUtil.XmppUtils;
 import com.jaltator.mimibox.mimicamviewerjar.constants.Street_Star_Constants;
+import com.lidroid.xutils.exception.HttpException;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
