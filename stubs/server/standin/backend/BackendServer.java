@@ -279,8 +279,8 @@ public class BackendServer {
     }
 
     /** Adds a banner ad: type 1 opens the room of the anchor whose id is target, type 2 shows the page at target. */
-    public synchronized void addAd(int type, String target, String text) {
-        ads.add(new String[]{String.valueOf(type), target, text});
+    public synchronized void addAd(int type, String target) {
+        ads.add(new String[]{String.valueOf(type), target});
     }
 
     public synchronized void clearAds() {
@@ -622,7 +622,7 @@ public class BackendServer {
             row.addProperty("is_active_flag", "Y");
             row.addProperty("banner_pic", PIC_URL + "ad" + (i + 1) + ".png");
             row.addProperty("content_pic", ad[1]);
-            row.addProperty("content", ad[2]);
+            row.addProperty("content", ad[1]);
             row.addProperty("isLive", live != null ? 1 : 0);
             row.addProperty("liveUrl", live != null ? live.liveUrl : "");
             list.add(row);

@@ -77,7 +77,7 @@ public class AdPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // tempData is captured per page, so each click reports the ad bound at creation
                 // time, not the current position.
-                mPagerClickListener.PagerSelect(tempData.banner_ads_id,tempData.content);
+                mPagerClickListener.PagerSelect(tempData.banner_ads_type_id,tempData.content);
             }
         });
         return mImageView;

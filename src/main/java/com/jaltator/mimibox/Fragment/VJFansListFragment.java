@@ -286,7 +286,9 @@ public class VJFansListFragment extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void run() {
-
+                if (isRemoving() || mContext == null) {
+                    return;
+                }
                 if (mFansRefresh.isRefreshing()) {
                     mFansRefresh.setRefreshing(false);
                 }

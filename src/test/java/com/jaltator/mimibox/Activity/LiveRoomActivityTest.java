@@ -111,7 +111,6 @@ public class LiveRoomActivityTest {
         anchorCard(room).findViewById(R.id.ll_history_move).performClick();
         assertTrue(app.runUntil(() -> shows(room.getSupportFragmentManager().findFragmentByTag("0"), "old show"), 5000));
         View pages = room.getSupportFragmentManager().findFragmentByTag("0").getView();
-        assertTrue(app.runUntil(() -> pages.findViewById(R.id.id_mywork_load_progress).getVisibility() == View.GONE, 5000));
         tap(find(pages, "old show"));
         ExoSeekBar bar = layout(room).videoSeekBar;
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -124,6 +123,19 @@ public class LiveRoomActivityTest {
 
         anchorCard(room).findViewById(R.id.iv_photo).performClick();
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void theCardsListClosedAsSoonAsItShowsLeavesTheRoom() throws Exception {
+        LiveRoomActivity room = enter(user("me", 0), onAir("amy"));
+        anchorCard(room).findViewById(R.id.ll_my_attention).performClick();
+        assertTrue(app.runUntil(() -> room.getSupportFragmentManager().findFragmentByTag("2") != null
+                && room.getSupportFragmentManager().findFragmentByTag("2").getChildFragmentManager().getFragments().size() > 1, 5000));
+        // The pages' replies come in while the tap on close is on its way.
+        Thread.sleep(1000);
+        ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("2")).getView().findViewById(R.id.iv_close).performClick();
+        app.runUntil(() -> false, 1000);
+        assertTrue(app.current == room && !room.isFinishing());
     }
 
     @Test

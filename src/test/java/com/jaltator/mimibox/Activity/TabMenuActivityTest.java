@@ -212,8 +212,8 @@ public class TabMenuActivityTest {
     @Test
     public void homeBannerEntersTheRoomItNamesOrShowsItsAdPage() {
         User eva = anchor("1", "eva on air");
-        backend.addAd(1, eva.id, "eva");
-        backend.addAd(2, "https://api.host.example:1688/ad/summer", "summer");
+        backend.addAd(1, eva.id);
+        backend.addAd(2, "https://api.host.example:1688/ad/summer");
         TabMenuActivity tabs = logIn(user());
         ViewPager banner = tabs.findViewById(R.id.banner_viewpager);
         assertTrue(app.runUntil(() -> banner.getChildCount() == 2, 5000));

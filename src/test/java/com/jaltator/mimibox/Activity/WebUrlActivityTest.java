@@ -69,9 +69,9 @@ public class WebUrlActivityTest {
         User amy = backend.addUser("13770000003", "secret1", "amy");
         backend.addLive(amy, "amy live");
         User me = backend.addUser("13770000004", "secret1", "me");
-        backend.addAd(2, "https://example.com/program", "program");
-        backend.addAd(1, amy.id, "amy's room");
-        backend.addAd(2, "https://example.com/b", "page b");
+        backend.addAd(2, "https://example.com/program");
+        backend.addAd(1, amy.id);
+        backend.addAd(2, "https://example.com/b");
         try {
             new UserInfor_Pref(RuntimeEnvironment.getApplication()).saveUserLoginData(new UserLoginData(me.id, me.password));
             MimiApplication.getInstance().isLoginServer = false;
@@ -85,7 +85,7 @@ public class WebUrlActivityTest {
 
             // The first ad is the older lobby's program page, which the ad screen leaves out.
             ShowAdActivity announcement = app.waitFor(ShowAdActivity.class, 20000);
-            assertEquals(Arrays.asList("amy's room", "page b"), announcement.adListData.stream().map(ad -> ad.content).collect(Collectors.toList()));
+            assertEquals(Arrays.asList(amy.id, "https://example.com/b"), announcement.adListData.stream().map(ad -> ad.content).collect(Collectors.toList()));
             ((View) ReflectionHelpers.getField(announcement, "btnClose")).performClick();
             assertTrue(announcement.isFinishing());
             assertFalse(lobby.isFinishing());
@@ -96,7 +96,16 @@ public class WebUrlActivityTest {
             banner.performClick();
             assertTrue(app.runUntil(() -> app.current != announcement, 10000));
             ShowAdActivity ad = (ShowAdActivity) app.current;
-            assertEquals("amy's room", ad.adListData.get(((ViewPager) ReflectionHelpers.getField(ad, "adViewPager")).getCurrentItem()).content);
+            ViewPager pages = ReflectionHelpers.getField(ad, "adViewPager");
+            assertEquals(amy.id, ad.adListData.get(pages.getCurrentItem()).content);
+
+            // Inside the ad screen a web ad opens its address, a room ad enters that anchor's room.
+            pages.setCurrentItem(1, false);
+            tapShownPage(app, pages);
+            assertTrue(app.runUntil(() -> app.external.stream().anyMatch(page -> Uri.parse("https://example.com/b").equals(page.getData())), 5000));
+            pages.setCurrentItem(0, false);
+            tapShownPage(app, pages);
+            assertEquals(amy.id, app.waitFor(LiveRoomActivity.class, 20000).getIntent().getStringExtra("vjId"));
         } finally {
             backend.clearAds();
         }
@@ -111,6 +120,17 @@ public class WebUrlActivityTest {
             thrown = thrown.getCause();
         }
         assertEquals(ArrayIndexOutOfBoundsException.class, thrown.getClass());
+    }
+
+    private static void tapShownPage(AppRunner app, ViewPager pager) {
+        assertTrue(app.runUntil(() -> pager.getChildCount() > 1, 5000));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no ad page on screen");
     }
 
     /** The link as a browser hands it to Android, resolved to the activity whose filter takes it. */
