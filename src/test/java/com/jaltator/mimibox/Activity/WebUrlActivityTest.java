@@ -122,6 +122,7 @@ public class WebUrlActivityTest {
         assertEquals(ArrayIndexOutOfBoundsException.class, thrown.getClass());
     }
 
+    /** Taps the ad page that the pager shows, once its pages are laid out. */
     private static void tapShownPage(AppRunner app, ViewPager pager) {
         assertTrue(app.runUntil(() -> pager.getChildCount() > 1, 5000));
         for (int i = 0; i < pager.getChildCount(); i++) {
