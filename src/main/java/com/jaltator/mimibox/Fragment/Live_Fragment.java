@@ -57,6 +57,7 @@ import com.jaltator.mimibox.SharePrefence.DailyGift_Pref;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.SharePrefence.UserInfor_Pref;
 import com.jaltator.mimibox.Util.AqImageLoader;
+import com.jaltator.mimibox.Util.CheckDateUtil;
 import com.jaltator.mimibox.Util.CustomProgressDialogUtil;
 import com.jaltator.mimibox.Util.DialogHelper;
 import com.jaltator.mimibox.Util.DialogHelper.TwoDialog;
@@ -1132,7 +1133,7 @@ private void intitEventView() {
 		if (data != null) {
 		// The event is active only when the flag equals "Y", ignoring case.
 		boolean isActivityFlag = data.getIsActiveFlag().equalsIgnoreCase("Y") ? true : false;// 判斷活動已開
-		if (isActivityFlag && checkEventTime(data.getEndTime())) {// 判斷活動尚未截止
+		if (isActivityFlag && CheckDateUtil.checkEventTime(data.getEndTime())) {// 判斷活動尚未截止
 			eventText.setText(data.getTitle());
 			// The icon is loaded only when the view goes from GONE to visible, so repeated
 			// callbacks don't reload it and make it flicker.

@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evlavan.views.FreeTextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltator.mimibox.Data.LiveData;
 import com.jaltator.mimibox.Fragment.Live_Fragment;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
+import com.jaltator.mimibox.View.EventView;
 import com.jaltator.mimibox.XmppUtil.XmppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -48,6 +53,14 @@ public class MainActivityTest {
         MainActivity lobby = app.waitFor(MainActivity.class, 5000);
         Live_Fragment live = (Live_Fragment) lobby.getSupportFragmentManager().findFragmentById(R.id.main);
         assertTrue(app.runUntil(() -> ReflectionHelpers.getField(live, "catButton") != null, 10000));
+
+        View event = ReflectionHelpers.getField(live, "eventLayout");
+        assertTrue(app.runUntil(() -> event.getVisibility() == View.VISIBLE, 5000));
+        assertEquals("人气主播投票", ((TextView) ReflectionHelpers.getField(live, "eventText")).getText().toString());
+        event.performClick();
+        Dialog eventView = ShadowDialog.getShownDialogs().stream().filter(EventView.class::isInstance).findFirst().get();
+        assertTrue(eventView.isShowing());
+        eventView.dismiss();
 
         FreeTextView[] types = ReflectionHelpers.getField(live, "catButton");
         types[1].performClick();
