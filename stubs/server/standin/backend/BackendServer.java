@@ -166,7 +166,7 @@ public class BackendServer {
     public final List<String> blackWords = new ArrayList<>(Arrays.asList("傻逼", "操你妈", "草泥马", "他妈的", "贱人"));
     final int[][] signRewards = {{1, 2}, {1, 5}, {1, 10}, {1, 18}, {1, 28}, {1, 40}, {3, 32}};
 
-    /** Banner ads in the order a run added them: {type (1 a room, 2 a page), the anchor's id or the page's address, text}. */
+    /** Banner ads in the order a run added them: {type (1 a room, 2 a page), the anchor's id or the page's address}. */
     final List<String[]> ads = new ArrayList<>();
     /** Whether the sign-in data has the lottery on (lotteryTime 1). */
     boolean lotteryOn;

@@ -217,6 +217,17 @@ public class AppRunner {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The latest dialog of the class still showing (a progress dialog may be above it). */
+    public static <T extends Dialog> T shown(Class<T> cls) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return cls.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
     /** Closes the dialog on screen, if there is one. */
     public static void dismissDialog() {
         if (dialog() != null) {

@@ -2,9 +2,9 @@ package com.jaltator.mimibox.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +21,6 @@ import com.jaltator.mimibox.XmppUtil.XmppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -58,8 +57,8 @@ public class MainActivityTest {
         assertTrue(app.runUntil(() -> event.getVisibility() == View.VISIBLE, 5000));
         assertEquals("人气主播投票", ((TextView) ReflectionHelpers.getField(live, "eventText")).getText().toString());
         event.performClick();
-        Dialog eventView = ShadowDialog.getShownDialogs().stream().filter(EventView.class::isInstance).findFirst().get();
-        assertTrue(eventView.isShowing());
+        EventView eventView = AppRunner.shown(EventView.class);
+        assertNotNull(eventView);
         eventView.dismiss();
 
         FreeTextView[] types = ReflectionHelpers.getField(live, "catButton");

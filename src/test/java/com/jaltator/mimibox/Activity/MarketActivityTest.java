@@ -26,7 +26,6 @@ import com.jaltator.mimibox.View.VipPurchaseDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,7 +113,7 @@ public class MarketActivityTest {
         View entry = ReflectionHelpers.getField(lobby, "eventLayout");
         assertTrue(app.runUntil(() -> entry.getVisibility() == View.VISIBLE, 5000));
         entry.performClick();
-        EventView event = shown(EventView.class);
+        EventView event = AppRunner.shown(EventView.class);
         ((View) ReflectionHelpers.getField(event, "rankBtn")).performClick();
         EventRankView rank = ReflectionHelpers.getField(event, "mEventRankView");
         assertTrue(app.runUntil(() -> holder(rank, anchor) != null, 5000));
@@ -125,8 +124,8 @@ public class MarketActivityTest {
         assertEquals(5, me.promoteGiftStock);
 
         ((View) ReflectionHelpers.getField(holder(rank, anchor), "sendLoveBtn")).performClick();
-        assertTrue(app.runUntil(() -> shown(SendLoveView.class) != null, 2000));
-        SendLoveView vote = shown(SendLoveView.class);
+        assertTrue(app.runUntil(() -> AppRunner.shown(SendLoveView.class) != null, 2000));
+        SendLoveView vote = AppRunner.shown(SendLoveView.class);
         SeekBar count = ReflectionHelpers.getField(vote, "mSeekBar");
         count.setProgress(16);
         ((View) ReflectionHelpers.getField(vote, "sendLoveBtn")).performClick();
@@ -138,17 +137,6 @@ public class MarketActivityTest {
         assertEquals(0, me.promoteGiftStock);
         assertEquals(70, me.eMoney);
         assertEquals(8, anchor.promoteVotes);
-    }
-
-    /** The latest dialog of the class still showing (a progress dialog may be above it). */
-    private static <T extends Dialog> T shown(Class<T> cls) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (cls.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return cls.cast(dialogs.get(i));
-            }
-        }
-        return null;
     }
 
     /** The anchor's row in the event's rank, once it is laid out. */
