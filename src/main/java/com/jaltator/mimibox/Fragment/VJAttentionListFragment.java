@@ -248,6 +248,10 @@ public class VJAttentionListFragment extends Fragment implements SwipeRefreshLay
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if(isRemoving() || mContext == null) {
+                            return;
+                        }
+
                         // Only page 0 replaces the current rows. Later pages are appended, and the
                         // check reads page when the runnable runs.
                         if(page == 0) {

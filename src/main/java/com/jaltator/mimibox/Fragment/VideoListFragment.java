@@ -194,6 +194,10 @@ public class VideoListFragment extends Fragment implements
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if(mAdapter == null) {
+                            return;
+                        }
+
                         // New pages are appended, never replacing the list.
                         for(int i = 0; i < mVodData.size(); i++) {
                             mAdapter.itemsData.add(mVodData.get(i));

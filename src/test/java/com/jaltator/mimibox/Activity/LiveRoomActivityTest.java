@@ -22,7 +22,11 @@ import com.google.exoplayer.HlsRendererBuilder;
 import com.jaltator.mimibox.Adapter.AudienceListAdapter;
 import com.jaltator.mimibox.Adapter.ChatListAdapter;
 import com.jaltator.mimibox.Data.ChatData;
+import com.jaltator.mimibox.Data.MyFollowData;
 import com.jaltator.mimibox.Data.RoomUserData;
+import com.jaltator.mimibox.Data.VodData;
+import com.jaltator.mimibox.Fragment.VJAttentionListFragment;
+import com.jaltator.mimibox.Fragment.VideoListFragment;
 import com.jaltator.mimibox.Layout.ChatFragmentDialogLayout;
 import com.jaltator.mimibox.Layout.EndwatchDialogLayout;
 import com.jaltator.mimibox.Layout.GiftFragmentDialogLayout;
@@ -128,14 +132,25 @@ public class LiveRoomActivityTest {
     @Test
     public void theCardsListClosedAsSoonAsItShowsLeavesTheRoom() throws Exception {
         LiveRoomActivity room = enter(user("me", 0), onAir("amy"));
-        anchorCard(room).findViewById(R.id.ll_my_attention).performClick();
-        assertTrue(app.runUntil(() -> room.getSupportFragmentManager().findFragmentByTag("2") != null
-                && room.getSupportFragmentManager().findFragmentByTag("2").getChildFragmentManager().getFragments().size() > 1, 5000));
-        // The pages' replies come in while the tap on close is on its way.
-        Thread.sleep(1000);
-        ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("2")).getView().findViewById(R.id.iv_close).performClick();
-        app.runUntil(() -> false, 1000);
-        assertTrue(app.current == room && !room.isFinishing());
+        // "2" opens on the follows page and "0" on the history page; the fans page loads beside both.
+        for (String page : new String[] {"2", "0"}) {
+            anchorCard(room).findViewById(page.equals("2") ? R.id.ll_my_attention : R.id.ll_history_move).performClick();
+            assertTrue(app.runUntil(() -> room.getSupportFragmentManager().findFragmentByTag(page) != null
+                    && room.getSupportFragmentManager().findFragmentByTag(page).getChildFragmentManager().getFragments().size() > 1, 5000));
+            // The pages' replies come in while the tap on close is on its way.
+            Thread.sleep(1000);
+            DialogFragment lists = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(page);
+            lists.getView().findViewById(R.id.iv_close).performClick();
+            // One more row reaches the shown page after the tap, before the dialog is removed.
+            if (page.equals("2")) {
+                ((VJAttentionListFragment) ReflectionHelpers.getField(lists, "mVJAttentionFragment"))
+                        .FollowCall(new ArrayList<>(List.of(new MyFollowData().new GuanZhuData())));
+            } else {
+                ((VideoListFragment) ReflectionHelpers.getField(lists, "videoFragment")).getHistoryVOD(new ArrayList<>(List.of(new VodData())));
+            }
+            app.runUntil(() -> false, 1000);
+            assertTrue(app.current == room && !room.isFinishing());
+        }
     }
 
     @Test
