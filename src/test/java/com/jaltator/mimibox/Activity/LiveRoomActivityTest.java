@@ -146,7 +146,8 @@ public class LiveRoomActivityTest {
                 ((VJAttentionListFragment) ReflectionHelpers.getField(lists, "mVJAttentionFragment"))
                         .FollowCall(new ArrayList<>(List.of(new MyFollowData().new GuanZhuData())));
             } else {
-                ((VideoListFragment) ReflectionHelpers.getField(lists, "videoFragment")).getHistoryVOD(new ArrayList<>(List.of(new VodData())));
+                ((VideoListFragment) ReflectionHelpers.getField(lists, "videoFragment"))
+                        .getHistoryVOD(new ArrayList<>(List.of(new VodData())));
             }
             app.runUntil(() -> false, 1000);
             assertTrue(app.current == room && !room.isFinishing());
