@@ -46,6 +46,7 @@ public class IpListDetector {
 	// Pings the host and fills in packet loss and average round-trip time from the output.
 	private static String pinghost(String host, IpPingResult result) {
 		String output = "";
+		result.packetLoss = 100;
 		try {
 			Process process = Runtime.getRuntime()
 					.exec(new String[] { "ping", "-c", "3", "-w", "10", host.trim() });
