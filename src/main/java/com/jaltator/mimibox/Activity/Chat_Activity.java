@@ -1306,10 +1306,10 @@ public class Chat_Activity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				String userId = appData.getUserInfo().getUserId();
+				String userId = selectLiveData.roomInfo.getUserId();
 				LogUtil.d(TAG, "appData.getUserInfo().getUserId() ：复制链接用户ID" + userId);
-				// The copied link is SHARED_URL followed by the logged-in user's own id, not the
-				// room host's id. For example, id 123 gives SHARED_URL + "123".
+				// The copied link is SHARED_URL followed by the room host's id. For example, id
+				// 123 gives SHARED_URL + "123".
 				ClipData clipData = ClipData.newRawUri("link", Uri.parse(ChinaVerConstant.SHARED_URL + userId));
 				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setPrimaryClip(clipData);
@@ -2500,9 +2500,10 @@ public class Chat_Activity extends BaseActivity implements
                                 if (responseStr != null) {
                                     JSONObject tempData = new JSONObject(responseStr);
                                     Log.i("okhttp", "tempData : " + tempData.toString());
-                                    // A body without isSuccessFlag, or with it set to false, is
-                                    // ignored without any message to the user.
-                                    if (tempData.optBoolean("isSuccessFlag", false)) {
+                                    // A body without isSuccessFlag, with it set to false, or
+                                    // without a "result" object, is ignored without any message to
+                                    // the user.
+                                    if (tempData.optBoolean("isSuccessFlag", false) && tempData.optJSONObject("result") != null) {
                                         // Both values fall back to "0" when the server leaves them
                                         // out. For example, a missing balanceNow gives a local
                                         // balance of "0" and a purchase of 0.0 reported to
@@ -2510,8 +2511,7 @@ public class Chat_Activity extends BaseActivity implements
                                         String sMoney = tempData.optJSONObject("result").optString("balanceNow", "0");
                                         String stock = tempData.optJSONObject("result").optString("giftStock", "0");
                                         // Double.valueOf throws NumberFormatException for a
-                                        // non-numeric balance. JSONException does not catch that
-                                        // exception.
+                                        // non-numeric balance, which is caught below.
                                         double Mpaymibi = Double.valueOf(sMoney);
                                         UMGameAgent.buy(stock, 1, Mpaymibi);
 
@@ -2520,11 +2520,16 @@ public class Chat_Activity extends BaseActivity implements
                                         // The whole AppData is saved so the new balance and stock
                                         // outlive this screen.
                                         mServerData_Pref.saveAppData(appData);
-                                        hideKeyboard(editCountText);
-                                        String gift_sysMsg = getChatUtil().getGiftToHostString(appData.userInfo.getUserAlias(),
-                                                appData.userInfo.getUserId(), selectLiveData.roomInfo.getUserAlias(),
-                                                selectLiveData.roomInfo.getUserId(), "star", giftCount, CheckDateUtil.checkEventTime(appData.userInfo.getVipExpiration()));
-                                        sendGift_SystemMsg(gift_sysMsg);
+                                        mainHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                hideKeyboard(editCountText);
+                                                String gift_sysMsg = getChatUtil().getGiftToHostString(appData.userInfo.getUserAlias(),
+                                                        appData.userInfo.getUserId(), selectLiveData.roomInfo.getUserAlias(),
+                                                        selectLiveData.roomInfo.getUserId(), "star", giftCount, CheckDateUtil.checkEventTime(appData.userInfo.getVipExpiration()));
+                                                sendGift_SystemMsg(gift_sysMsg);
+                                            }
+                                        });
                                     }
                                 }
                             }
@@ -2533,6 +2538,8 @@ public class Chat_Activity extends BaseActivity implements
                             // A reply that cannot be parsed flags the app to log in again on its
                             // next check.
                             MimiApplication.isNeedRelogin = true;
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -2589,10 +2596,12 @@ public class Chat_Activity extends BaseActivity implements
                         }
                         try {
                             JSONObject tempData = new JSONObject(result.toString());
+                            if (!tempData.optBoolean("isSuccessFlag", false) || tempData.optJSONObject("result") == null) {
+                                return;
+                            }
                             // A missing "balanceNow" falls back to "0", so the parse below gets a
-                            // number. If the "result" object itself is missing, optJSONObject
-                            // returns null and this line throws a NullPointerException, which the
-                            // JSONException catch does not handle.
+                            // number. A reply without success or without a "result" object has
+                            // already returned above.
                             String sMoney = tempData.optJSONObject("result").optString("balanceNow", "0");
                             /**
                              * update gift_stock from api
@@ -2600,7 +2609,7 @@ public class Chat_Activity extends BaseActivity implements
                             String stock = tempData.optJSONObject("result").optString("giftStock", "0");
 
                             // Double.valueOf throws NumberFormatException on a non-numeric
-                            // balance, and that exception is not caught here.
+                            // balance, which is caught below.
                             double Mpaymibi = Double.valueOf(sMoney);
                             UMGameAgent.buy(stock, 1, Mpaymibi);
 
@@ -2626,7 +2635,7 @@ public class Chat_Activity extends BaseActivity implements
                             sendGift_SystemMsg(gift_sysMsg);
                             setStarCountView();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -4950,8 +4959,9 @@ public class Chat_Activity extends BaseActivity implements
 									} catch (NumberFormatException e) {
 										break;
 									}
-									if (msg_1[3].equalsIgnoreCase("star")) {
-										starAnimationList.add(getStarAnimationData(giftCount));
+									StarGiftData starData = getStarAnimationData(giftCount);
+									if (msg_1[3].equalsIgnoreCase("star") && starData != null && starData.getStarCount() > 0) {
+										starAnimationList.add(starData);
 										startStarAnimation();
 									}
 								}
