@@ -285,7 +285,7 @@ public class FbLoginActivity extends BaseActivity{
 		boolean IsVersionOld = false;
 		
 		try {
-			PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			// Versions compare as floats, so "1.10" counts as 1.1 and is lower than "1.9"; a
 			// non-numeric versionName falls into the catch and counts as not old.
 			float AppVer = Float.parseFloat(pInfo.versionName);
