@@ -349,11 +349,11 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 													appData = mServerData_Pref.getAppData();
 												}
 												String userTypeId = appData.getUserInfo().getUserTypeId();
-												Integer typeId = Integer.valueOf(userTypeId);
+												Integer typeId = userTypeId != null ? Integer.valueOf(userTypeId) : null;
 												// Type ids below 2 get the manual start button.
 												// Everyone else goes straight to the share dialog,
 												// which starts the broadcast from its own button.
-												if (typeId < 2) {
+												if (typeId == null || typeId < 2) {
 													if(userRecordBtn.getVisibility() == View.GONE) {
 														userRecordBtn.setVisibility(View.VISIBLE);
 													}
@@ -368,6 +368,12 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 
 										@Override
 										public void OnError(String error) {
+											mainHandler.post(new Runnable() {
+												public void run() {
+													Toast.makeText(LiveActivity.this, "無法開播", Toast.LENGTH_SHORT).show();
+													finish();
+												}
+											});
 
 										}
 									});
@@ -645,6 +651,10 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 	public void onClick(View v)
 	{
 		EnumButton btnClicked = (EnumButton) v.getTag();
+		if (btnClicked == null)
+		{
+			return;
+		}
 		switch (btnClicked)
 		{
 			case CameraSwitch:
@@ -789,7 +799,18 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 			}
 			@Override
 			public void onResponse(final Response response) throws IOException {
-				Log.i(TAG, "star live : " + response.body().string().toString());
+				String result = response.body().string().toString();
+				Log.i(TAG, "star live : " + result);
+				boolean successFlag = false;
+				try {
+					successFlag = new JSONObject(result).optBoolean("isSuccessFlag");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				if (!response.isSuccessful() || !successFlag) {
+					onFailure(response.request(), null);
+					return;
+				}
 				mainHandler.post(new Runnable() {
 					public void run() {
 						if (mProgressDialog != null && mProgressDialog.isShowing()) {
