@@ -109,6 +109,7 @@ public class LiveRoomActivity extends BaseActivity implements PlayVideoCallBackL
         private RoomUserStatusListener mRoomUserStatusListener;
         private Hashtable<String, Object> roomUserInfo;
         private boolean joinRoomSuccess = false;
+        private boolean isRoomReleased = false;
 
         private ServerData_Pref mServerData_Pref;
         private AnchorRoomData mAnchorRoomData;
@@ -237,9 +238,12 @@ public class LiveRoomActivity extends BaseActivity implements PlayVideoCallBackL
                 super.onDestroy();
 
                 stopVideoPlayer();
-                removeChatListener();
-                removeRoomUserStatusListener();
-                clearMuc();
+                synchronized (this) {
+                        isRoomReleased = true;
+                        removeChatListener();
+                        removeRoomUserStatusListener();
+                        clearMuc();
+                }
                 removeReConnectionManager();
                 unBindXmppConnectService();
                 unBindSendStarService();
@@ -567,10 +571,17 @@ public class LiveRoomActivity extends BaseActivity implements PlayVideoCallBackL
                                                 && mAppData.getUserInfo() != null) {
 
                                                 String userAlias = "";
+                                                MultiUserChat muc;
 
-                                                mMultiUserChat = mXmppConnectionManager.getMultiUserChatManager().getMultiUserChat(roomName + "@conference." + mXmppConnectionManager.mConnection.getServiceName());
-                                                setChatListener();
-                                                setRoomUserStatusListener();
+                                                synchronized (LiveRoomActivity.this) {
+                                                        if (isRoomReleased) {
+                                                                return;
+                                                        }
+                                                        mMultiUserChat = mXmppConnectionManager.getMultiUserChatManager().getMultiUserChat(roomName + "@conference." + mXmppConnectionManager.mConnection.getServiceName());
+                                                        muc = mMultiUserChat;
+                                                        setChatListener();
+                                                        setRoomUserStatusListener();
+                                                }
 
                                                 try {
                                                         userAlias = URLEncoder.encode(mAppData.getUserInfo().getUserAlias(), "UTF-8");
@@ -583,10 +594,10 @@ public class LiveRoomActivity extends BaseActivity implements PlayVideoCallBackL
                                                                         e.printStackTrace();
                                                                 }
 
-                                                                mMultiUserChat.join(roomId + ":" + userAlias
+                                                                muc.join(roomId + ":" + userAlias
                                                                         + ":" + isVip + ":" + userPic, null);
                                                         } else {
-                                                                mMultiUserChat.join(mXmppConnectionManager.mConnection.getUser(), null);
+                                                                muc.join(mXmppConnectionManager.mConnection.getUser(), null);
 
                                                         }
 
@@ -602,6 +613,19 @@ public class LiveRoomActivity extends BaseActivity implements PlayVideoCallBackL
                                                         LogUtil.i("Xmpp", "joinRoom SmackException : " + e.toString());
                                                 } catch (UnsupportedEncodingException e) {
                                                         e.printStackTrace();
+                                                }
+
+                                                synchronized (LiveRoomActivity.this) {
+                                                        if (isRoomReleased) {
+                                                                if (joinRoomSuccess) {
+                                                                        try {
+                                                                                muc.leave();
+                                                                        } catch (SmackException.NotConnectedException e) {
+                                                                                e.printStackTrace();
+                                                                        }
+                                                                }
+                                                                return;
+                                                        }
                                                 }
 
                                                 ChatFragmentDialog mChatFragmentDialog = getChatFragmentDialog();
@@ -751,30 +775,35 @@ public class LiveRoomActivity extends BaseActivity implements PlayVideoCallBackL
                                 mUserInfor_Pref = new UserInfor_Pref(LiveRoomActivity.this);
                         }
 
-                        PingManager mPingManager = mXmppConnectionManager.getPingtManager();
+                        final PingManager mPingManager = mXmppConnectionManager.getPingtManager();
                         if (mPingManager == null) {
                                 LogUtil.i("Xmpp", "尚未建立連線");
                                 xmppLogin();
 
                         } else {
-                                try {
-                                        if (mPingManager.pingMyServer()) {
-                                                LogUtil.i("Xmpp", "ping server ok");
-                                                xmppLogin();
-                                                loginErrorRetryTime = 0;
-                                        } else {
-                                                LogUtil.i("Xmpp", "ping server fail");
-                                                if (loginErrorRetryTime <= 3) {
-                                                        xmppLoginWithError();
+                                new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                                try {
+                                                        if (mPingManager.pingMyServer()) {
+                                                                LogUtil.i("Xmpp", "ping server ok");
+                                                                xmppLogin();
+                                                                loginErrorRetryTime = 0;
+                                                        } else {
+                                                                LogUtil.i("Xmpp", "ping server fail");
+                                                                if (loginErrorRetryTime <= 3) {
+                                                                        xmppLoginWithError();
+                                                                }
+                                                        }
+                                                } catch (SmackException.NotConnectedException e) {
+                                                        e.printStackTrace();
+                                                        LogUtil.i("Xmpp", "ping server NotConnectedException : " + e.toString());
+                                                        if (loginErrorRetryTime <= 3) {
+                                                                xmppLoginWithError();
+                                                        }
                                                 }
                                         }
-                                } catch (SmackException.NotConnectedException e) {
-                                        e.printStackTrace();
-                                        LogUtil.i("Xmpp", "ping server NotConnectedException : " + e.toString());
-                                        if (loginErrorRetryTime <= 3) {
-                                                xmppLoginWithError();
-                                        }
-                                }
+                                }).start();
 
                         }
 
