@@ -268,6 +268,9 @@ public class MyAttentionActivity extends BaseActivity {
 						if (mProgressDialog != null && mProgressDialog.isShowing()) {
 							mProgressDialog.dismiss();
 						}
+						if (commentText == null || attentionListView == null) {
+							return;
+						}
 
 						try {
 							JSONObject mJsonObject = new JSONObject(result.toString());
