@@ -49,7 +49,7 @@ public class MyFansActivity extends BaseActivity {
      */
     private void addFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm != null) {
+        if (fm != null && fm.findFragmentById(R.id.fragment_fans) == null) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             MyFansFragment mMyFansFragment = new MyFansFragment();
             fragmentTransaction.add(R.id.fragment_fans, mMyFansFragment).commitAllowingStateLoss();
@@ -60,8 +60,7 @@ public class MyFansActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         TCAgent.onPageStart(MyFansActivity.this, TAG);
-        // Called on every resume, so each return to this screen adds another MyFansFragment on top
-        // of the previous ones.
+        // Called on every resume; a MyFansFragment is added only when the container holds none yet.
         addFragment();
     }
 
