@@ -52,7 +52,7 @@ public class MyFollowActivity extends BaseActivity {
      */
     private void addFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm != null) {
+        if (fm != null && fm.findFragmentById(R.id.fragment_follow) == null) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             MyFollowFragment mMyFollowFragment = new MyFollowFragment();
             fragmentTransaction.add(R.id.fragment_follow, mMyFollowFragment).commitAllowingStateLoss();
@@ -63,8 +63,7 @@ public class MyFollowActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         TCAgent.onPageStart(this, TAG);
-        // Called on every resume, so each return to this screen adds another MyFollowFragment to
-        // the container.
+        // Called on every resume; MyFollowFragment is added only while the container holds none.
         addFragment();
     }
 
