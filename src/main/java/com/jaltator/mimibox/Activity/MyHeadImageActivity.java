@@ -138,7 +138,18 @@ public class MyHeadImageActivity extends BaseActivity {
         } else if (requestCode == REQUEST_PHOTOS && data.getData() != null) {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
+                options.inSampleSize = 1;
+                while (options.outWidth / (options.inSampleSize * 2) >= HEAD_PIC_SIZE
+                        && options.outHeight / (options.inSampleSize * 2) >= HEAD_PIC_SIZE) {
+                    options.inSampleSize *= 2;
+                }
+                options.inJustDecodeBounds = false;
+                inputStream = getContentResolver().openInputStream(data.getData());
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
