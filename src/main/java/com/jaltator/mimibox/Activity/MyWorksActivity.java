@@ -37,7 +37,9 @@ public class MyWorksActivity extends BaseActivity {
         initView();
         // Added once in onCreate, unlike the fans and follow screens, so resuming does not stack
         // fragments.
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     private void initView() {
