@@ -65,15 +65,16 @@ public class PhoneLoginActivity extends BaseActivity{
 	 */
 	public static void hideSoftKeyboard(Activity mActivity) {
 		// Returns at once on a null activity. The later null check on the activity is therefore
-		// always true, and only the service lookup result decides whether the keyboard is hidden.
+		// always true; the service lookup result and the focused view decide whether the keyboard is hidden.
 		if (mActivity == null)
 			return;
 		InputMethodManager inputMethodManager = (InputMethodManager) mActivity
 				.getSystemService(INPUT_METHOD_SERVICE);
 
-		if (mActivity != null && inputMethodManager != null) {
-			// getCurrentFocus() may return null when no view holds focus, so this call assumes
-			// some view is focused when it is made.
+		if (mActivity != null && inputMethodManager != null
+				&& mActivity.getCurrentFocus() != null) {
+			// getCurrentFocus() may return null when no view holds focus, so the call is made
+			// only when some view is focused.
 			inputMethodManager.hideSoftInputFromWindow(mActivity
 					.getCurrentFocus().getWindowToken(), 0);
 		}
