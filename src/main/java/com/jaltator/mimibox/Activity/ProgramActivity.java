@@ -112,11 +112,13 @@ public class ProgramActivity extends BaseActivity {
 
 	public void setWebViewUrl(float width) {
 		if (liveMenuData != null) {
-			// Assumes the ad list holds at least one entry with a non-null picture URL. An empty
-			// list throws here.
+			// Nothing is shown when the ad list is empty or the first entry has no picture URL.
+			if (liveMenuData.getAdList().isEmpty()) {
+				return;
+			}
 			final String imgUrl = liveMenuData.getAdList().get(0)
 					.getContentPic();
-			if (imgUrl.length() == 0) {
+			if (imgUrl == null || imgUrl.length() == 0) {
 				return;
 			}
 
