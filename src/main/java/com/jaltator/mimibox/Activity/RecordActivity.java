@@ -89,7 +89,9 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.jivesoftware.smackx.xdata.Form;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.fenlera.giraffe.R;
@@ -173,23 +175,28 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             }
             // 已有連線，先ping server確認狀態
             else {
-
-                try {
-                    if (mXmppConnectionManager.getPingtManager().pingMyServer()) {
-                        LogUtil.i("Xmpp", "RecordActivity ping server ok");
-                        xmppLogin();
+                final PingManager pingManager = mXmppConnectionManager.getPingtManager();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (pingManager.pingMyServer()) {
+                                LogUtil.i("Xmpp", "RecordActivity ping server ok");
+                                xmppLogin();
+                            }
+                            else {
+                                LogUtil.i("Xmpp", "RecordActivity ping server fail");
+                                // loginErrorRetryTime is compared here but never incremented in this
+                                // class, so this limit only takes effect if it changes elsewhere.
+                                if (loginErrorRetryTime <= 3) xmppLoginWithError();
+                            }
+                        } catch (SmackException.NotConnectedException e) {
+                            LogUtil.i("Xmpp", "RecordActivity ping server NotConnectedException : " + e.toString());
+                            if (loginErrorRetryTime <= 3) xmppLoginWithError();
+                            e.printStackTrace();
+                        }
                     }
-                    else {
-                        LogUtil.i("Xmpp", "RecordActivity ping server fail");
-                        // loginErrorRetryTime is compared here but never incremented in this
-                        // class, so this limit only takes effect if it changes elsewhere.
-                        if (loginErrorRetryTime <= 3) xmppLoginWithError();
-                    }
-                } catch (SmackException.NotConnectedException e) {
-                    LogUtil.i("Xmpp", "RecordActivity ping server NotConnectedException : " + e.toString());
-                    if (loginErrorRetryTime <= 3) xmppLoginWithError();
-                    e.printStackTrace();
-                }
+                }).start();
 
             }
 
@@ -316,6 +323,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        liveProcessHandler.removeCallbacks(mNetworkBreakRunnable);
         removeChatListener();
         removeRoomUserStatusListener();
         clearMuc();
@@ -783,8 +791,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             if (userSimpleData == null) {
                 userSimpleData = mServerData_Pref.getSimpleData();
             }
-            userSimpleData.data.baseInfo.setGotGiftNum(totalStarCount);
-            mServerData_Pref.saveSimpleData(userSimpleData);
+            if (userSimpleData != null && userSimpleData.data != null && userSimpleData.data.baseInfo != null) {
+                userSimpleData.data.baseInfo.setGotGiftNum(totalStarCount);
+                mServerData_Pref.saveSimpleData(userSimpleData);
+            }
         }
     }
 
@@ -1259,13 +1269,25 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                                        new LiveUtil.StartLiveApiCallback() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            // The elapsed-time timer starts in the finally block, so it runs even
-                            // when startRecording throws.
+                            // The elapsed-time timer starts only when startRecording succeeds;
+                            // otherwise the live session is closed.
+                            boolean isRecording = false;
                             try {
-                                recorderUtil.startRecording();
+                                // A reply without the success flag starts no recording.
+                                if (new JSONObject(responseInfo.result).optBoolean("isSuccessFlag")) {
+                                    recorderUtil.startRecording();
+                                    // startRecording catches its own failures and leaves
+                                    // getRecording() false.
+                                    isRecording = recorderUtil.getRecording();
+                                }
                             } catch (FrameRecorder.Exception e) {
                                 e.printStackTrace();
-                            } finally {
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            if (!isRecording) {
+                                closeLiveProcess(false);
+                            } else {
                                 liveRecordTimerTask = new LiveRecordTimerTask(RecordActivity.this.tvOpenLiveTime);
                                 // From Honeycomb on, AsyncTask.execute runs tasks one after
                                 // another on a single thread; the thread pool keeps this
@@ -1282,7 +1304,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onFail(HttpException e, String s) {
-
+                            closeLiveProcess(false);
                         }
                     });
                 }
@@ -1465,19 +1487,22 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         unregisterInternetReceiver();
     }
 
+    private Runnable mNetworkBreakRunnable;
+
     private NetworkChangeReceiver.NetworkStatusListener mNetworkStatusListener = new NetworkChangeReceiver.NetworkStatusListener() {
         @Override
         public void Network_ACCESS() {
+            liveProcessHandler.removeCallbacks(mNetworkBreakRunnable);
 
         }
 
         @Override
         public void Network_NOT_CONNECTED() {
             // Waits 5000 ms and then ends the stream with aIsNetworkBreak = true. The callback is
-            // not cancelled if the network comes back within that time.
-            Handler handler = new Handler(RecordActivity.this.getMainLooper());
+            // cancelled if the network comes back within that time or the screen is destroyed.
+            liveProcessHandler.removeCallbacks(mNetworkBreakRunnable);
             // if network timeout then disconnection
-            handler.postDelayed(new Runnable() {
+            liveProcessHandler.postDelayed(mNetworkBreakRunnable = new Runnable() {
                 @Override
                 public void run() {
                     RecordActivity.this.closeLiveProcess(true);
