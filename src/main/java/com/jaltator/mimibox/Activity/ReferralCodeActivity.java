@@ -121,7 +121,9 @@ public class ReferralCodeActivity extends BaseActivity implements View.OnClickLi
                                         // If "curMoney" is missing, the stored eMoney is kept, so
                                         // saveMoney rewrites the same balance and still shows the
                                         // success dialog.
-                                        String currentMoney = data.optString("curMoney", mAppData.getUserInfo().eMoney);
+                                        String currentMoney = data != null
+                                                ? data.optString("curMoney", mAppData.getUserInfo().eMoney)
+                                                : mAppData.getUserInfo().eMoney;
                                         LogUtil.i("0000000000", "currentMoney：" + currentMoney);
                                         saveMoney(currentMoney);
                                     } else {
