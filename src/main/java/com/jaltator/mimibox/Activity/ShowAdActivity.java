@@ -206,9 +206,11 @@ public class ShowAdActivity extends BaseActivity implements View.OnClickListener
 			}
 		};
 		// The first recommended item is removed, so the pager holds one fewer item than the stored
-		// list. For example, 4 stored items give pages 0 to 2. This throws if the stored list is
-		// empty.
-		adListData.remove(0);
+		// list. For example, 4 stored items give pages 0 to 2. An empty stored list is left as it
+		// is.
+		if (!adListData.isEmpty()) {
+			adListData.remove(0);
+		}
 		mAdPagerAdapter = new AdPagerAdapter(adListData, mContext,mPagerClickListener);
 		adViewPager.setAdapter(mAdPagerAdapter);
 		// dataIndex is applied only when the show type is "showAd". It indexes the trimmed list.
