@@ -74,7 +74,7 @@ public class StartLiveActivity2 extends BaseActivity {
 	private void getLivePage() {
 		// Nothing else is set up here. Views, listeners and the app reference are only bound after
 		// the payment list arrives, so until then the close and confirm buttons do nothing. On
-		// failure the screen stays inert.
+		// failure only the close button is bound.
 		ChinaHttpApi.getLivePage(mContext, new RequestCallBack<String>() {
 
 			@Override
@@ -99,7 +99,9 @@ public class StartLiveActivity2 extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				LogUtil.i("LiveFlow", "getLivePageData failed : " + msg);
+				id_close1 = (ImageView) findViewById(R.id.id_close2);
+				close();
 			}
 
 		});
