@@ -199,7 +199,7 @@ public class TabMenuActivity extends BaseActivity implements View.OnClickListene
 
             Context context = getApplicationContext();
 
-            if (context != null) {
+            if (context != null && appData != null && appData.userInfo != null) {
                 // Marks the head picture for refresh before the load task starts, so other code
                 // reading the flag sees that an update is pending.
                 new UserInfor_Pref(context).setUpdateHeadpicFlag(true);
