@@ -100,8 +100,10 @@ public class VoucherCenterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reads appData without the null check initData uses, so a missing AppData fails here.
-        userId = appData.getUserInfo().getUserId();
+        // Reads appData with the same null check initData uses; without AppData userId stays null.
+        if (appData != null) {
+            userId = appData.getUserInfo().getUserId();
+        }
         TCAgent.onPageStart(this, TAG);
     }
 
