@@ -119,8 +119,8 @@ public class WebUrlActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		// mContext is cleared first. Network callbacks still in flight that use it, for example to
-		// parse the room reply, can hit a null after destroy.
+		// mContext is cleared first. Network callbacks still in flight, the login and room replies,
+		// check it and stop once it is null.
 		mContext = null;
 		
 		if(mAuto_Layout != null) {
@@ -295,6 +295,9 @@ public class WebUrlActivity extends BaseActivity {
 
 	public void xmppLogin() {
 		Log.i(TAG, "Xmpp Login");
+		if (mContext == null) {
+			return;
+		}
 
 		XmppUtils.getInstance(mContext);
 		XmppFlowUtil mXmppFlowUtil = new XmppFlowUtil(mContext);
@@ -350,6 +353,9 @@ public class WebUrlActivity extends BaseActivity {
 
 				mainHandler.post(new Runnable() {
 					public void run() {
+						if (mContext == null) {
+							return;
+						}
 						if (mProgressDialog != null && mProgressDialog.isShowing()) {
 							mProgressDialog.dismiss();
 						}
