@@ -56,11 +56,12 @@ public class AdPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Nothing is removed from the container, so every page ever instantiated stays attached to the
+     * The discarded page is removed from the container, so only live pages stay attached to the
      * ViewPager.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
