@@ -131,8 +131,8 @@ public class CategoryToXiaoKaAdapter extends RecyclerView.Adapter<CategoryToXiao
             holder.roomTypeImg.setVisibility(View.GONE);
         }
 
-        // Hidden first; levels 1 to 6 set an image but never make it visible again, so the star
-        // icon stays hidden for every level.
+        // Hidden first; levels 1 to 6 set an image and make it visible, other levels leave the
+        // star icon hidden.
         holder.starLevelImg.setVisibility(View.GONE);
         switch (Integer.valueOf(data.getStarLevel())) {
             case 0:
@@ -140,21 +140,27 @@ public class CategoryToXiaoKaAdapter extends RecyclerView.Adapter<CategoryToXiao
                 break;
             case 1:
                 holder.starLevelImg.setImageResource(R.drawable.lobby_0_5);
+                holder.starLevelImg.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 holder.starLevelImg.setImageResource(R.drawable.lobby_1);
+                holder.starLevelImg.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 holder.starLevelImg.setImageResource(R.drawable.lobby_1_5);
+                holder.starLevelImg.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 holder.starLevelImg.setImageResource(R.drawable.lobby_2);
+                holder.starLevelImg.setVisibility(View.VISIBLE);
                 break;
             case 5:
                 holder.starLevelImg.setImageResource(R.drawable.lobby_2_5);
+                holder.starLevelImg.setVisibility(View.VISIBLE);
                 break;
             case 6:
                 holder.starLevelImg.setImageResource(R.drawable.lobby_3);
+                holder.starLevelImg.setVisibility(View.VISIBLE);
                 break;
         }
 
