@@ -118,6 +118,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 								}
 							}
 						
+							if (giftData == null)
+								return null;
 							emoticonVersion = mGiftDataPreference.getEmoticonVersion();
 							String targetImagePath = null;
 							// An emoticon version other than "-1" means gift images are read from
@@ -258,6 +260,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 						giftData = tmpData;
 						break;
 					}
+				}
+
+				if (giftData == null) {
+					return null;
 				}
 
 				String emoticonVersion = giftDataPreference.getEmoticonVersion();
@@ -519,7 +525,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			
 			boolean isMySelfMessage ;
 			
-			if (chatDataV1.getMsgFromId().equals(appData.getUserInfo().userId))
+			if (appData != null && chatDataV1.getMsgFromId().equals(appData.getUserInfo().userId))
 			{
 				isMySelfMessage = true;
 			}
