@@ -121,8 +121,8 @@ public class FoundListAdapter extends BaseAdapter {
 				vh = (ViewHolder) convertView.getTag();
 			}
 
-				// With fewer than three users the unused slots are left as they are, so a recycled
-				// view can still show text, pictures, tags and listeners from an earlier row.
+				// With fewer than three users the unused second and third slots are cleared of the
+				// text, pictures, tags and listeners a recycled view had from an earlier row.
 				DisListData disListData = (DisListData) getItem(position);
 
 			// The tab title is set only when the group has at least one user; an empty group keeps
@@ -202,6 +202,14 @@ public class FoundListAdapter extends BaseAdapter {
 				vh. isFans2.setTag(disListData.userList.get(1).userInfo.getUserId()+","+disListData.userList.get(1).isFans+","+position+","+1);
 				vh. isFans2.setOnClickListener(new IsFans());
 
+			}else{
+				vh. tv_name2.setText("");
+				vh. tv_niname2.setText("");
+				vh. image_foud2.setImageResource(R.drawable.lobby_defult_profile);
+				vh. disCoverFister2.setTag(null);
+				vh. disCoverFister2.setOnClickListener(null);
+				vh. isFans2.setTag(null);
+				vh. isFans2.setOnClickListener(null);
 			}
 
 			if(disListData.userList.size()>=3){
@@ -232,6 +240,14 @@ public class FoundListAdapter extends BaseAdapter {
 				vh. isFans3.setOnClickListener(new IsFans());
 
 
+			}else{
+				vh. tv_name3.setText("");
+				vh. tv_niname3.setText("");
+				vh. image_foud3.setImageResource(R.drawable.lobby_defult_profile);
+				vh. disCoverFister3.setTag(null);
+				vh. disCoverFister3.setOnClickListener(null);
+				vh. isFans3.setTag(null);
+				vh. isFans3.setOnClickListener(null);
 			}
 
 			// Stored as an Integer, which MoreClick unboxes; a row with no users still sets this
