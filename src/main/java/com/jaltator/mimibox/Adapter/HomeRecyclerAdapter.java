@@ -89,8 +89,9 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                 public void onClick(View v) {
                     // viewList becomes null after clearResource, so a click arriving after release
                     // is ignored.
-                    if (mHomeItemClick != null && viewList != null) {
-                        mHomeItemClick.onRecyclerItemClick(viewList.get(getPosition()));
+                    int position = getPosition();
+                    if (mHomeItemClick != null && viewList != null && position != RecyclerView.NO_POSITION) {
+                        mHomeItemClick.onRecyclerItemClick(viewList.get(position));
                     }
                 }
             });
