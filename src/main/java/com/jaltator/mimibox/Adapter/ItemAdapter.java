@@ -61,6 +61,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
             CashData info = mData.get(position);//远程数据从0开始
             holder.info_text.setText(info.getCredit()+"");
             holder.tv_money.setText(info.getCost()+"");
+            holder.tv_money.setVisibility(View.VISIBLE);
+            holder.tv_yuan.setVisibility(View.VISIBLE);
+            holder.info_text.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.card_view).setEnabled(true);
         }
 
     }
