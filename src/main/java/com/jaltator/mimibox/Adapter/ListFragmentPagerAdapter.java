@@ -15,10 +15,9 @@ public class ListFragmentPagerAdapter extends FragmentPagerAdapter{
 	private List<Fragment> mFragmentList;
 	private ViewPager viewPager;
 	/**
-	 * This field is static, so it holds the size from the most recently built instance, shared by
-	 * every instance.
+	 * This field holds the size recorded when this instance was built.
 	 */
-	private static int TAB_COUNT;
+	private int TAB_COUNT;
 	public ListFragmentPagerAdapter(ViewPager viewpager, FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
 		mFragmentList = fragments;
