@@ -214,13 +214,15 @@ public class LiveChatAdapter extends FreeAdapter<LiveChatData, ChatItem> {
 			break;
 		case LeaveRoom:
 			// A leave message from the sender named by MIMICAM_STRING_58 is skipped, and the row
-			// keeps whatever text it had before. A null sender throws here.
+			// text is cleared. A null sender throws here.
 			if (!mChatData.getMsgFrom().equalsIgnoreCase(
 					mContext.getResources().getString(
 							R.string.MIMICAM_STRING_58))) {
 				String msgLeave = leaveRoom(mChatData.getMsgTime(),
 						mChatData.getMsgFrom());
 				item.msgText.setText(Html.fromHtml(msgLeave));
+			} else {
+				item.msgText.setText("");
 			}
 			break;
 		}
