@@ -51,8 +51,8 @@ public class LiveGrid2_Adapter extends FreeAdapter<LiveData, LiveItem_2> {
 		super(context, arrayList);
 		mContext = context;
 		this.dataList = arrayList;
-		// totalCount is a snapshot of the list size. It only changes on refreshAdapter, so a list
-		// that grows in place stays capped at the old size until then.
+		// totalCount is a snapshot of the list size. It only changes on refreshAdapter or
+		// updateAdapterData, so a list that grows in place stays capped at the old size until then.
 		this.totalCount = dataList.size();
 	    this.mApp = app;
 	    miveGrid2_Adapter= this;
@@ -143,11 +143,13 @@ public class LiveGrid2_Adapter extends FreeAdapter<LiveData, LiveItem_2> {
 	    	if(miveGrid2_Adapter == null)
 	    	miveGrid2_Adapter = this;
 	    	this.dataList = dataList;
-	    	// Only ADAPTER_REFRESH resets paging. Other types keep the current count and
-	    	// totalCount, so new items stay hidden until incrementList or a refresh. type must not
-	    	// be null.
+	    	// Only ADAPTER_REFRESH resets paging. Other types keep the current count and take the
+	    	// new list size as totalCount, so new items stay hidden until incrementList or a
+	    	// refresh. type must not be null.
 	    	if(type.equals(ADAPTER_REFRESH))
 	    	this.refreshAdapter();
+	    	else
+	    	this.totalCount = dataList.size();
 	    	refreshHandler.postDelayed(refreshRunnable,  150);
 	    }
 	
