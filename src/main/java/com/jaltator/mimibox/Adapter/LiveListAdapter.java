@@ -380,14 +380,23 @@ public class LiveListAdapter extends FreeAdapter<LiveData, LiveListItem> impleme
 			mLiveListAdapter = LiveListAdapter.this;
 			LogUtil.i("refreshData", "mLiveListAdapter == null" + ((mLiveListAdapter == null)+""));
 		}
-		dataList = liveDataList;
-		if (type.equals(ADAPTER_REFRESH)) {
+		final ArrayList<LiveData> newList = liveDataList;
+		final boolean reset = type.equals(ADAPTER_REFRESH);
+		if (reset) {
 			LogUtil.i("refreshData", "mLiveListAdapter type.equals(ADAPTER_REFRESH))");
-			 refreshAdapter();
 		}
-	    // The notice is posted rather than called directly so the list sees the new data on the
+	    // The new list and the notice are posted together so the list sees the new data on the
 	    // handler's looper.
-	    refreshHandler.post(refreshRunnable);
+	    refreshHandler.post(new Runnable() {
+	    	@Override
+	    	public void run() {
+	    		dataList = newList;
+	    		if (reset) {
+	    			refreshAdapter();
+	    		}
+	    		refreshRunnable.run();
+	    	}
+	    });
 	}
 
 	@Override
@@ -461,7 +470,7 @@ public class LiveListAdapter extends FreeAdapter<LiveData, LiveListItem> impleme
 				} else {
 					LogUtil.d("LoadFrameTask", "LoadFrameTask " + userName + "ListView Item 已隱藏，不顯示圖片");
 				}
-			} else {
+			} else if (key.equals(imageView.getTag())) {
 				getImageLoader().loadUrlImage(userPic, imageView, mContext, false, false, true);
 			}
 			imgUrl = null;
