@@ -354,8 +354,9 @@ public class LiveMenuListAdapter extends FreeAdapter<LiveListData, LiveListItem>
 				}else {
 					LogUtil.d("LoadFrameTask", "LoadFrameTask " + userName+ "ListView Item 已隱藏，不顯示圖片");
 				}
-			}else {
-				// If no frame could be grabbed, the user's picture is shown instead.
+			}else if(key.equals(imageView.getTag())) {
+				// If no frame could be grabbed, the user's picture is shown instead, as long as the
+				// view's tag still matches the same user id.
 				getImageLoader().loadUrlImage(userPic, imageView,
 						mContext, false, false, true);
 			}
