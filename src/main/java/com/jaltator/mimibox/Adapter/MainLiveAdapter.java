@@ -232,12 +232,12 @@ public class MainLiveAdapter extends RecyclerView.Adapter<MainLiveAdapter.ViewHo
             viewHolder.attendanceText.setText("");
 
         }
-        // The star is hidden first, so levels outside 1 to 6 end up hidden. Levels 1 to 6 set the
-        // picture, from half a star up to three stars in half-star steps. The picture is set, but
-        // the star is not made visible again here.
-        viewHolder.starPic.setVisibility(View.GONE);
+        // The star is shown first, and levels outside 1 to 6 hide it again. Levels 1 to 6 set the
+        // picture, from half a star up to three stars in half-star steps.
+        viewHolder.starPic.setVisibility(View.VISIBLE);
         switch (Integer.valueOf(data.getStarLevel())) {
             case 0:
+            default:
                 viewHolder.starPic.setVisibility(View.GONE);
                 break;
             case 1:
