@@ -179,12 +179,13 @@ public class MoreViewAdapter extends RecyclerView.Adapter<MoreViewAdapter.ViewHo
 
         }
 
-        // Hidden first, so star levels outside 1 to 6 stay hidden. The star level must parse as an
+        // Shown first; the switch hides star levels outside 1 to 6. The star level must parse as an
         // int.
-        viewHolder.starLevelImg.setVisibility(View.GONE);
+        viewHolder.starLevelImg.setVisibility(View.VISIBLE);
 
         switch (Integer.valueOf(data.getStarLevel())) {
 
+            default:
             case 0:
                 viewHolder.starLevelImg.setVisibility(View.GONE);
                 break;
