@@ -155,9 +155,8 @@ public class PreLiveAdapter extends RecyclerView.Adapter<PreLiveAdapter.ViewHold
      * gives "5分". 1–2 min ahead gives "即将播出". Now or past gives "正在播出".
      */
     private String getTime(String date) {
-        // "hh" is the 12-hour field, so for a date such as 13:05 the computed difference can be
-        // off by 12 hours.
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm" );
+        // "HH" is the 24-hour field, so a date such as 13:05 or 12:30 parses as written.
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm" );
         Date nowDate = new Date();
         long diffTime = 0;
         String time = "";
