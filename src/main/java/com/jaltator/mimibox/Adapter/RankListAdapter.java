@@ -77,9 +77,10 @@ public class RankListAdapter extends BaseAdapter {
         }
         RemRankData.RankList remRankData = mData.get(position);
         if(remRankData == null){
-            // A null entry returns a null view from getView.
-            convertView = null;
+            // A null entry keeps the row view but hides it.
+            convertView.setVisibility(View.INVISIBLE);
         }else{
+            convertView.setVisibility(View.VISIBLE);
             if(viewHolder != null && viewHolder.tv_order != null &&
                     viewHolder.tv_name != null){
                 switch (position) {
