@@ -193,7 +193,7 @@ public class RecommendCategoryAdapter extends RecyclerView.Adapter<RecommendCate
 
         // Star levels run 0 to 6, each step a half star image; levels outside that range stay
         // hidden here.
-        holder.starLevelImg.setVisibility(View.GONE);
+        holder.starLevelImg.setVisibility(View.VISIBLE);
         switch (data.getStarLevel()) {
             case 0:
                 holder.starLevelImg.setVisibility(View.GONE);
@@ -215,6 +215,9 @@ public class RecommendCategoryAdapter extends RecyclerView.Adapter<RecommendCate
                 break;
             case 6:
                 holder.starLevelImg.setImageResource(R.drawable.lobby_3);
+                break;
+            default:
+                holder.starLevelImg.setVisibility(View.GONE);
                 break;
 
         }
