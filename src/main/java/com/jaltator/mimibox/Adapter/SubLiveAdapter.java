@@ -216,6 +216,7 @@ public class SubLiveAdapter extends RecyclerView.Adapter<SubLiveAdapter.ViewHold
             }
             holder.offText.setText(mContext.getResources().getString(R.string.MIMICAM_STRING_69));
             holder.liveTitleText.setText(data.getRoomTitle());
+            holder.lockTypePic.setVisibility(View.GONE);
             LogUtil.d("isLive", "isLiveFlag: 未開播" + data.getUserPic());
 
             holder.picImage.setImageBitmap(null);
@@ -234,8 +235,9 @@ public class SubLiveAdapter extends RecyclerView.Adapter<SubLiveAdapter.ViewHold
         }
         holder.hostNameText.setText(data.getUserAlias());
         LogUtil.d("hostNameText", "hostNameText : " + data.getUserPic());
-        // Star levels 1..6 map to half-star steps from 0.5 to 3; 0 hides the icon. A later level
-        // other than 0 does not set it visible again here, except through the live branch above.
+        // Star levels 1..6 map to half-star steps from 0.5 to 3; 0 hides the icon, and any other
+        // level shows it.
+        holder.starPic.setVisibility(View.VISIBLE);
         switch (Integer.valueOf(data.getStarLevel())) {
             case 0:
                 holder.starPic.setVisibility(View.INVISIBLE);
@@ -425,9 +427,13 @@ public class SubLiveAdapter extends RecyclerView.Adapter<SubLiveAdapter.ViewHold
             if (userData.getUserTypeId().length() == 0) {
                 tempUrl = userData.getUserPic();
             } else {
-                if (Integer.valueOf(userData.getUserTypeId()) == 2) {
-                    tempUrl = Street_Star_Constants.ImageLoader_VjPhoto_Big + userData.getUserPic();
-                } else {
+                try {
+                    if (Integer.valueOf(userData.getUserTypeId()) == 2) {
+                        tempUrl = Street_Star_Constants.ImageLoader_VjPhoto_Big + userData.getUserPic();
+                    } else {
+                        tempUrl = userData.getUserPic();
+                    }
+                } catch (NumberFormatException e) {
                     tempUrl = userData.getUserPic();
                 }
             }
