@@ -70,10 +70,14 @@ public class VideoRecycelerAdapter extends RecyclerView.Adapter<VideoRecycelerAd
 			viewHolder.titleTextView.setText(itemData.getTitle());
 		}
 		if(itemData.getCreatedTime().length() != 0){
-		}
 		// The created time is taken as Unix seconds; Integer parsing throws on an empty or
 		// non-numeric value.
 		viewHolder.timeStampTextView.setText(converTimeStamp(itemData.getCreatedTime()));
+		}
+		else
+		{
+			viewHolder.timeStampTextView.setText("");
+		}
 		viewHolder.videoArchivesItem.setHlsUrl(itemData.getVdoName());
 	}
 
