@@ -422,6 +422,7 @@ public class MimiApplication extends Application
 	            notification.defaults = 0;
 	            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        	notification.when = when;
+	        	mNotificationManager.notify(CHATMSG_NOTIFICATION_ID++, notification);
 	        } else {
 	        	Notification notification = null;
 	           notification = new Notification.Builder(instance).
@@ -431,6 +432,7 @@ public class MimiApplication extends Application
 	           setContentIntent(contentIntent).setAutoCancel(true).build();
 	        	notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        	notification.when = when;
+	        	mNotificationManager.notify(CHATMSG_NOTIFICATION_ID++, notification);
 	        }
 		}		
 	}
@@ -690,7 +692,7 @@ public class MimiApplication extends Application
 			if (cookie.length() > 0)
 			{
 				String[] splitCookie = cookie.split(";");
-				String[] splitSessionId = splitCookie[0].split("=");
+				String[] splitSessionId = splitCookie[0].split("=", 2);
 				cookie = splitSessionId[1];
 
 
