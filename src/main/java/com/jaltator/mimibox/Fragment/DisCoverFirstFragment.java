@@ -302,7 +302,7 @@ public class DisCoverFirstFragment extends MenuBaseFragment implements SwipeRefr
                     new JoinChatUtil.AnchorApiCallBack() {
                         @Override
                         public void callServerCallBack() {
-                            if (mainHandler != null && !getActivity().isFinishing()) {
+                            if (mainHandler != null && getActivity() != null && !getActivity().isFinishing()) {
                                 // Posting the reset with a delay keeps the gate closed for two
                                 // seconds after the server call returns.
                                 mainHandler.postDelayed(new Runnable() {
