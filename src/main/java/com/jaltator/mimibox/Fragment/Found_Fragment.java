@@ -1,5 +1,6 @@
 package com.jaltator.mimibox.Fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -408,7 +409,8 @@ public class Found_Fragment extends MenuBaseFragment implements SwipeRefreshLayo
                 {
                     // Re-enables taps 2000 ms after the server call returns, which debounces
                     // double taps into rooms.
-                    if (mainHandler != null && !getActivity().isFinishing())
+                    Activity activity = getActivity();
+                    if (mainHandler != null && (activity == null || !activity.isFinishing()))
                     {
                         mainHandler.postDelayed(new Runnable()
                         {
