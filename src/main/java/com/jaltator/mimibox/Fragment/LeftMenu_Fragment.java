@@ -581,12 +581,12 @@ public class LeftMenu_Fragment extends Fragment implements View.OnClickListener{
                                 cleanUserData();
                                 clearUserPref();
                                 visitorLogin();
-                                registerBtn.setEnabled(true);
-                                registerImg.setEnabled(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        registerBtn.setEnabled(true);
+                        registerImg.setEnabled(true);
                     }
                 });
             }
@@ -624,6 +624,9 @@ public class LeftMenu_Fragment extends Fragment implements View.OnClickListener{
                             mProgressDialog.dismiss();
                         }
 
+                        if(mApp == null) {
+                            return;
+                        }
                         ParseUserData mParseUserData = new ParseUserData();
                         appData = mParseUserData.parseVisitorData(result);
                         // A visitor session counts as not logged in. Every login-gated action
