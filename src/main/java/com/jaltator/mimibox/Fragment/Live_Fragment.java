@@ -332,6 +332,9 @@ public class Live_Fragment extends Fragment {
 	private void initAdLayout() {
 
 		if (null != menuData.getAdList()) {
+			if (getAdListIndex() >= menuData.getAdList().size()) {
+				setAdListIndex(0);
+			}
 			AdData tempAdData = menuData.getAdList().get(getAdListIndex());
 			getImageLoader().loadUrlImage(tempAdData.getBannerPic(), bannerImage, getActivity(), false, true, false);
 		}
@@ -596,11 +599,6 @@ public class Live_Fragment extends Fragment {
 				}
 				// Cleared on the UI thread once the adapter has the new list.
 				pageStatus = "";
-				if (type != null) {
-					if (type.equals("ADAPTER_REFRESH")) {
-						mLiveListAdapter.refreshAdapter();
-					}
-				}
 				
 
 			}
@@ -761,9 +759,9 @@ public class Live_Fragment extends Fragment {
 
 		int layoutIndex = 0;
 		
-		// The array is sized only on the first call, so later calls assume the category count has
-		// not grown.
-		if(catButton==null){
+		// The array is sized on the first call and sized again when a later call has more
+		// categories.
+		if(catButton==null || catButton.length < categoryList.size()){
 			catButton = new FreeTextView[categoryList.size()];
 		}
 				
@@ -1123,7 +1121,7 @@ public class Live_Fragment extends Fragment {
 private void intitEventView() {
 
 		PromoteData data = null;
-		if(menuData!=null){
+		if(menuData!=null && menuData.getPromote()!=null && menuData.getPromote().size() > 0){
 			// Only the first promote entry is used.
 			data = menuData.getPromote().get(0);
 		}
