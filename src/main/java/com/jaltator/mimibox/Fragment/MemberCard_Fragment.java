@@ -35,7 +35,9 @@ public class MemberCard_Fragment extends Fragment {
             mMemberCard_Layout = new MemberCard_Layout(mContext);
         } else {
             ViewGroup parentGroup = (ViewGroup) mMemberCard_Layout.getParent();
-            parentGroup.removeView(mMemberCard_Layout);
+            if (parentGroup != null) {
+                parentGroup.removeView(mMemberCard_Layout);
+            }
         }
         return mMemberCard_Layout;
     }
