@@ -67,6 +67,12 @@ public class MyFansFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        if (mainHandler == null && mContext != null) {
+            this.mainHandler = new Handler(mContext.getMainLooper());
+        }
         View rootView = inflater.inflate(R.layout.fragment_fans_page, container, false);
         mFansRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_fans_refresh);
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.id_fans_recyclerView);
@@ -255,15 +261,15 @@ public class MyFansFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                     }
                                 }
                                 mFansAdapter.notifyDataSetChanged();
+                                if (userSimpleData != null && mServerData_Pref != null) {
+                                    // fansCount is set to the number of fans loaded so far, across
+                                    // every page received.
+                                    userSimpleData.data.baseInfo.fansCount = mFansAdapter.mFansData.size();
+                                    mServerData_Pref.saveSimpleData(userSimpleData);
+                                }
                             }
                         }
                     });
-                    if (userSimpleData != null && mServerData_Pref != null) {
-                        // fansCount is set to the size of this one response, so after a later page
-                        // it holds only that page's count and not the running total.
-                        userSimpleData.data.baseInfo.fansCount = fansData.size();
-                        mServerData_Pref.saveSimpleData(userSimpleData);
-                    }
                 } else {
                     LogManagers.d("onFansCall  onFansCall网络请求失败，无数据：");
                     // An empty or failed response undoes the page++ made in onBottom, so the next
@@ -300,11 +306,10 @@ public class MyFansFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     }
                 });
             }
-            // isCalling is cleared even when the fragment is detached or removing, so a later
-            // onResume or onBottom can start a new request. It stays set only when mainHandler is
-            // null, which happens after clearResource.
-            isCalling = false;
         }
+        // isCalling is cleared for every response, even when the fragment is detached, removing
+        // or its view has been destroyed, so a later onResume or onBottom can start a new request.
+        isCalling = false;
     }
 
     /**
