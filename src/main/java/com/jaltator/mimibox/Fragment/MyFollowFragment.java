@@ -56,9 +56,8 @@ public class MyFollowFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // mContext and mainHandler are cleared in onDestroyView, and onResume sets mContext again.
-        // mainHandler, though, is created only here, so it stays null after the view is recreated
-        // until the fragment attaches again.
+        // mContext and mainHandler are cleared in onDestroyView, and onCreateView sets them again
+        // when the view is recreated.
         mContext = getActivity();
         mainHandler = new Handler(mContext.getMainLooper());
     }
@@ -70,6 +69,12 @@ public class MyFollowFragment extends Fragment implements SwipeRefreshLayout.OnR
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.id_fans_recyclerView);
         progressBar = (ProgressBar) rootView.findViewById(R.id.id_mywork_load_progress);
         iv_my_work_defaultpic = (ImageView) rootView.findViewById(R.id.iv_my_work_defaultpic);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        if (mainHandler == null && mContext != null) {
+            mainHandler = new Handler(mContext.getMainLooper());
+        }
         setRecyclerView();
         setRecyclerViewScroll();
         return rootView;
@@ -147,7 +152,7 @@ public class MyFollowFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void FollowCall(final ArrayList<MyFollowData.GuanZhuData> mData) {
         // Results are delivered off the main thread, so adapter and view changes are posted to
         // mainHandler. mainHandler is null once clearResource has run after the view is destroyed,
-        // and in that case the result is dropped and isCalling is not reset.
+        // and in that case the result is dropped, but isCalling is still reset.
         if (mainHandler != null) {
             if (getActivity() != null && !isRemoving()) {
                 if (mData != null && mData.size() != 0) {
@@ -167,10 +172,13 @@ public class MyFollowFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                     });
                     if(userSimpleData!=null&&mServerData_Pref!=null){
-                        // This stores the size of the page that just arrived as the follow count.
-                        // It is not the total, so after loading a second page of, say, 5 items the
-                        // saved count is 5.
-                        userSimpleData.data.baseInfo.guanzCount=mData.size();
+                        // Page 0 sets the follow count to the size of that page, and each later
+                        // page adds its size to the count.
+                        if (page == 0) {
+                            userSimpleData.data.baseInfo.guanzCount=mData.size();
+                        } else {
+                            userSimpleData.data.baseInfo.guanzCount+=mData.size();
+                        }
                         mServerData_Pref.saveSimpleData(userSimpleData);
                     }
                 } else {
@@ -206,11 +214,11 @@ public class MyFollowFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
                 });
             }
-            // This clears the guard set by onResume and onBottom, letting the next page request go
-            // out. onRefresh never sets the guard, so a refresh can overlap a load already in
-            // progress.
-            isCalling = false;
         }
+        // This clears the guard set by onResume and onBottom, letting the next page request go
+        // out. onRefresh never sets the guard, so a refresh can overlap a load already in
+        // progress.
+        isCalling = false;
     }
 
     @Override
@@ -287,7 +295,7 @@ public class MyFollowFragment extends Fragment implements SwipeRefreshLayout.OnR
     private void setRecyclerView() {
         if(mContext!=null){
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-            // The adapter exists only if mContext was set in onAttach. onResume reads followDatas
+            // The adapter exists only if mContext was set in onAttach or onCreateView. onResume reads followDatas
             // without a null check, so it depends on this having run.
             mFollowAdapter = new MyFollowAdapter(mContext, new ArrayList<MyFollowData.GuanZhuData>(), this);
             mRecyclerView.setAdapter(mFollowAdapter);
