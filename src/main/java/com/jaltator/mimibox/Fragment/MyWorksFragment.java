@@ -255,11 +255,11 @@ public class MyWorksFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         }
                     }
                 });
-                // Only cleared when the adapter exists; if the fragment is gone, isCalling stays
-                // true until the fragment is recreated.
-                isCalling = false;
             }
         }
+        // Cleared for every answer, also when the view is gone, so the recreated view can ask
+        // again.
+        isCalling = false;
     }
 
     @Override
@@ -269,7 +269,14 @@ public class MyWorksFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void setRecyclerView() {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         if (mContext != null) {
+            if (mainHandler == null) {
+                mainHandler = new Handler(mContext.getMainLooper());
+            }
+            page = 0;
             mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
             mRecyclerView.addItemDecoration(new SpacesItemDecoration(getActivity().getResources().getDimensionPixelSize(R.dimen.padding_4)));
             mWorksAdapter = new MyWorksAdapter(mContext, new ArrayList<VodData>(), this);
