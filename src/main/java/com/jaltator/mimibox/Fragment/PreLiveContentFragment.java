@@ -217,6 +217,8 @@ public class PreLiveContentFragment extends MenuBaseFragment
         if(appData.userInfo!=null){
             String userId=appData.userInfo.userId;
             new GetPreLiveUtil().getPreLiveData(mContext, userId, this);
+        }else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
