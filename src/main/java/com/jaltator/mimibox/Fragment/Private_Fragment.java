@@ -95,6 +95,9 @@ public class Private_Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mPrivateChat_Layout == null) {
+            mPrivateChat_Layout = new Private_Fragment_Layout(mContext);
+        }
         return mPrivateChat_Layout;
     }
 
@@ -240,10 +243,10 @@ public class Private_Fragment extends Fragment {
     }
 
     /**
-     * Rebuilds the list and adapter when clearResource has dropped them.
+     * Rebuilds the list and adapter when either one is missing.
      */
     private ArrayList<ChatData> getChatList() {
-        if (chatList == null) {
+        if (chatList == null || mAdapter == null) {
             setChatListView();
         }
         return chatList;
@@ -355,7 +358,7 @@ public class Private_Fragment extends Fragment {
                             // Kept only when the sender equals the local user's alias. Actions 100
                             // to 102 and unknown actions leave mChatData unset but still reach
                             // this check.
-                            if (msg_0[2] != null && !userName.equals(msg_0[2])) {
+                            if (msg_0[2] != null && !msg_0[2].equals(userName)) {
                                 return;
                             } else {
                                 if (getChatList() != null && mAdapter != null) {
@@ -374,8 +377,10 @@ public class Private_Fragment extends Fragment {
                                         chatListView.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                chatListView.setSelection(mAdapter
-                                                        .getCount());
+                                                if (mAdapter != null) {
+                                                    chatListView.setSelection(mAdapter
+                                                            .getCount());
+                                                }
                                             }
                                         }, 100);
                                     }
@@ -476,8 +481,7 @@ public class Private_Fragment extends Fragment {
     }
 
     /**
-     * Called from onDestroyView. With the layout dropped, onCreateView returns null until onAttach
-     * builds a new one.
+     * Called from onDestroyView. With the layout dropped, onCreateView builds a new one.
      */
     public void clearResource() {
         if (mPrivateChat_Layout != null) {
@@ -489,7 +493,14 @@ public class Private_Fragment extends Fragment {
         }
 
         mProcessMsgRunnable = null;
+        if (processThread != null) {
+            processThread.quit();
+        }
         processThread = null;
+        Chat_Activity host = getChat_Main_Activity();
+        if (host != null && host.getMuc() != null && mMultiUserChatListener != null) {
+            host.getMuc().removeMessageListener(mMultiUserChatListener);
+        }
         mMultiUserChatListener = null;
         mPack = null;
 
