@@ -76,6 +76,9 @@ public class Public_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		if (mPublicChat_Layout == null) {
+			mPublicChat_Layout = new Public_Fragment_Layout(mContext);
+		}
 		return mPublicChat_Layout;
 	}
 
@@ -141,12 +144,19 @@ public class Public_Fragment extends Fragment {
 	class MultiUserChatListener implements MessageListener {
 
 		@Override
-		public void processMessage(Message pack) {
-			// Only the latest packet is kept; the runnable reads mPack when it runs, not when it
-			// was posted.
-			mPack = pack;
-			processMsg = true;
-			handlerMsg.post(mProcessMsgRunnable);
+		public void processMessage(final Message pack) {
+			// Each packet is set into mPack on the handler's thread just before the runnable
+			// runs, so packets are processed one by one in arrival order.
+			handlerMsg.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mProcessMsgRunnable != null) {
+						mPack = pack;
+						processMsg = true;
+						mProcessMsgRunnable.run();
+					}
+				}
+			});
 
 		}
 
@@ -269,6 +279,7 @@ public class Public_Fragment extends Fragment {
 					@Override
 					public void run() {
 
+						isFirstShowData = false;
 						if (tempList != null) {
 							for (int i = 0; i < tempList.size(); i++) {
 								getChatList().add(0, tempList.get(i));
@@ -678,7 +689,15 @@ public class Public_Fragment extends Fragment {
 	        mPublicChat_Layout=null;
 		}
 		mProcessMsgRunnable = null;
+		if (processThread != null) {
+			processThread.quit();
+		}
 		processThread = null;
+		if (mMultiUserChatListener != null && getChat_Main_Activity() != null
+				&& getChat_Main_Activity().getMuc() != null) {
+			getChat_Main_Activity().getMuc().removeMessageListener(
+					mMultiUserChatListener);
+		}
 		mMultiUserChatListener = null;
 		mPack = null;
 		chatList = null;
