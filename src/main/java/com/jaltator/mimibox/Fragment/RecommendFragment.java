@@ -211,9 +211,9 @@ public class RecommendFragment extends MenuBaseFragment implements SwipeRefreshL
                         @Override
                         public void run() {
                             // isAutoUpdate stops a second automatic fetch while one is in flight.
-                            // It is cleared only after a successful parse, so a failed or error
-                            // response leaves automatic refresh off until a success from a manual
-                            // refresh.
+                            // It is cleared after a successful parse or an error response, so a
+                            // failed request leaves automatic refresh off until a later response
+                            // from a manual refresh.
                             if (!isAutoUpdate) {
                                 isAutoUpdate = true;
                                 getRecommendData();
@@ -336,9 +336,10 @@ public class RecommendFragment extends MenuBaseFragment implements SwipeRefreshL
                 masterRecyclerView.setAdapter(mRecommendMasterAdapter);
 
             } else {
-                // The master adapter holds the first doyen list it was given. After a refresh,
-                // mRecommendPageData.doyen is a new list, so this notify redraws the old data.
-                mRecommendMasterAdapter.notifyDataSetChanged();
+                // The master adapter holds the doyen list it was given. After a refresh,
+                // mRecommendPageData.doyen is a new list, so a new adapter is set for it.
+                mRecommendMasterAdapter = new RecommendMasterAdapter(mContext, mRecommendPageData.doyen, this);
+                masterRecyclerView.setAdapter(mRecommendMasterAdapter);
             }
         }
     }
@@ -476,7 +477,7 @@ public class RecommendFragment extends MenuBaseFragment implements SwipeRefreshL
      */
     private ArrayList<ViewData> getRecommendCategoryData(int tag) {
         ArrayList<ViewData> tempList = new ArrayList();
-        for (int i = 0; i < mRecommendPageData.liveList.size(); i++) {
+        for (int i = 0; mRecommendPageData.liveList != null && i < mRecommendPageData.liveList.size(); i++) {
             if (mRecommendPageData.liveList.get(i).getVjTypeId() == tag) {
                 tempList = mRecommendPageData.liveList.get(i).getView();
             }
@@ -486,8 +487,8 @@ public class RecommendFragment extends MenuBaseFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // The fetch starts from the main thread. The swipe spinner is cleared in the success and
-        // failure paths, but not when the response carries an error object.
+        // The fetch starts from the main thread. The swipe spinner is cleared in the success,
+        // error and failure paths.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -587,6 +588,15 @@ public class RecommendFragment extends MenuBaseFragment implements SwipeRefreshL
                     JSONObject error = jsonObject.optJSONObject("error");
                     if (error != null) {
                         LogManagers.d(String.format("RecommendErr:%s", result));
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mSwipeRefreshLayout.isRefreshing()) {
+                                    mSwipeRefreshLayout.setRefreshing(false);
+                                }
+                                isAutoUpdate = false;
+                            }
+                        });
                     } else {
                         LogManagers.d(String.format("getRecommand response:%s ", result));
                         saveLog(result);
