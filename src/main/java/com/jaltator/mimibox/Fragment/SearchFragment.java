@@ -256,6 +256,7 @@ public class SearchFragment extends DialogFragment implements SearchResultAdapte
 			temp = jsonObject.optJSONArray("liveList");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return result;
 		}
 
 		Map<String, JsonObject> allData = gson.fromJson(resultString, new TypeToken<HashMap<String,JsonObject>>(){}.getType());
