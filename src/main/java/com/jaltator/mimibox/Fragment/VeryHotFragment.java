@@ -190,11 +190,12 @@ public class VeryHotFragment extends MenuBaseFragment implements SwipeRefreshLay
                     final String result = responseInfo.result;
                     JSONObject errorCode = null;
                     try {
-                        // A reply containing an "error" object is ignored. If the JSON cannot be
-                        // parsed, errorCode stays null and the reply takes the success path.
+                        // A reply containing an "error" object is ignored, as is a reply that
+                        // cannot be parsed.
                         errorCode = (new JSONObject(result)).optJSONObject("error");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     if (errorCode == null) {
 
@@ -202,6 +203,9 @@ public class VeryHotFragment extends MenuBaseFragment implements SwipeRefreshLay
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mHotAdapter == null) {
+                                    return;
+                                }
                                 if (hotrefresh.isRefreshing()) {
                                     hotrefresh.setRefreshing(false);
                                 }
@@ -209,6 +213,9 @@ public class VeryHotFragment extends MenuBaseFragment implements SwipeRefreshLay
                                 // Parsing happens on the main thread, and the result is cached so
                                 // the next initData can skip the request.
                                 final HotListData aHotListData = gson.fromJson(result, HotListData.class);
+                                if (aHotListData == null || aHotListData.data == null) {
+                                    return;
+                                }
 
                                 ArrayList<UserInforData> liveList = aHotListData.data.liveList;
                                 mHomeOtherDataSharePref.saveHotListData(aHotListData);
@@ -229,6 +236,15 @@ public class VeryHotFragment extends MenuBaseFragment implements SwipeRefreshLay
                                     }
                                 }
 
+                            }
+                        });
+                    } else {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (hotrefresh != null && hotrefresh.isRefreshing()) {
+                                    hotrefresh.setRefreshing(false);
+                                }
                             }
                         });
                     }
