@@ -245,11 +245,23 @@ public class VeryNewFragment extends MenuBaseFragment implements SwipeRefreshLay
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mNewadapter == null) {
+                                    return;
+                                }
                                 if (nowrefresh.isRefreshing()) {
                                     nowrefresh.setRefreshing(false);
                                 }
                                 Gson gson = new Gson();
-                                HotListData data = gson.fromJson(result, HotListData.class);
+                                HotListData data;
+                                try {
+                                    data = gson.fromJson(result, HotListData.class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
+                                if (data == null || data.data == null) {
+                                    return;
+                                }
                                 // Saving the response makes the next initData use it as the cache,
                                 // until a refresh or auto update clears it.
                                 mHomeOtherDataSharePref.saveNewListData(data);
@@ -272,6 +284,15 @@ public class VeryNewFragment extends MenuBaseFragment implements SwipeRefreshLay
                                     }
                                 }
 
+                            }
+                        });
+                    } else {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (nowrefresh != null && nowrefresh.isRefreshing()) {
+                                    nowrefresh.setRefreshing(false);
+                                }
                             }
                         });
                     }
