@@ -271,7 +271,7 @@ public class VideoArchivesFragment extends Fragment implements VideoRecycelerAda
 
         @Override
         public void onBufferingUpdate(IMediaPlayer mp, int percent) {
-            ((Chat_Activity) getActivity()).controlBaseImage("gone");
+            ((Chat_Activity) mActivity).controlBaseImage("gone");
         }
     }
 
@@ -280,7 +280,7 @@ public class VideoArchivesFragment extends Fragment implements VideoRecycelerAda
         @Override
         public void onCompletion(IMediaPlayer mp) {
             LogUtil.i("getVodData","Video Completion");
-            ((Chat_Activity) getActivity()).controlBaseImage("visible");
+            ((Chat_Activity) mActivity).controlBaseImage("visible");
         }
 
     }
