@@ -61,7 +61,7 @@ public class ChatItem extends FreeLayout {
         blackListBtn.setBackgroundResource(R.drawable.lobby_kick);
         setMargin(blackListBtn, 5, 10, 0, 0);
         blackListBtn.setVisibility(GONE);
-        msgText = (FreeTextView)itemLayout.addFreeView(new FreeTextView(mContext), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, blackListBtn, new int[]{RIGHT_OF, CENTER_VERTICAL});
+        msgText = (FreeTextView)itemLayout.addFreeView(new FreeTextView(mContext), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, blackListBtn, new int[]{RIGHT_OF, CENTER_VERTICAL});
         msgText.setGravity(Gravity.CENTER_VERTICAL);
         msgText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         msgText.setTextColor(Color.BLACK);
