@@ -103,7 +103,7 @@ public class LiveListVJItem extends LiveListItem {
 
         // lock type
         lockTypePic = (ImageView)itemLayout.addFreeView(
-                new ImageView(mContext), 40, 40, ivLivePic, new int[]{RIGHT_OF});
+                new ImageView(mContext), 40, 40, ivLivePic, new int[]{LEFT_OF});
 
         // star pic
         starPic = (ImageView)itemLayout.addFreeView(new ImageView(mContext),
