@@ -89,10 +89,10 @@ public class RecommendCategoryItem extends FreeLayout {
         liveImg = (ImageView) baseLayout.addFreeView(new ImageView(mContext), 60,
                 26, new int[] { ALIGN_PARENT_RIGHT });
         setMargin(liveImg,0, 8, 8, 0);
-        // roomTypeImg sits RIGHT_OF liveImg, which is itself aligned to the parent's right edge.
+        // roomTypeImg sits LEFT_OF liveImg, which is itself aligned to the parent's right edge.
         roomTypeImg = (ImageView) baseLayout.addFreeView(new ImageView(mContext), 34, 34,
-                liveImg, new int[] { RIGHT_OF });
-        setMargin(roomTypeImg,4, 8, 0, 0);
+                liveImg, new int[] { LEFT_OF });
+        setMargin(roomTypeImg,0, 8, 4, 0);
 
         starLevelImg = (ImageView) baseLayout.addFreeView(new ImageView(mContext), 60, 26,  new int[] { ALIGN_PARENT_LEFT });
         setMargin(starLevelImg,8, 8, 0, 0);
