@@ -54,10 +54,8 @@ public class SamTestDivider extends FreeLayout
 	 */
 	public String gettext(){
 		 String Mather;
-		 // This changes the JVM-wide default time zone, not just this Calendar, so every later
-		 // date that uses the default zone is affected.
-		 TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-		 Calendar c = Calendar.getInstance();
+		 // The GMT+8 zone applies to this Calendar only; the default time zone is left as it is.
+		 Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		// Adding 0 days leaves the date unchanged.
 		c.add(Calendar.DATE, 0);
 		int month = c.get(Calendar.MONTH);
