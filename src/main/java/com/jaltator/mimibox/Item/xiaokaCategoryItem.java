@@ -82,10 +82,10 @@ public class xiaokaCategoryItem extends FreeLayout {
         FreeLayout.setMargin(viewerImg,0,5,5,0);
         liveImg = (ImageView) baseLayout.addFreeView(new ImageView(mContext),60,26,new int[]{ALIGN_PARENT_RIGHT});
         FreeLayout.setMargin(liveImg,0,8,8,0);
-        // Placed RIGHT_OF the live badge. Because that badge is aligned to the parent's right
-        // edge, this icon starts past the tile's right edge.
-        roomTypeImg = (ImageView) baseLayout.addFreeView(new ImageView(mContext),34,34,liveImg,new int[]{RIGHT_OF});
-        FreeLayout.setMargin(roomTypeImg,4,8,0,0);
+        // Placed LEFT_OF the live badge, which is aligned to the parent's right edge, so this
+        // icon stays inside the tile.
+        roomTypeImg = (ImageView) baseLayout.addFreeView(new ImageView(mContext),34,34,liveImg,new int[]{LEFT_OF});
+        FreeLayout.setMargin(roomTypeImg,0,8,4,0);
         starLevelImg = (ImageView) baseLayout.addFreeView(new ImageView(mContext),60,26,new int[]{ALIGN_PARENT_LEFT});
         FreeLayout.setMargin(starLevelImg,8,8,0,0);
         // The star level badge starts hidden; callers show it when there is a level to display.
