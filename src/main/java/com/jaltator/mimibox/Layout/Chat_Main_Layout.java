@@ -111,7 +111,7 @@ public class Chat_Main_Layout extends FreeLayout {
 		likeText =(FreeTextView)  likeLayout.addFreeView(new FreeTextView(mContext),LayoutParams.WRAP_CONTENT, 40,hostLikeImg,new int[]{BELOW,CENTER_HORIZONTAL});
 		likeText.setTextColor(Color.WHITE);
 		likeText.setGravity(Gravity.CENTER);
-		likeText.setTextSizeFitPx(hostRoomId.getLayoutParams().height*7/10);
+		likeText.setTextSizeFitPx(likeText.getLayoutParams().height*7/10);
 		
 		// The gift overlay covers the whole video area and stays hidden until a gift is shown. The
 		// fixed margins set the positions of the images inside it.
