@@ -40,9 +40,9 @@ public class GcmMsg_Layout extends FreeLayout{
 		cancelLayout = (FreeLayout) buttonLayout.addFreeView(new FreeLayout(mContext), 250,-1, new int[]{ALIGN_PARENT_LEFT});
 		cancelBtn = (FreeTextButton) cancelLayout.addFreeView(new FreeTextButton(mContext), 150, 60, new int[]{CENTER_IN_PARENT});
 		cancelBtn.setBackgroundResource(R.drawable.public_dialog2);
-		// Button text is sized from the half-row's height, one fifth of it; at this point that
-		// height is the MATCH_PARENT value -1, so the result is 0 rather than a pixel size.
-		cancelBtn.setTextSizeFitPx(cancelLayout.getLayoutParams().height * 2 / 10);
+		// Button text is sized from the button row's height, one fifth of it; the half-row's own
+		// height is the MATCH_PARENT value -1, so the row's pixel height is used instead.
+		cancelBtn.setTextSizeFitPx(buttonLayout.getLayoutParams().height * 2 / 10);
 		cancelBtn.setTextColor(0xff000000);
 		cancelBtn.setGravity(Gravity.CENTER);
 		cancelBtn.setText(mContext.getResources().getString(R.string.MIMICAM_STRING_42));
@@ -50,7 +50,7 @@ public class GcmMsg_Layout extends FreeLayout{
 		okLayout = (FreeLayout) buttonLayout.addFreeView(new FreeLayout(mContext), 250,-1,new int[]{ALIGN_PARENT_RIGHT});
 		okBtn = (FreeTextButton) okLayout.addFreeView(new FreeTextButton(mContext), 150, 60, new int[]{CENTER_IN_PARENT});
 		okBtn.setBackgroundResource(R.drawable.public_dialog2);
-		okBtn.setTextSizeFitPx(okLayout.getLayoutParams().height * 2 / 10);
+		okBtn.setTextSizeFitPx(buttonLayout.getLayoutParams().height * 2 / 10);
 		okBtn.setTextColor(0xff000000);
 		okBtn.setGravity(Gravity.CENTER);
 		okBtn.setText(mContext.getResources().getString(R.string.MIMICAM_STRING_40));
@@ -94,9 +94,9 @@ public class GcmMsg_Layout extends FreeLayout{
     	cancelBTNlp.width = getFreeLayoutLength(150);
     	cancelBTNlp.height = getFreeLayoutLength(60);
     	cancelBtn.setLayoutParams(cancelBTNlp);
-    	// cancelLayout's height here is still -1 (MATCH_PARENT), so this computes -1*2/10 = 0, not
-    	// a fifth of the row height.
-    	cancelBtn.setTextSizeFitPx(cancelLayout.getLayoutParams().height * 2 / 10);
+    	// cancelLayout's height here is still -1 (MATCH_PARENT), so a fifth of the button row's
+    	// pixel height is used.
+    	cancelBtn.setTextSizeFitPx(buttonLayout.getLayoutParams().height * 2 / 10);
     	cancelBtn.invalidate();
     	
     	RelativeLayout.LayoutParams okLP = (RelativeLayout.LayoutParams) okLayout.getLayoutParams();
@@ -109,7 +109,7 @@ public class GcmMsg_Layout extends FreeLayout{
     	okBTNlp.width = getFreeLayoutLength(150);
     	okBTNlp.height = getFreeLayoutLength(60);
     	okBtn.setLayoutParams(okBTNlp);
-    	okBtn.setTextSizeFitPx(okLayout.getLayoutParams().height * 2 / 10);
+    	okBtn.setTextSizeFitPx(buttonLayout.getLayoutParams().height * 2 / 10);
     	okBtn.invalidate();
     	
     	RelativeLayout.LayoutParams contentLP = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
@@ -159,8 +159,8 @@ public class GcmMsg_Layout extends FreeLayout{
     	cancelBTNlp.width = getFreeLayoutLength(150);
     	cancelBTNlp.height = getFreeLayoutLength(60);
     	cancelBtn.setLayoutParams(cancelBTNlp);
-    	// Same as in portrait: the half-row height is the -1 flag, so this size evaluates to 0.
-    	cancelBtn.setTextSizeFitPx(cancelLayout.getLayoutParams().height * 2 / 10);
+    	// Same as in portrait: the half-row height is the -1 flag, so the button row's height is used.
+    	cancelBtn.setTextSizeFitPx(buttonLayout.getLayoutParams().height * 2 / 10);
     	cancelBtn.invalidate();
     	
     	RelativeLayout.LayoutParams okLP = (RelativeLayout.LayoutParams) okLayout.getLayoutParams();
@@ -173,7 +173,7 @@ public class GcmMsg_Layout extends FreeLayout{
     	okBTNlp.width = getFreeLayoutLength(150);
     	okBTNlp.height = getFreeLayoutLength(60);
     	okBtn.setLayoutParams(okBTNlp);
-    	okBtn.setTextSizeFitPx(okLayout.getLayoutParams().height * 2 / 10);
+    	okBtn.setTextSizeFitPx(buttonLayout.getLayoutParams().height * 2 / 10);
     	okBtn.invalidate();
     	
     	RelativeLayout.LayoutParams contentLP = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
