@@ -101,7 +101,7 @@ public class LeftMenu_Layout  extends FreeLayout{
 		editNameBtn.setBackgroundColor(Color.TRANSPARENT);
 
 
-        lineLayout =  (FreeLayout)baseLayout.addFreeView(new FreeLayout(mContext), FreeLayout.LayoutParams.MATCH_PARENT, 1, picLayout, new int[]{RelativeLayout.BELOW});
+        lineLayout =  (FreeLayout)baseLayout.addFreeView(new FreeLayout(mContext), FreeLayout.LayoutParams.MATCH_PARENT, 1, nameSpaceLayout, new int[]{RelativeLayout.BELOW});
         lineLayout.setBackgroundResource(R.drawable.lobby_line);
 
         registerLayout =  (FreeLayout)baseLayout.addFreeView(new FreeLayout(mContext), 450, 120, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM});
