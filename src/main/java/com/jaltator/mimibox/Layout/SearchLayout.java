@@ -61,9 +61,9 @@ public class SearchLayout extends FreeLayout {
         searchEdit.setPadding(15, 0, 0, 0);
         searchEdit.setHint(mContext.getResources().getString(R.string.search_hint));
 
-        // Set to the right of the 500-wide box plus 40 margin, leaving 100 of the 640 width after
+        // Set to the right of the 500-wide box plus 40 margin, leaving 70 of the 640 width after
         // its 30 margin.
-        cancelBtn = (FreeTextButton) topLayout.addFreeView(new FreeTextButton(mContext),100,70, searchLayout, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
+        cancelBtn = (FreeTextButton) topLayout.addFreeView(new FreeTextButton(mContext),70,70, searchLayout, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
         cancelBtn.setBackgroundColor(Color.TRANSPARENT);
         cancelBtn.setTextColor(Color.WHITE);
         setMargin(cancelBtn, 30, 0, 0, 0);
