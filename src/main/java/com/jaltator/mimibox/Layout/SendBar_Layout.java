@@ -256,8 +256,11 @@ public class SendBar_Layout extends FreeLayout {
 		redEnvelope_Btn.setLayoutParams(redEnvelope_Btn_Params);
 		redEnvelope_Btn.invalidate();
 		
-		// Adds a new redCount view to gift_2BtnLayout on every call; the old badge stays in the
-		// layout and the field now points only at the new one.
+		// Replaces the redCount view in gift_2BtnLayout on every call, keeping the old badge's
+		// text and visibility; the field now points only at the new one.
+		CharSequence oldRedCountText = redCount.getText();
+		int oldRedCountVisibility = redCount.getVisibility();
+		gift_2BtnLayout.removeView(redCount);
 		redCount = (FreeTextView) gift_2BtnLayout.addFreeView(
 				new FreeTextView(mContext), 25, 25, redEnvelope_Btn,
 				new int[] { RelativeLayout.ALIGN_TOP,
@@ -267,6 +270,8 @@ public class SendBar_Layout extends FreeLayout {
 		redCount.setTextSizeFitPx(redCount.getLayoutParams().height * 8 / 10);
 		redCount.setBackgroundResource(R.drawable.chart_h);
 		setMargin(redCount, 0, -5, -11, 0);
+		redCount.setText(oldRedCountText);
+		redCount.setVisibility(oldRedCountVisibility);
 		
 		
 		RelativeLayout.LayoutParams redCountParams = (RelativeLayout.LayoutParams) redCount
@@ -349,8 +354,8 @@ public class SendBar_Layout extends FreeLayout {
 	}
 
 	/**
-	 * Releases only the views listed here; starCount, chatWhoLayout's children beyond chatWhoText
-	 * and any extra redCount badges are not passed.
+	 * Releases only the views listed here; starCount and chatWhoLayout's children beyond
+	 * chatWhoText are not passed.
 	 */
 	public void clearResource() {
 		mContext = null;
