@@ -118,7 +118,8 @@ public class PingTask extends AsyncTask<String, Void, String> {
             while (mReader != null && mReader.ready()) {
                 Log.d(TAG, "PingTask onProgressUpdate mReader.ready");
                 final String str = mReader.readLine();
-                if (null != str && !str.contains("PING")) {
+                if (null != str && !str.contains("PING") && !str.trim().isEmpty() && !str.contains("statistics")
+                        && !str.contains("transmitted") && !str.contains("min/avg/max")) {
                     Log.d(TAG, "PingTask onProgressUpdate result: " + str);
                     String result = str;
 
@@ -131,8 +132,8 @@ public class PingTask extends AsyncTask<String, Void, String> {
                         pingResultList.add(Float.parseFloat(result));
                     } else {
                         Log.d(TAG, "PingTask no time");
-                        // Any other line that isn't the PING header counts as a failure and adds
-                        // -1.
+                        // Any other line that isn't the PING header, blank or a statistics line
+                        // counts as a failure and adds -1.
                         result = context.getString(R.string.MIMICAM_PING_NO_NETWORK_MSG);
                         pingResultList.add(-1f);
                     }
@@ -144,16 +145,6 @@ public class PingTask extends AsyncTask<String, Void, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            // The reader is closed after the first update, so later updates parse nothing.
-            try {
-                if (mReader != null) {
-                    mReader.close();
-                    mReader = null;
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -161,21 +152,37 @@ public class PingTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         Log.d(TAG, "PingTask onPostExecute: " + s);
+        // The reader is closed once ping has finished and every update has been parsed.
+        try {
+            if (mReader != null) {
+                mReader.close();
+                mReader = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         float summary = 0, average;
+        int count = 0;
         boolean haveNoResponse = false;
         // Only the task at position 4 computes the average, over whatever is in the shared list.
         if (position == 4) {
             for (float ms : pingResultList) {
                 Log.d(TAG, "PingTask onPostExecute: " + ms);
-                if (ms == -1)
+                if (ms == -1) {
                     haveNoResponse = true;
-                summary += ms;
+                } else {
+                    summary += ms;
+                    count++;
+                }
             }
-            // Divides by a fixed 5, not by the list size; each -1 entry pulls the sum down by 1.
-            average = summary / 5;
+            if (count == 0)
+                haveNoResponse = true;
+            // Divides by the number of recorded reply times; -1 entries are left out of the sum.
+            average = count > 0 ? summary / count : -1f;
             Log.d(TAG, "PingTask onPostExecute: summary: " + summary);
             Log.d(TAG, "PingTask onPostExecute: average: " + average);
             finishPingInterface.finishPing(position, average, haveNoResponse);
+            pingResultList.clear();
         } else {
             // Tasks at other positions report -1 and false, without looking at the list.
             finishPingInterface.finishPing(position, -1f, haveNoResponse);
