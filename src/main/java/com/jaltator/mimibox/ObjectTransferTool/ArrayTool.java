@@ -42,44 +42,44 @@ public class ArrayTool {
 		
 		public static int getValue(ArrayList aList, int aIndex,
 				int aDefaultValue) {
-			// A missing element becomes "0" before conversion, so an out-of-range index returns 0,
-			// not aDefaultValue; the default is used only when the stored value fails to parse.
-			return ObjectTool.toInt(getValue(aList, aIndex, "0"), aDefaultValue);
+			// A missing element becomes the default's text before conversion, so an out-of-range index
+			// returns aDefaultValue; the default is also used when the stored value fails to parse.
+			return ObjectTool.toInt(getValue(aList, aIndex, String.valueOf(aDefaultValue)), aDefaultValue);
 		}
 		
 		public static Integer getValue(ArrayList aList, int aIndex,
 				Integer aDefaultValue) {
-			return ObjectTool.toInteger(getValue(aList, aIndex, "0"), aDefaultValue);
+			return ObjectTool.toInteger(getValue(aList, aIndex, String.valueOf(aDefaultValue)), aDefaultValue);
 		}
 		
 		public static long getValue(ArrayList aList, int aIndex,
 				long aDefaultValue) {
-			return ObjectTool.toPrimitiveLong(getValue(aList, aIndex, "0"), aDefaultValue);
+			return ObjectTool.toPrimitiveLong(getValue(aList, aIndex, String.valueOf(aDefaultValue)), aDefaultValue);
 		}
 
 		public static float getValue(ArrayList aList, int aIndex, float aDefaultValue)
 		{
-		    return ObjectTool.toPrimitiveFloat(getValue(aList, aIndex, "0"), aDefaultValue);
+		    return ObjectTool.toPrimitiveFloat(getValue(aList, aIndex, String.valueOf(aDefaultValue)), aDefaultValue);
 		}
 		
 		public static double getValue(ArrayList aList, int aIndex, double aDefaultValue)
 		{
-		    return ObjectTool.toPrimitiveDouble(getValue(aList, aIndex, "0"), aDefaultValue);
+		    return ObjectTool.toPrimitiveDouble(getValue(aList, aIndex, String.valueOf(aDefaultValue)), aDefaultValue);
 		}
 		
 		/**
-		 * Because a missing element is read as "0", which parses as false, an out-of-range index
-		 * returns false whatever default is passed.
+		 * Because a missing element is read as the default's text, an out-of-range index
+		 * returns the default that is passed.
 		 */
 		public static boolean getValue(ArrayList aList, int aIndex,
 				boolean aDefaultValue) {
-			return ObjectTool.toPrimitiveBoolean(getValue(aList, aIndex, "0"),
+			return ObjectTool.toPrimitiveBoolean(getValue(aList, aIndex, String.valueOf(aDefaultValue)),
 					aDefaultValue);
 		}
 
 		public static Boolean getValue(ArrayList aList, int aIndex,
 				Boolean aDefaultValue) {
-			return ObjectTool.toBoolean(getValue(aList, aIndex, "0"),
+			return ObjectTool.toBoolean(getValue(aList, aIndex, String.valueOf(aDefaultValue)),
 					aDefaultValue);
 		}
 	}

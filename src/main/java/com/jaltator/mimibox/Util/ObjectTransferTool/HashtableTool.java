@@ -75,7 +75,6 @@ public class HashtableTool {
         long aDefaultValue) {
         long result = aDefaultValue;
         if ((aHashtable != null) && (aHashtable.containsKey(aKey))) {
-            // Unlike ArrayTool, a missing key returns aDefaultValue itself, not a parse of "0".
             result = ObjectTool.toPrimitiveLong(aHashtable.get(aKey), aDefaultValue);
         }
 
