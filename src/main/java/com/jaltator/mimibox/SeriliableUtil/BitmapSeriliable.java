@@ -116,9 +116,11 @@ public class BitmapSeriliable {
 		MyBitmap myBitmap = null;
 		try {
 			File file = getStorePath(aStoreFileName);
-			ObjectInputStream ois = openBitmapStream(file);
-			myBitmap = (MyBitmap) ois.readObject();
-			ois.close();
+			if (file != null) {
+				ObjectInputStream ois = openBitmapStream(file);
+				myBitmap = (MyBitmap) ois.readObject();
+				ois.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
