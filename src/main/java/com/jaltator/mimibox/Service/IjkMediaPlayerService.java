@@ -54,14 +54,21 @@ public class IjkMediaPlayerService extends Service {
                 mIjkMediaPlayer.prepareAsync();
             }
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            reportStartError(e, mOnErrorListener);
         } catch (SecurityException e1) {
 
-            e1.printStackTrace();
+            reportStartError(e1, mOnErrorListener);
         } catch (IllegalStateException e2) {
-            e2.printStackTrace();
+            reportStartError(e2, mOnErrorListener);
         } catch (IOException e3) {
-            e3.printStackTrace();
+            reportStartError(e3, mOnErrorListener);
+        }
+    }
+
+    private void reportStartError(Exception e, IMediaPlayer.OnErrorListener listener) {
+        e.printStackTrace();
+        if (listener != null) {
+            listener.onError(mIjkMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 

@@ -5,6 +5,8 @@ import android.view.SurfaceHolder;
 
 public interface IMediaPlayer {
 
+    int MEDIA_ERROR_UNKNOWN = 1;
+
     void setDisplay(SurfaceHolder sh);
 
     void reset();
