@@ -173,9 +173,9 @@ public class RedTimerService extends Service {
 
     @Override
     public void run() {
-        // Polls once a second until stopTimer clears isRun; isRun is a plain field, not volatile,
-        // so the stop may be seen late.
-        while (isRun) {
+        // Polls once a second until stopTimer clears isRun or a newer thread replaces this one;
+        // isRun is a plain field, not volatile, so the stop may be seen late.
+        while (isRun && serviceThread == this) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
