@@ -263,16 +263,14 @@ public class SendStarService extends Service {
                             JSONObject tempData = new JSONObject(result.toString());
                             boolean isSuccessFlag = tempData.optBoolean("isSuccessFlag");
                             if(isSuccessFlag) {
-                                // optJSONObject returns null when "result" is missing, which makes
-                                // these lines throw a NullPointerException. The surrounding catch
-                                // only handles JSONException, so that exception is not caught
-                                // here.
-                                final String sMoney = tempData.optJSONObject("result").optString("balanceNow","0");
-                                final String stock = tempData.optJSONObject("result").optString("giftStock","0");
+                                // getJSONObject throws a JSONException when "result" is missing,
+                                // which the surrounding catch handles.
+                                final String sMoney = tempData.getJSONObject("result").optString("balanceNow","0");
+                                final String stock = tempData.getJSONObject("result").optString("giftStock","0");
 
                                 // Double.valueOf throws NumberFormatException for a non-numeric
                                 // balance, which stops the method before the balance is saved and
-                                // the message is sent.
+                                // the message is sent; the exception is caught below.
                                 double checkEnoughMoney = Double.valueOf(sMoney);
 
                                 if(mAppData != null && mServerData_Pref != null){
@@ -315,6 +313,9 @@ public class SendStarService extends Service {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             LogUtil.i("sendStarApi","JSONException : "+ e.toString() );
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            LogUtil.i("sendStarApi","NumberFormatException : "+ e.toString() );
                         }
                     }
                 },
