@@ -30,6 +30,7 @@ public class WonsuUrlService extends Service {
      * Set while a lookup is in flight. stopService only cancels the task while this is true.
      */
     boolean isAsyncTaskInExecute = false;
+    private volatile boolean isDestroyed = false;
 
 
     private WonsuUrlPreference getWonsuUrlPreference() {
@@ -76,6 +77,19 @@ public class WonsuUrlService extends Service {
             getWonsuUrlRunnable = null;
         }
         return super.stopService(name);
+    }
+
+    @Override
+    public void onDestroy() {
+        LogManagers.d("WonsuUrlService onDestroy");
+        isDestroyed = true;
+        if (getWonsuUrlTask != null && !getWonsuUrlTask.isCancelled()) {
+            getWonsuUrlTask.cancel(true);
+            getWonsuUrlTask = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        getWonsuUrlRunnable = null;
+        super.onDestroy();
     }
 
     private void executeTask(GetWonsuUrlTask aGetWonsuUrlTask) {
@@ -143,6 +157,9 @@ public class WonsuUrlService extends Service {
 
         private void registerNextTimeGetIp(long aTimes) {
             LogManagers.d(String.format("GetWonsuUrlTask registerNextTimeGetIp: nextTime: %s", aTimes));
+            if (isDestroyed) {
+                return;
+            }
             // Only the newest runnable is kept, so stopService can remove just the last one
             // posted.
             getWonsuUrlRunnable = new Runnable() {
