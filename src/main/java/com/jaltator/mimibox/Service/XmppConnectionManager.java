@@ -163,6 +163,8 @@ public class XmppConnectionManager extends Service {
                             .setConnectTimeout(XMPPTCPConnectionConfiguration.DEFAULT_CONNECT_TIMEOUT).build();
 
                 mConnection = new XMPPTCPConnection(mConnectionConfiguration);
+                mMultiUserChatManager = null;
+                mPingManager = null;
 
                 try {
                     // Reply timeout of 30000 ms, i.e. 30 seconds per request.
