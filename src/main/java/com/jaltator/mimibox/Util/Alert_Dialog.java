@@ -169,6 +169,9 @@ public class Alert_Dialog extends Dialog {
                 // Every child of the content area is removed, so the custom view fills it at
                 // MATCH_PARENT in both directions.
                 linear.removeAllViews();
+                if (mView.getParent() != null) {
+                    ((ViewGroup) mView.getParent()).removeView(mView);
+                }
                 linear.addView(mView, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
