@@ -652,7 +652,7 @@ public class PresentAnimationUtil {
 		final TextView tvSendGiftMsg = (TextView)animationData.parentLayout.findViewById(R.id.user_alias);	
 		if (tvSendGiftMsg != null && animationData.userAlias != null) {
 			final String spannedString = getSendGiftMessage(animationData.userAlias, animationData.roomGiftData.giftName);
-			tvSendGiftMsg.setText(Html.fromHtml(spannedString));		
+			tvSendGiftMsg.setText(spannedString != null ? Html.fromHtml(spannedString) : "");		
 		} else {
 			return false;
 		}
