@@ -93,8 +93,8 @@ public class AttentionAnchorUtils {
      */
     public void toLikeAnchor(final String userId, final String vjUserId, final int isFans, final int position) {
 
-        // The listener is told only about network failures; a reply from the server, successful or
-        // not, does not reach it.
+        // The listener is told the result of each request; a 403 reply is first retried after
+        // re-login.
         ChinaHttpApi.toggleLikeUser(mContext, userId, vjUserId, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
@@ -106,9 +106,13 @@ public class AttentionAnchorUtils {
                     JSONObject temp = new JSONObject(result);
                     boolean isSuccessFlag = temp.optBoolean("isSuccessFlag");
 
+                    if (isSuccessFlag && listener != null) {
+                        listener.isRequestSuccess(true, isFans, position);
+                    }
+
                     if (!isSuccessFlag) {
-                        // Only errCode 403 is handled: re-login, then the same request is retried
-                        // with its original arguments. Other codes are dropped.
+                        // errCode 403 is handled by re-login, then the same request is retried
+                        // with its original arguments. Other codes are reported as a failure.
                         int errCode = temp.optInt("errCode", 0);
 
                         switch (errCode) {
@@ -126,6 +130,11 @@ public class AttentionAnchorUtils {
                                         }
                                     }
                                 });
+                                break;
+                            default:
+                                if (listener != null) {
+                                    listener.isRequestSuccess(false, isFans, position);
+                                }
                                 break;
                         }
                     }
