@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -65,10 +66,9 @@ public class DiscorveyFristDataUtil {
 		Gson gson = new Gson();
 		DiscoverData tempData = new DiscoverData();
 		ArrayList<DisListData> disListDatas = new ArrayList<DisListData>();
-		Map<String, JsonObject> allData = gson.fromJson(result.toString(), new TypeToken<HashMap<String, JsonObject>>() {
-		}.getType());
-
 		try {
+			Map<String, JsonObject> allData = gson.fromJson(result.toString(), new TypeToken<HashMap<String, JsonObject>>() {
+			}.getType());
 			if (new JSONObject(result).optJSONObject("data") != null) {
 				tempData.disList = gson.fromJson(allData.get("data").get("disList"), new TypeToken<ArrayList<DisListData>>() {
 				}.getType());
@@ -80,6 +80,8 @@ public class DiscorveyFristDataUtil {
 				}
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		}
 
