@@ -399,7 +399,7 @@ public class EnterRoomUtil {
 	private boolean checkRoomPassWord(String roomPw) {
 		boolean correct = false;
 		String inputPassword = mTicketPwDialog.getInputPw();
-		if (inputPassword.equalsIgnoreCase(roomPw)) {
+		if (inputPassword.equals(roomPw)) {
 			correct = true;
 		} else {
 			correct = false;
