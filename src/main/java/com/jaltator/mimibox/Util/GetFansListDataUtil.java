@@ -44,7 +44,9 @@ public class GetFansListDataUtil {
 		Gson gson = new Gson();
 		ArrayList<MyFansData.FansData> fansList = new ArrayList<MyFansData.FansData>();
 		MyFansData fansData = gson.fromJson(result, MyFansData.class);
-		fansList = fansData.data.fansList;
+		if (fansData != null && fansData.data != null && fansData.data.fansList != null) {
+			fansList = fansData.data.fansList;
+		}
 		return fansList;
 	}
 
