@@ -43,7 +43,9 @@ public class GetFollowListDataUtil {
 		Gson gson = new Gson();
 		ArrayList<MyFollowData.GuanZhuData> guanZhuList = new ArrayList<MyFollowData.GuanZhuData>();
 		MyFollowData followData = gson.fromJson(result, MyFollowData.class);
-		guanZhuList = followData.data.guanzhuList;
+		if (followData != null && followData.data != null) {
+			guanZhuList = followData.data.guanzhuList;
+		}
 		
 		return guanZhuList;
 	}
