@@ -45,8 +45,8 @@ public class GetLiveListDataUtil {
                 // Every successful response is also written to a local file before parsing.
                 LogUtil.saveToLocalFile("Download", "Main.txt", strData);
                 LogUtil.i("onResponse", "ByAnchorTypeId isSuccessful @: " + strData);
-                // Runs without a try block, so a body lacking "data" or not shaped as an object
-                // throws inside the success callback and the callback is not called.
+                // Runs without a try block, so a body not shaped as an object throws inside the
+                // success callback and the callback is not called; a body lacking "data" gives null.
                 ArrayList<LiveListData> returnList = parseLiveDataList(strData);
                 if (mOnTaskCompleted != null) {
                     mOnTaskCompleted.onTaskCompleted(returnList);
@@ -71,7 +71,11 @@ public class GetLiveListDataUtil {
         Map<String, JsonObject> allData = gson.fromJson(object.toString(),
                 new TypeToken<HashMap<String, JsonObject>>() {
                 }.getType());
-        mCategoryLiveData.liveList = gson.fromJson(allData.get("data").get("liveList"),
+        JsonObject data = allData.get("data");
+        if (data == null) {
+            return null;
+        }
+        mCategoryLiveData.liveList = gson.fromJson(data.get("liveList"),
                 new TypeToken<ArrayList<LiveListData>>() {
                 }.getType());
         return mCategoryLiveData.liveList;
