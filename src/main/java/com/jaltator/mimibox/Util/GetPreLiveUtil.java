@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class GetPreLiveUtil {
     public void getPreLiveData(Context mContext, String clientUserId,
             final OnTaskCompleted mOnTaskCompleted) {
-        // An "error" object or JSONException leaves the callback uncalled; only network failure
+        // A JSONException leaves the callback uncalled; network failure or an "error" object
         // reports null.
         ChinaHttpApi.getPreLiveData(mContext, clientUserId, new RequestCallBack<String>() {
             @Override
@@ -31,6 +31,9 @@ public class GetPreLiveUtil {
                     JSONObject errorData = new JSONObject(strData).optJSONObject("error");
                     if (errorData != null) {
                         LogManagers.d(String.format("GetPreLiveError:%s, ", strData));
+                        if (mOnTaskCompleted != null) {
+                            mOnTaskCompleted.onTaskCompleted(null);
+                        }
                     } else {
                         ArrayList<AdVideoListData> returnList = parsePreLiveData(strData);
                         if (mOnTaskCompleted != null) {
