@@ -21,9 +21,14 @@ public class GetVJFollowListDataUtil {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
                         LogUtil.i("GetFollowListDataUtil", "response : " + result);
-                        // No try block: a malformed body or missing "data" throws here and the
-                        // callback is skipped.
-                        ArrayList<MyFollowData.GuanZhuData> guanZhuDatas = parseData(result);
+                        // A malformed body or missing "data" is reported as null, as a failure is.
+                        ArrayList<MyFollowData.GuanZhuData> guanZhuDatas;
+                        try {
+                            guanZhuDatas = parseData(result);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            guanZhuDatas = null;
+                        }
                         if (mFollowCall != null)
                             mFollowCall.FollowCall(guanZhuDatas);
                     }
