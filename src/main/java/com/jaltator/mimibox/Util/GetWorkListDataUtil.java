@@ -29,8 +29,16 @@ public class GetWorkListDataUtil {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
                         LogUtil.i("GetWorkListDataUtil", "response : " + result);
-                        if (mWorkCall != null)
-                            mWorkCall.onWorkCall(parseResult(result));
+                        if (mWorkCall != null) {
+                            ArrayList<VodData> datas = null;
+                            try {
+                                datas = parseResult(result);
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                                LogUtil.i("GetWorkListDataUtil", "GetWorkListDataUtil parse error: " + e);
+                            }
+                            mWorkCall.onWorkCall(datas);
+                        }
                     }
 
                     @Override
