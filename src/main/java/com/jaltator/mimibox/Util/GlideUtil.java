@@ -11,8 +11,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -28,13 +28,13 @@ public class GlideUtil {
      */
     public static void loadUrlPic(Context context, String picUrl, final ImageView ivShowPic) {
         if (context != null && picUrl != null && ivShowPic != null && !picUrl.equals("")) {
-            // The SimpleTarget asks Glide to decode at 320x230 rather than at the view's measured
+            // The override asks Glide to decode at 320x230 rather than at the view's measured
             // size, and memory caching is always skipped here.
-            Glide.with(context).load(picUrl).placeholder(tv.fenlera.giraffe.R.drawable.my_system_message_img).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<GlideDrawable>(320, 230) {
+            Glide.with(context).load(picUrl).placeholder(tv.fenlera.giraffe.R.drawable.my_system_message_img).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESULT).override(320, 230).into(new ViewTarget<ImageView, GlideDrawable>(ivShowPic) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                    // The drawable is set by hand because the target is not bound to the view, so
-                    // Glide will not cancel or clear it when the view is reused.
+                    // The drawable is set by hand; the target is bound to the view, so Glide
+                    // cancels an earlier request when the view is reused.
                     ivShowPic.setImageDrawable(resource);
                 }
             });
@@ -179,7 +179,7 @@ public class GlideUtil {
         // can fail.
         if (context instanceof Activity) {
             if (!((Activity) context).isFinishing()) {
-                Glide.with(context).load(picUrl).placeholder(default_pic).skipMemoryCache(skipMemoryCache).diskCacheStrategy(diskCacheStrategy).into(new SimpleTarget<GlideDrawable>(320, 230) {
+                Glide.with(context).load(picUrl).placeholder(default_pic).skipMemoryCache(skipMemoryCache).diskCacheStrategy(diskCacheStrategy).override(320, 230).into(new ViewTarget<ImageView, GlideDrawable>(ivShowPic) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         ivShowPic.setImageDrawable(resource);
@@ -187,7 +187,7 @@ public class GlideUtil {
                 });
             }
         } else {
-            Glide.with(context).load(picUrl).placeholder(default_pic).skipMemoryCache(skipMemoryCache).diskCacheStrategy(diskCacheStrategy).into(new SimpleTarget<GlideDrawable>(320, 230) {
+            Glide.with(context).load(picUrl).placeholder(default_pic).skipMemoryCache(skipMemoryCache).diskCacheStrategy(diskCacheStrategy).override(320, 230).into(new ViewTarget<ImageView, GlideDrawable>(ivShowPic) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     ivShowPic.setImageDrawable(resource);
