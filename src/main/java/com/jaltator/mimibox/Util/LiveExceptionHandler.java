@@ -39,8 +39,7 @@ public class LiveExceptionHandler implements Thread.UncaughtExceptionHandler {
         }
 
 
-        // When not live, nothing else happens: the process is neither killed nor handed to a
-        // previous default handler.
+        // When not live, the process is killed straight away.
         if (recordPreference.getLive()) {
 
             LogManagers.d("uncaughtException: getLive: true");
@@ -69,6 +68,8 @@ public class LiveExceptionHandler implements Thread.UncaughtExceptionHandler {
                 }
             });
 
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
 
 
