@@ -79,9 +79,9 @@ public class ArrayTool {
      * @return int 取值结果
      */
     public static int getValue(ArrayList aList, int aIndex, int aDefaultValue) {
-        // A missing index is fed in as "0", so out-of-range lookups return 0, not aDefaultValue;
-        // aDefaultValue is used only when the element itself fails to parse.
-        return ObjectTool.toInt(getValue(aList, aIndex, "0"), aDefaultValue);
+        // A missing index is fed in as aDefaultValue, which is also used when the element itself
+        // fails to parse.
+        return ObjectTool.toInt(getValue(aList, aIndex, (Object) aDefaultValue), aDefaultValue);
     }
 
     /**
@@ -93,8 +93,8 @@ public class ArrayTool {
      * @return Integer 取值结果
      */
     public static Integer getValue(ArrayList aList, int aIndex, Integer aDefaultValue) {
-        // As with int, an out-of-range index yields 0, not aDefaultValue.
-        return ObjectTool.toInteger(getValue(aList, aIndex, "0"), aDefaultValue);
+        // As with int, an out-of-range index yields aDefaultValue.
+        return ObjectTool.toInteger(getValue(aList, aIndex, (Object) aDefaultValue), aDefaultValue);
     }
 
     /**
@@ -106,8 +106,8 @@ public class ArrayTool {
      * @return long 取值结果
      */    
     public static long getValue(ArrayList aList, int aIndex, long aDefaultValue) {
-        // An out-of-range index yields 0L; aDefaultValue only covers elements that fail to parse.
-        return ObjectTool.toPrimitiveLong(getValue(aList, aIndex, "0"), aDefaultValue);
+        // An out-of-range index yields aDefaultValue, as does an element that fails to parse.
+        return ObjectTool.toPrimitiveLong(getValue(aList, aIndex, (Object) aDefaultValue), aDefaultValue);
     }
 
     /**
@@ -119,9 +119,9 @@ public class ArrayTool {
      * @return float 取值结果
      */    
     public static float getValue(ArrayList aList, int aIndex, float aDefaultValue) {
-        // An out-of-range index yields 0.0f; aDefaultValue only covers elements that fail to
+        // An out-of-range index yields aDefaultValue, as does an element that fails to
         // parse.
-        return ObjectTool.toPrimitiveFloat(getValue(aList, aIndex, "0"), aDefaultValue);
+        return ObjectTool.toPrimitiveFloat(getValue(aList, aIndex, (Object) aDefaultValue), aDefaultValue);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ArrayTool {
      * @return double 取值结果
      */    
     public static double getValue(ArrayList aList, int aIndex, double aDefaultValue) {
-        return ObjectTool.toPrimitiveDouble(getValue(aList, aIndex, "0"), aDefaultValue);
+        return ObjectTool.toPrimitiveDouble(getValue(aList, aIndex, (Object) aDefaultValue), aDefaultValue);
     }
 
     /**
@@ -145,9 +145,8 @@ public class ArrayTool {
      * @return boolean 取值结果
      */    
     public static boolean getValue(ArrayList aList, int aIndex, boolean aDefaultValue) {
-        // The "0" placeholder parses as false, so an out-of-range index always gives false
-        // whatever the default.
-        return ObjectTool.toPrimitiveBoolean(getValue(aList, aIndex, "0"), aDefaultValue);
+        // An out-of-range index gives aDefaultValue.
+        return ObjectTool.toPrimitiveBoolean(getValue(aList, aIndex, (Object) aDefaultValue), aDefaultValue);
     }
 
     /**
@@ -160,7 +159,7 @@ public class ArrayTool {
      */  
     public static Boolean getValue(ArrayList aList, int aIndex, Boolean aDefaultValue) {
         // The Boolean default is unboxed to call toBoolean, so a null aDefaultValue throws a
-        // NullPointerException; an out-of-range index gives false.
-        return ObjectTool.toBoolean(getValue(aList, aIndex, "0"), aDefaultValue);
+        // NullPointerException; an out-of-range index gives aDefaultValue.
+        return ObjectTool.toBoolean(getValue(aList, aIndex, (Object) aDefaultValue), aDefaultValue);
     }
 }
