@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -62,9 +63,8 @@ public class RecommandDataUtil {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The body is parsed as a JSON object before the try block, so a body that
-                        // is not an object, or a null body, fails outside the JSONException
-                        // handler.
+                        // A body that is not a JSON object, or a null body, yields empty recommend
+                        // data.
                         RecommendPageData mRecommendPageData = parseRecommendPageData(result);
                         ServerData_Pref mServerData_Pref = new ServerData_Pref(mContext);
                         mServerData_Pref.saveRecommedData(mRecommendPageData);
@@ -119,11 +119,14 @@ public class RecommandDataUtil {
     private static RecommendPageData parseRecommendPageData(String result) {
         RecommendPageData data = new RecommendPageData();
         Gson gson = new Gson();
-        Map<String, JsonObject> allData = gson.fromJson(result.toString(),
-                new TypeToken<HashMap<String, JsonObject>>() {
-                }.getType());
+        if (result == null) {
+            return data;
+        }
         try {
             JSONObject mJsonObject = new JSONObject(result);
+            Map<String, JsonObject> allData = gson.fromJson(result.toString(),
+                    new TypeToken<HashMap<String, JsonObject>>() {
+                    }.getType());
             if (mJsonObject.optJSONObject("data") != null) {
                 data.adList = gson.fromJson(allData.get("data").get(
                         "adList"), new TypeToken<ArrayList<RecommendAdData>>() {
@@ -139,6 +142,8 @@ public class RecommandDataUtil {
                         }.getType());
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
         return data;
