@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -49,8 +50,8 @@ public class RegisterLoginFlowUtil {
 
 	private static UserInfor_Pref mUserInfor_Pref;
 	/**
-	 * Read by getMySelfPage when the request finishes. It is set only in loginWithUploadImg, so
-	 * after that method sets it, a later loginFlow keeps the old value.
+	 * Read by getMySelfPage when the request finishes. It is set by loginWithUploadImg and
+	 * cleared by loginFlow.
 	 */
 	private static boolean isNeedToUploadPic = false;
 	private static GetLikeUserFinish mGetLikeUserFinish;
@@ -76,6 +77,7 @@ public class RegisterLoginFlowUtil {
 			mUserInfor_Pref.saveUserLoginData(userLoginData);
 		}
 		MimiApplication.getInstance().isLoginServer = true;
+		isNeedToUploadPic = false;
 		getMySelfPage(context, temp.userInfo.getUserId());
 
 	}
@@ -343,6 +345,26 @@ public class RegisterLoginFlowUtil {
 						LogManagers.d(String.format(
 								"MySelfPage API Failure  : %s",
 								msg.toString()));
+						if (!(context instanceof Activity)
+								|| ((Activity) context).isFinishing()) {
+							return;
+						}
+						HintToast.Builder builder = new HintToast.Builder(
+								context);
+						builder.setNegativeButton("确定",
+								new DialogInterface.OnClickListener() {
+
+									public void onClick(
+											DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
+										((Activity) context).finish();
+									}
+								});
+						builder.setMessage("网络数据获取失败");
+						HintToast dialog = builder.create();
+						dialog.setCancelable(false);
+						dialog.show();
 					}
 				});
 	}
@@ -350,20 +372,22 @@ public class RegisterLoginFlowUtil {
 	private static ArrayList<String> parseGetLikedUserData(String result) {
 		ArrayList<String> guanzhuList = new ArrayList<String>();
 		Gson gson = new Gson();
-		Map<String, JsonObject> allData = gson.fromJson(result.toString(),
-				new TypeToken<HashMap<String, JsonObject>>() {
-				}.getType());
 
 		try {
-			// A missing "data" object or "guanzhuList" throws a NullPointerException, not the
-			// JSONException caught below.
-			JSONArray jsonArray = new JSONObject(result).optJSONObject("data")
+			Map<String, JsonObject> allData = gson.fromJson(result.toString(),
+					new TypeToken<HashMap<String, JsonObject>>() {
+					}.getType());
+			// A missing "data" object or "guanzhuList" leaves the list empty.
+			JSONObject dataObject = new JSONObject(result).optJSONObject("data");
+			JSONArray jsonArray = dataObject == null ? null : dataObject
 					.optJSONArray("guanzhuList");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				guanzhuList.add(jsonArray.optJSONObject(i)
 						.optJSONObject("userInfo").optString("userId"));
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		}
 		return guanzhuList;
