@@ -522,11 +522,9 @@ public class LiveSettingDialog extends BaseDialog implements View.OnClickListene
                     String pwString = pwEdit.getText().toString();
                     // Only exactly four characters are considered. isNumeric also runs, so digits
                     // like "0123" pass.
-                    if (pwString != null && pwString.length() == 4) {
-                        if (isNumeric(pwString)) {
-                            isPwErrorFlag = false;
-                            Log.i("EEEE","格式正確");
-                        }
+                    if (pwString != null && pwString.length() == 4 && isNumeric(pwString)) {
+                        isPwErrorFlag = false;
+                        Log.i("EEEE","格式正確");
                     } else {
                         isPwErrorFlag = true;
                         pwEdit.setError(mContext.getResources().getString(
