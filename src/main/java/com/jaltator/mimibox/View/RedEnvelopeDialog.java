@@ -198,7 +198,7 @@ public class RedEnvelopeDialog extends Dialog {
                             // A response without a data object is treated as an error; the error
                             // code selects which alert, if any, is shown.
                             JSONObject errorJson = jsonObject.optJSONObject("error");
-                            int errorCode = errorJson.optInt("code", 0);
+                            int errorCode = errorJson != null ? errorJson.optInt("code", 0) : 0;
                             switch (errorCode) {
                                 case 100:
                                 case 101:
