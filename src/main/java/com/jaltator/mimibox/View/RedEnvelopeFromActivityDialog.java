@@ -37,6 +37,7 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -218,7 +219,8 @@ public class RedEnvelopeFromActivityDialog extends Dialog {
 								}else{
 									// The error branch is only reached when "data" is missing.
 									// Code 100 gives the same "all claimed" message as status 3.
-									int code = jsonObject.optJSONObject("error").optInt("code", 0);
+									JSONObject errorJson = jsonObject.optJSONObject("error");
+									int code = errorJson != null ? errorJson.optInt("code", 0) : 0;
 									switch (code) {
 									case 100:
 										dismiss();
@@ -292,7 +294,8 @@ public class RedEnvelopeFromActivityDialog extends Dialog {
 									alert();
 								}
 							}else{
-								int code = jsonObject.optJSONObject("error").optInt("code", 0);
+								JSONObject errorJson = jsonObject.optJSONObject("error");
+								int code = errorJson != null ? errorJson.optInt("code", 0) : 0;
 								switch (code) {
 								// Unlike the open flow, code 100 here shows the alert without
 								// dismissing the dialog.
@@ -364,7 +367,7 @@ public class RedEnvelopeFromActivityDialog extends Dialog {
 		Random r = new Random();
 		int randomBase = r.nextInt(3);
 		double random = Math.random();
-		NumberFormat nf = NumberFormat.getNumberInstance();
+		NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 
 		// Rounding can reach 1 (0.97 becomes "1"), which is why the upper end is 5.0 rather than
 		// 4.9.
