@@ -208,7 +208,8 @@ public class ReportDialog extends Dialog
                                     // The time is saved only after the server replies, so a failed
                                     // start leaves the cool-down untouched.
                                     saveReportTime();
-                                    ToastUtil.showToast(mContext.getResources().getString(R.string.MIMICAM_STRING_173));
+                                    if (mContext != null)
+                                        ToastUtil.showToast(mContext.getResources().getString(R.string.MIMICAM_STRING_173));
                                     dismiss();
                                 }
                             });
