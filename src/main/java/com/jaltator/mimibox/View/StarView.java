@@ -254,7 +254,7 @@ public class StarView extends View {
      * starts the next queued star animation if none is playing
      */
     public void startStarAnimation() {
-        if (playNextAnimation) // can play animation
+        if (playNextAnimation && !getStarAnimationList().isEmpty()) // can play animation
         {
             playNextAnimation = false;
             openProcessFlag();
@@ -264,11 +264,13 @@ public class StarView extends View {
     }
 
     /**
-     * Queues the animation for a gift count; counts above 9999 map to a null entry.
+     * Queues the animation for a gift count; counts above 9999, or giving no stars, queue nothing.
      */
     public void addStarGiftData(int starCount) {
         StarGiftData tempData = getStarAnimationData(starCount);
-        getStarAnimationList().add(tempData);
+        if (tempData != null && tempData.getStarCount() > 0) {
+            getStarAnimationList().add(tempData);
+        }
     }
 
     public void openProcessFlag() {
