@@ -69,8 +69,8 @@ public class SubTitleContentView extends FreeLayout {
                         } else {
                             if (countItem == 0) {
                                 // The first button of a later page is anchored to the button at i
-                                // - finishPage * 5 in btnList.
-                                btn = (FreeTextButton) addFreeView(new FreeTextButton(this.mContext), btnWidth, btnHeigh, btnList.get(i - finishPage * 5), new int[]{1});
+                                // - 5 in btnList.
+                                btn = (FreeTextButton) addFreeView(new FreeTextButton(this.mContext), btnWidth, btnHeigh, btnList.get(i - 5), new int[]{1});
                                 setMargin(btn, 12, 10, 0, 0);
                             } else {
                                 btn = (FreeTextButton) addFreeView(new FreeTextButton(this.mContext), btnWidth, btnHeigh, btnList.get(i - 1), new int[]{1});
