@@ -34,10 +34,10 @@ public class TopCropImageView extends ImageView {
             Matrix matrix = getImageMatrix();
 
             float scaleFactor = 0;
-            // getWidth and getHeight still hold the old frame here, not l, t, r, b, so the first
-            // layout scales against the size before the change.
-            float scaleFactorWidth = (float) getWidth() / (float) getDrawable().getIntrinsicWidth();
-            float scaleFactorHeight = (float) getHeight() / (float) getDrawable().getIntrinsicHeight();
+            // getWidth and getHeight still hold the old frame here, so the new size is taken from
+            // l, t, r, b.
+            float scaleFactorWidth = (float) (r - l) / (float) getDrawable().getIntrinsicWidth();
+            float scaleFactorHeight = (float) (b - t) / (float) getDrawable().getIntrinsicHeight();
             // The larger factor makes the image cover the view. For a 400 x 300 image in a 200 x
             // 300 view, the factors are 0.5 and 1.0, so 1.0 is used.
             if (scaleFactorWidth > scaleFactorHeight)
@@ -51,7 +51,7 @@ public class TopCropImageView extends ImageView {
             // width is 400 and the diff is 200, so the image shifts 100 px left.
             if (scaleFactor == scaleFactorHeight) {
                 float width = scaleFactor * getDrawable().getIntrinsicWidth();
-                float diff = width - getWidth();
+                float diff = width - (r - l);
                 matrix.postTranslate(-diff / 2, 0);
             }
             //Add top/bottom cut
