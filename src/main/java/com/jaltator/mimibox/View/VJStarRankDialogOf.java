@@ -230,6 +230,9 @@ public class VJStarRankDialogOf extends DialogFragment implements View.OnClickLi
             @Override
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
+                // Step the page counter back so the next scroll to the end requests the same page again.
+                if (VJStarRankDialogOf.this.page > 0) VJStarRankDialogOf.this.page -= 1;
+                if (ptrlv != null) ptrlv.onPullUpRefreshComplete();
             }
         });
     }
