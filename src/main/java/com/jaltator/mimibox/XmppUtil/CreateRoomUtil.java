@@ -94,7 +94,12 @@ public class CreateRoomUtil {
                 tempData.userId = allData[0];
             }
             if(allData.length >=2){
-                tempData.userName = allData[1];
+                try {
+                    tempData.userName = URLDecoder.decode(allData[1], "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    tempData.userName = "";
+                }
             }
             if(allData.length >= 3){
                 if(allData[2].equalsIgnoreCase("0")){
