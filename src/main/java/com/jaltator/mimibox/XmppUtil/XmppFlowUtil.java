@@ -69,8 +69,8 @@ public class XmppFlowUtil {
                 }
 
                 // Each failure logs in again with the same listener. This allows up to 5 retries,
-                // and the counter resets to 0 after the last failure. No error is passed on to the
-                // flow listener.
+                // and the counter resets to 0 after the last failure. The error is then passed on to
+                // the flow listener.
                 @Override
                 public void OnError(String error) {
                     if (retryTime < 5) {
@@ -84,6 +84,12 @@ public class XmppFlowUtil {
                     } else {
                         Log.i("Xmpp", "Retry Time : " + retryTime);
                         retryTime = 0;
+                        if (listener != null) {
+                            mXmppFlowListener = listener;
+                            XmppFlowMsg msg = new XmppFlowMsg();
+                            msg.response = false;
+                            handleResponse(msg);
+                        }
                     }
                     Log.i("Xmpp", "Xmpp Login Error");
                 }
