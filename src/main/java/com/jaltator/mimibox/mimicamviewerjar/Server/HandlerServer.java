@@ -31,8 +31,8 @@ public class HandlerServer {
     private int UserSystemId =1 ;
     private String URL = Street_Star_Constants.ApiURL ;
     /**
-     * Only one command is tracked at a time; a second call before the first response overwrites it
-     * and changes how that response is handled.
+     * The command of the call being made; CallApi takes it for that call's response, so a second
+     * call before the first response does not change how that response is handled.
      */
     private String cmd ="";
     private Activity mActivity;
@@ -72,6 +72,9 @@ public class HandlerServer {
     }
 
     private void CallApi(final String url, final ArrayList<NameValuePair> params) {
+        final String callCmd = cmd;
+        // Cleared once captured so a later response is not mistaken for getLive.
+        cmd = "";
 
         CallJarApi.callApi(mActivity, url, params, new CallJarApi.ResponseCallback() {
             @Override
@@ -79,12 +82,9 @@ public class HandlerServer {
                 if (response != null) {
                     // Only getLive responses are parsed and forwarded; other commands succeed
                     // silently.
-                    if (cmd.equals("getLive")) {
+                    if (callCmd.equals("getLive")) {
                         handleResponse(response);
                     }
-                    // Cleared after any non-null response so a later response is not mistaken for
-                    // getLive.
-                    cmd="";
                 }
             }
 
