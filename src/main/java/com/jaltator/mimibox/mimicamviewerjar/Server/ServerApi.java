@@ -58,14 +58,15 @@ public class ServerApi {
             dismissProgressDialog();
 
             if (msg.what == API_OK) {
-                // mOnApiCallListener is static and each API method overwrites it before sending.
-                // When requests overlap, every reply goes to the listener of the most recent call,
-                // not to the one that made the request.
-                mOnApiCallListener.OnSuccess(msg.obj);
+                // msg.obj pairs the listener of the call that made the request with its reply, so
+                // overlapping requests each reach their own listener.
+                Object[] reply = (Object[]) msg.obj;
+                ((OnApiCallListener) reply[0]).OnSuccess(reply[1]);
             } else if (msg.what == API_FAIL) {
-                // msg.obj holds either a JSON string or an exception object, depending on the
+                // reply[1] holds either a JSON string or an exception object, depending on the
                 // failure path. toString() turns both into text for OnFail.
-                mOnApiCallListener.OnFail(msg.obj.toString());
+                Object[] reply = (Object[]) msg.obj;
+                ((OnApiCallListener) reply[0]).OnFail(reply[1].toString());
             }
         }
     };
@@ -261,7 +262,7 @@ public class ServerApi {
         nvpairs.add(new BasicNameValuePair("userId",
                 UserId));
         nvpairs.add(new BasicNameValuePair("userPass", UserPass));
-        nvpairs.add(new BasicNameValuePair("devToken", ""));
+        nvpairs.add(new BasicNameValuePair("devToken", GcmId));
         nvpairs.add(new BasicNameValuePair("userSystemId", String
                 .valueOf(UserSystemId)));
         // No dialog is shown for this login, so OnSuccess or OnFail is the only signal the caller
@@ -595,13 +596,14 @@ public class ServerApi {
     private void CallApi(String url, ArrayList<NameValuePair> nvpairs) {
         // mActivity is passed through as the context for the request. It is whichever Activity
         // getInstance received last.
+        final OnApiCallListener listener = mOnApiCallListener;
         CallJarApi.callApi(mActivity, url, nvpairs, new CallJarApi.ResponseCallback() {
             @Override
             public void onSucess(String result) {
                 // A null result sends no message at all. In that case neither OnSuccess nor OnFail
                 // fires, and a dialog shown for this call is not dismissed here.
                 if (result != null) {
-                    handleResponse(result);
+                    handleResponse(result, listener);
                 }
             }
 
@@ -612,7 +614,7 @@ public class ServerApi {
                 LogUtil_Jar.d(TAG, "ApiFail: " + e.getMessage());
                 Message msg = new Message();
                 msg.what = API_FAIL;
-                msg.obj = e.toString();
+                msg.obj = new Object[]{listener, e.toString()};
                 callbackHandler.sendMessage(msg);
             }
         });
@@ -623,6 +625,10 @@ public class ServerApi {
      * the instance or the Activity.
      */
     private static void handleResponse(String result) {
+        handleResponse(result, mOnApiCallListener);
+    }
+
+    private static void handleResponse(String result, OnApiCallListener listener) {
         Log.i(TAG, "RESPONSE : " + result);
         Message msg = new Message();
         try {
@@ -647,6 +653,7 @@ public class ServerApi {
             msg.obj = e;
         }
 
+        msg.obj = new Object[]{listener, msg.obj};
         callbackHandler.sendMessage(msg);
     }
 
