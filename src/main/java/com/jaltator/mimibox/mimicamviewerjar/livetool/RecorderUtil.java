@@ -168,13 +168,15 @@ public class RecorderUtil {
         if (recording) {
             LogUtil_Jar.v(TAG, "RecordUtil: stopLiveRecording: recording = true~!!");
             recording = false;
-            if (liveRecorder != null) {
-                LogUtil_Jar.v(TAG, "RecordUtil: stopLiveRecording: liveRecording != null~!!");
-                liveRecorder.stop();
-                LogUtil_Jar.v(TAG, "RecordUtil: stopLiveRecording: release~!!");
-                liveRecorder.release();
-                LogUtil_Jar.v(TAG, "RecordUtil: stopLiveRecording: null");
-                liveRecorder = null;
+            synchronized (this) {
+                if (liveRecorder != null) {
+                    LogUtil_Jar.v(TAG, "RecordUtil: stopLiveRecording: liveRecording != null~!!");
+                    liveRecorder.stop();
+                    LogUtil_Jar.v(TAG, "RecordUtil: stopLiveRecording: release~!!");
+                    liveRecorder.release();
+                    LogUtil_Jar.v(TAG, "RecordUtil: stopLiveRecording: null");
+                    liveRecorder = null;
+                }
             }
             startFlag = false;
             LogUtil_Jar.v(TAG, "RecordUtil: stopLiveRecording: startflag = false~!!");
@@ -239,8 +241,10 @@ public class RecorderUtil {
                 if (bufferReadResult > 0 && recording) {//如果读取的数据不为零  recording
                     ShortBuffer shortBuffer = ShortBuffer.wrap(audioData, 0, bufferReadResult);
                     try {
-                        if (liveRecorder != null) {
-                            liveRecorder.record(shortBuffer);
+                        synchronized (RecorderUtil.this) {
+                            if (liveRecorder != null) {
+                                liveRecorder.record(shortBuffer);
+                            }
                         }
                     } catch (FrameRecorder.Exception e) {
                         LogUtil_Jar.v(TAG, e.getMessage());
