@@ -47,7 +47,7 @@ public class TrustCertainHostNameFactory extends SSLSocketFactory {
         Scheme sch = null;
         try {
             KeyStore ssKeyStore = getHttpsSSLKeyStore(ctx);
-            final X509HostnameVerifier hostnameVerifier = SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+            final X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             mInstance = new SSLSocketFactory(ssKeyStore);
             mInstance.setHostnameVerifier(hostnameVerifier);
             sch = new Scheme("https", mInstance, 443);
@@ -61,7 +61,7 @@ public class TrustCertainHostNameFactory extends SSLSocketFactory {
 
         try {
             KeyStore ssKeyStore = getHttpsSSLKeyStore(ctx);
-            final X509HostnameVerifier hostnameVerifier = SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+            final X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             mInstance = new SSLSocketFactory(ssKeyStore);
 
             mInstance.setHostnameVerifier(hostnameVerifier);
