@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -56,11 +57,11 @@ public class GetDiscorveyMoreDataUtil {
 		ArrayList<DisListData> dataD;
 		DiscoverData tempData = new DiscoverData();
 		ArrayList<UserListData> disListDatas = new ArrayList<UserListData>();
-		Map<String, JsonObject> allData = gson.fromJson(
-				result.toString(),
-				new TypeToken<HashMap<String, JsonObject>>() {
-				}.getType());
 		try {
+			Map<String, JsonObject> allData = gson.fromJson(
+					result.toString(),
+					new TypeToken<HashMap<String, JsonObject>>() {
+					}.getType());
 			if (new JSONObject(result).optJSONObject("data") != null) {
 				tempData.disList = gson.fromJson(allData.get("data").get(
 						"disList"), new TypeToken<ArrayList<DisListData>>() {
@@ -73,6 +74,8 @@ public class GetDiscorveyMoreDataUtil {
 				}
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		}
 		return disListDatas;
