@@ -53,13 +53,13 @@ public class MoreViewItem extends FreeLayout {
 		baseLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
 		baseLayout.setPadding(20,20,20,20);
 
-		// liveImg is pinned top-right; roomTypeImg is placed RIGHT_OF it, so it sits outside
-		// liveImg's right edge.
+		// liveImg is pinned top-right; roomTypeImg is placed LEFT_OF it, so it stays inside
+		// the card.
 		liveImg = (ImageView) baseLayout.addFreeView(new ImageView(mContext),
 				80, 27, new int[] { ALIGN_PARENT_RIGHT });
 		setMargin(liveImg, 0, 10, 10, 0);
 		roomTypeImg = (ImageView) baseLayout.addFreeView(new ImageView(mContext),
-				20, 20, liveImg, new int[] { RIGHT_OF });
+				20, 20, liveImg, new int[] { LEFT_OF });
 
 
 		starLevelImg = (ImageView) baseLayout.addFreeView(new ImageView(mContext), 80, 27,  new int[] { ALIGN_PARENT_LEFT });
