@@ -172,10 +172,11 @@ public class HomeOtherRecyclerAdapter extends RecyclerView.Adapter<HomeOtherRecy
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mHomeOtherFragmentItemClick != null && userInforDataList != null) {
+                    int position = getPosition();
+                    if (mHomeOtherFragmentItemClick != null && userInforDataList != null && position != RecyclerView.NO_POSITION) {
                         // getPosition() is the adapter position at the time of the click, so the
                         // item reported matches the current list contents.
-                        mHomeOtherFragmentItemClick.onRecyclerItemClick(userInforDataList.get(getPosition()));
+                        mHomeOtherFragmentItemClick.onRecyclerItemClick(userInforDataList.get(position));
                     }
                 }
             });
