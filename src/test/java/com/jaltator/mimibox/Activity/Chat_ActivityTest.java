@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.jaltator.mimibox.ApiPaser.ParseLiveListData;
+import com.jaltator.mimibox.Constants.ChinaVerConstant;
 import com.jaltator.mimibox.Data.ChatData;
 import com.jaltator.mimibox.Layout.Chat_Layout;
 import com.jaltator.mimibox.Data.VodData;
@@ -100,6 +103,9 @@ public class Chat_ActivityTest {
         assertTrue(app.runUntil(() -> host.heard("hello all"), 5000));
         host.muc.sendMessage(ChatUtil.getToAllString("amy", anchor.id, "hi back", false));
         assertTrue(app.runUntil(() -> publicChat(room).stream().anyMatch(line -> line.contains("hi back")), 5000));
+        host.muc.sendMessage(ChatUtil.getToAllString("amy", anchor.id, "one", false));
+        host.muc.sendMessage(ChatUtil.getToAllString("amy", anchor.id, "two", false));
+        assertTrue(app.runUntil(() -> publicChat(room).stream().filter(line -> line.contains("one") || line.contains("two")).count() == 2, 5000));
 
         ((View) ReflectionHelpers.getField(room, "private_Chat_Btn")).performClick();
         say(room, "psst");
@@ -123,6 +129,12 @@ public class Chat_ActivityTest {
         me.giftStock = 0;
         Chat_Activity room = enter(me, anchor);
 
+        me.eMoney = 0;
+        gift(room, 2);
+        app.runUntil(() -> false, 300);
+        assertFalse(room.isFinishing());
+        assertEquals("120", new ServerData_Pref(room).getAppData().userInfo.eMoney);
+        me.eMoney = 120;
         gift(room, 2);
         assertTrue(app.runUntil(() -> host.heard("1%!%103%"), 5000));
         assertEquals(20, me.eMoney);
@@ -135,6 +147,18 @@ public class Chat_ActivityTest {
         ((View) ReflectionHelpers.getField(room, "likeBtn")).performClick();
         assertTrue(app.runUntil(() -> host.heard("1%!%104%"), 5000));
         assertEquals(0, RedTimerService.getRedEnvelope());
+    }
+
+    @Test
+    public void copiedLinkNamesTheHostsRoom() throws Exception {
+        User anchor = user("amy", 0);
+        backend.addLive(anchor, "amy live");
+        member(anchor, anchor);
+        Chat_Activity room = enter(user("me", 0), anchor);
+
+        ((View) ReflectionHelpers.getField(room, "copyBtn")).performClick();
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(ChinaVerConstant.SHARED_URL + anchor.id, clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
     }
 
     @Test

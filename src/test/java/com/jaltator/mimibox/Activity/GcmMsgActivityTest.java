@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.Data.UserLoginData;
@@ -53,6 +54,8 @@ public class GcmMsgActivityTest {
     public void cancelClosesTheMessage() {
         AppRunner app = new AppRunner();
         GcmMsgActivity message = (GcmMsgActivity) app.start(push("10001", "hello"));
+        assertTrue(((TextView) ReflectionHelpers.getField(message, "okBtn")).getTextSize() > 0);
+        assertTrue(((TextView) ReflectionHelpers.getField(message, "cancelBtn")).getTextSize() > 0);
         ((View) ReflectionHelpers.getField(message, "cancelBtn")).performClick();
         assertTrue(message.isFinishing());
     }
