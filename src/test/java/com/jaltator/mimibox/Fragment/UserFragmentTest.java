@@ -132,6 +132,12 @@ public class UserFragmentTest {
         RecyclerView fansList = (RecyclerView) fans.findViewById(R.id.id_fans_recyclerView);
         assertTrue(app.runUntil(() -> fansList.getChildCount() == 1, 10000));
         assertTrue(AppRunner.text(fansList).contains("star"));
+
+        backend.expireToken(user);
+        me.findViewById(R.id.layout_fans).performClick();
+        MyFansActivity expired = app.waitFor(MyFansActivity.class, 5000);
+        app.runUntil(() -> false, 1000);
+        assertEquals(0, ((RecyclerView) expired.findViewById(R.id.id_fans_recyclerView)).getChildCount());
     }
 
     @Test
