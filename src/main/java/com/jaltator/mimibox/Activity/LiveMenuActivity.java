@@ -967,7 +967,7 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
 		if (mUserInfor_Pref == null) {
 			mUserInfor_Pref = new UserInfor_Pref(this);
 		}
-		long limit = mUserInfor_Pref.getBooleanPref("nextShowAnnounceTime");
+		long limit = mUserInfor_Pref.getLongPref("nextShowAnnounceTime");
 		if (System.currentTimeMillis() > limit) {
 			goToShowAdActivity("showAnnouncement",0);
 			mUserInfor_Pref.setLongPref("nextShowAnnounceTime", System.currentTimeMillis() + 1000 * 60 * 60 * 24);

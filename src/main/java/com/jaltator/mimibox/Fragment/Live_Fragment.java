@@ -482,7 +482,7 @@ public class Live_Fragment extends Fragment {
 			mUserInfor_Pref = new UserInfor_Pref(getActivity());
 		}
 
-		long limit = mUserInfor_Pref.getBooleanPref("nextShowAnnounceTime");
+		long limit = mUserInfor_Pref.getLongPref("nextShowAnnounceTime");
 
 		// The announcement shows at most once per 24 hours. The next allowed time is stored as now
 		// plus the interval.

@@ -222,7 +222,7 @@ public class UserInfor_Pref {
 	/**
 	 * Reads a long with 0 as the default, which pairs with setLongPref().
 	 */
-	public long getBooleanPref(String key){
+	public long getLongPref(String key){
 		editor = getEditor();
 		return mSharedPreferences.getLong(key, 0);
 	}
