@@ -74,7 +74,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 				// If the asset cannot be opened, getBitmapFromAsset returns null and the drawable
 				// is empty.
 				drawable = new BitmapDrawable(getBitmapFromAsset(mContext, imgString));
-				drawable.setBounds(0, 0, DpPxHelper.Px2Dp(27, mContext), DpPxHelper.Px2Dp(27, mContext));
+				drawable.setBounds(0, 0, DpPxHelper.Dp2Px(27, mContext), DpPxHelper.Dp2Px(27, mContext));
 			}			
 			return drawable;
 		}
@@ -211,7 +211,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 	
 				if (mContext != null && drawable != null)
 				{
-					drawable.setBounds(0, 0, DpPxHelper.Px2Dp(20, mContext), DpPxHelper.Px2Dp(20, mContext));	
+					drawable.setBounds(0, 0, DpPxHelper.Dp2Px(20, mContext), DpPxHelper.Dp2Px(20, mContext));	
 				}
 				
 			}
@@ -316,8 +316,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 				}
 
 				if (mDrawable != null)
-					mDrawable.setBounds(0, 0, DpPxHelper.Px2Dp(20, mContext),
-							DpPxHelper.Px2Dp(20, mContext));
+					mDrawable.setBounds(0, 0, DpPxHelper.Dp2Px(20, mContext),
+							DpPxHelper.Dp2Px(20, mContext));
 
 			}
 			return mDrawable;

@@ -247,10 +247,10 @@ public class LiveChatAdapter extends FreeAdapter<LiveChatData, ChatItem> {
 			d.setBounds(
 					0,
 					0,
-					DpPxHelper.Px2Dp(
+					DpPxHelper.Dp2Px(
 							27,
 							mContext),
-					DpPxHelper.Px2Dp(
+					DpPxHelper.Dp2Px(
 							27,
 							mContext));
 			return d;
@@ -275,10 +275,10 @@ public class LiveChatAdapter extends FreeAdapter<LiveChatData, ChatItem> {
 			mDrawable.setBounds(
 					0,
 					0,
-					DpPxHelper.Px2Dp(
+					DpPxHelper.Dp2Px(
 							20,
 							mContext),
-					DpPxHelper.Px2Dp(
+					DpPxHelper.Dp2Px(
 							20,
 							mContext));
 			return mDrawable;

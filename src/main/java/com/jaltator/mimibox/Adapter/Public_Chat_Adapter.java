@@ -415,7 +415,7 @@ public class Public_Chat_Adapter extends FreeAdapter<ChatData, ChatItem>
 			// assets root. A missing asset gives a BitmapDrawable wrapping null.
 			d       = new BitmapDrawable(getBitmapFromAsset(mContext, source));	
 			
-			d.setBounds(0,0,DpPxHelper.Px2Dp(27, mContext), DpPxHelper.Px2Dp(27, mContext));
+			d.setBounds(0,0,DpPxHelper.Dp2Px(27, mContext), DpPxHelper.Dp2Px(27, mContext));
 			
 			return d;
 		 }
@@ -439,7 +439,7 @@ public class Public_Chat_Adapter extends FreeAdapter<ChatData, ChatItem>
                mDrawable=mContext.getResources().getDrawable(R.drawable.vjroom_like);
             }
 		 	
-		    mDrawable.setBounds(0, 0, DpPxHelper.Px2Dp(20, mContext), DpPxHelper.Px2Dp(20, mContext));
+		    mDrawable.setBounds(0, 0, DpPxHelper.Dp2Px(20, mContext), DpPxHelper.Dp2Px(20, mContext));
 	        return mDrawable;
 		 }
       };

@@ -264,10 +264,9 @@ public class AqImageLoader {
 	}
 
 	/**
-	 * Despite the name this converts dp to px, e.g. 90 dp at density 2.0 gives 180; the fraction
-	 * is truncated.
+	 * Converts dp to px, e.g. 90 dp at density 2.0 gives 180; the fraction is truncated.
 	 */
-	public static int Px2Dp(int dp, Context mContext) {
+	public static int Dp2Px(int dp, Context mContext) {
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, mContext.getResources().getDisplayMetrics());
 		return (int) px;
 	}

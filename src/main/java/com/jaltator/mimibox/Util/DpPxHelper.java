@@ -9,10 +9,10 @@ import android.content.Context;
 public class DpPxHelper {
 
     /**
-     * Despite the name this converts dp to px (AqImageLoader.Px2Dp).
+     * Converts dp to px (AqImageLoader.Dp2Px).
      */
-    public static int Px2Dp(int dp, Context context) {
-        return AqImageLoader.Px2Dp(dp, context);
+    public static int Dp2Px(int dp, Context context) {
+        return AqImageLoader.Dp2Px(dp, context);
     }
 
     /**

@@ -441,10 +441,10 @@ public class ImgLoader_NewVer {
 	}
 	
 	/**
-	 * Despite the name, this converts dp to pixels using the display density, truncating. Example:
-	 * 90 dp at density 2.0 gives 180 px.
+	 * Converts dp to pixels using the display density, truncating. Example: 90 dp at density 2.0
+	 * gives 180 px.
 	 */
-	public static int Px2Dp(int dp,Context mContext){		
+	public static int Dp2Px(int dp,Context mContext){		
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, mContext.getResources().getDisplayMetrics());
 		return (int)px;
 	}
