@@ -160,15 +160,14 @@ public class DigitTransferUtil {
      * @param aHex 16进制字符串
      * @return int
      */
-    public static int hexStringToOctalString (String aHex) {
-        int octalNum = 0;
+    public static int hexStringToInt (String aHex) {
+        int value = 0;
         try {
-            // Despite the name, this returns the int value of the hex string, with 0 on any parse
-            // failure.
-            octalNum = Integer.valueOf(aHex,16);
+            // 0 on any parse failure.
+            value = Integer.valueOf(aHex,16);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return octalNum;
+        return value;
     }
 }
