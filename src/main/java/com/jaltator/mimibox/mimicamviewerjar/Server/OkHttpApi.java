@@ -71,7 +71,7 @@ public class OkHttpApi {
      * Builds a POST body from paramMap, either JSON or form encoded according to
      * JarModuleSetting.encodeToJson, and enqueues it asynchronously.
      */
-    public static void getOkHttpClient(final Context context, String connectUrl, final HashMap<String, String> paramMap, final Callback responseCallback) {
+    public static void postAsync(final Context context, String connectUrl, final HashMap<String, String> paramMap, final Callback responseCallback) {
 
         // The socket factory is requested on every call even when SSL is disabled and it goes
         // unused.
@@ -147,7 +147,7 @@ public class OkHttpApi {
         paramMap.put("devToken", token);
         paramMap.put("userSystemId", userSystemId);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     /**
@@ -163,7 +163,7 @@ public class OkHttpApi {
         paramMap.put("toUserId", roomId);
         paramMap.put("giftNum", sendingGiftCount);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void userLeaveHostRoom(String userId, String hostRoomId, final Context context, Callback responseCallback) {
@@ -175,7 +175,7 @@ public class OkHttpApi {
         paramMap.put("fromUserId", userId);
         paramMap.put("roomUserId", hostRoomId);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void rewardUserForGradeApp(String userId, final Context context, Callback responseCallback) {
@@ -185,20 +185,20 @@ public class OkHttpApi {
         paramMap.put("_cmd", "rewardUserForGradeApp");
         paramMap.put("userId", userId);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void getLiveListData(final Context context, final Callback responseCallback) {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("_cmd", "getLive");
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void getLiveByAnchorTypeId(final Context context, final String anchorTypeId, final Callback responseCallback) {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("_cmd", "getLiveByAnchorTypeId");
         paramMap.put("anchorTypeId", anchorTypeId);
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void searchLive(Context context, String keyWord, Callback responseCallback) {
@@ -206,7 +206,7 @@ public class OkHttpApi {
         paramMap.put("_cmd", "searchLive");
         paramMap.put("keyWord", keyWord);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
 
@@ -220,7 +220,7 @@ public class OkHttpApi {
         paramMap.put("purchaseData", purchaseData);
         paramMap.put("dataSignature", dataSignature);
 
-        getOkHttpClient(context, Street_Star_Constants.GOOGLE_URL, paramMap, responseCallback);
+        postAsync(context, Street_Star_Constants.GOOGLE_URL, paramMap, responseCallback);
     }
 
     public static void userLogin(Context context, String userId, String userPass, Callback responseCallback) {
@@ -232,7 +232,7 @@ public class OkHttpApi {
         paramMap.put("devToken", "");
         paramMap.put("userSystemId", userSystemId);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void userLogout(Context context, String userId, Callback responseCallback) {
@@ -240,7 +240,7 @@ public class OkHttpApi {
         paramMap.put("_cmd", "logout");
         paramMap.put("userId", userId);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     /**
@@ -251,7 +251,7 @@ public class OkHttpApi {
         paramMap.put("_cmd", "getAppData");
         paramMap.put("userSystemId", userSystemId);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void updateUserAlias(Context context, String userId, String newUserName, Callback responseCallback) {
@@ -260,7 +260,7 @@ public class OkHttpApi {
         paramMap.put("userId", userId);
         paramMap.put("userAlias", newUserName);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void getLiveRoomInf(Context context, String userId, String streamerId, Callback responseCallback) {
@@ -269,7 +269,7 @@ public class OkHttpApi {
         paramMap.put("fromUserId", userId);
         paramMap.put("roomUserId", streamerId);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void toggleLikeUser(Context context,String userId,String toUserId, Callback responseCallback )
@@ -279,7 +279,7 @@ public class OkHttpApi {
         paramMap.put("userId", userId);
         paramMap.put("toUserId", toUserId);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void sendRedEnvelope(Context context, String userId, String toUserId, Callback responseCallback) {
@@ -288,7 +288,7 @@ public class OkHttpApi {
         paramMap.put("userId", userId);
         paramMap.put("toUserId", toUserId);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
 
@@ -299,7 +299,7 @@ public class OkHttpApi {
         paramMap.put("toUserId", hostId);
         paramMap.put("giftNum", giftCount);
 
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     /**
@@ -310,14 +310,14 @@ public class OkHttpApi {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("_cmd","getRoomUserList");
         paramMap.put("userIdList",userList);
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void getLikedUser(Context context, String userId, Callback responseCallback) {
         HashMap<String,String> paramMap = new HashMap<String, String>();
         paramMap.put("_cmd","getLikedUser");
         paramMap.put("userId", userId);
-        getOkHttpClient(context, URL, paramMap, responseCallback);
+        postAsync(context, URL, paramMap, responseCallback);
     }
 
     public static void buyVIP(Context context, String userId, String vipId, Callback callback) {
@@ -326,7 +326,7 @@ public class OkHttpApi {
         paramMap.put("userId", userId);
         paramMap.put("vipId", vipId);
 
-        getOkHttpClient(context, URL, paramMap, callback);
+        postAsync(context, URL, paramMap, callback);
     }
 
     public static void getVipDailyGift(Context context, String userId, Callback callback) {
@@ -334,7 +334,7 @@ public class OkHttpApi {
         paramMap.put("_cmd", "getVipTodayGift");
         paramMap.put("userId", userId);
 
-        getOkHttpClient(context, URL, paramMap, callback);
+        postAsync(context, URL, paramMap, callback);
     }
 
     public static void getRoomInfoByRoomId(Context context, String userId, String roomId, Callback callback) {
@@ -343,7 +343,7 @@ public class OkHttpApi {
         paramMap.put("fromUserId", userId);
         paramMap.put("roomId", roomId);
 
-        getOkHttpClient(context, URL, paramMap, callback);
+        postAsync(context, URL, paramMap, callback);
     }
 
 
@@ -357,7 +357,7 @@ public class OkHttpApi {
         paramMap.put("reportUserId", reportUserID);
         paramMap.put("reportId", reportTypeId);
 
-        getOkHttpClient(context, URL, paramMap, callback);
+        postAsync(context, URL, paramMap, callback);
     }
 
     public static void payRoomFee(Context context, String userId, String hostId, String paymentTypeId, Callback callback) {
@@ -368,14 +368,14 @@ public class OkHttpApi {
         // The key is spelled paymemtTypeId, and the server matches on this exact name.
         paramMap.put("paymemtTypeId", paymentTypeId);
 
-        getOkHttpClient(context, URL, paramMap, callback);
+        postAsync(context, URL, paramMap, callback);
     }
 
     public static void getPromoteRankList(Context context, Callback callback) {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("_cmd", "getPromoteRankList");
 
-        getOkHttpClient(context, URL, paramMap, callback);
+        postAsync(context, URL, paramMap, callback);
     }
 
     /**
@@ -388,7 +388,7 @@ public class OkHttpApi {
         paramMap.put("toUserId", toUserId);
         paramMap.put("giftNum", String.valueOf(giftNum));
 
-        getOkHttpClient(context, URL, paramMap, callback);
+        postAsync(context, URL, paramMap, callback);
     }
 
     public static void getPromoteGiftBySerialNum(Context context, String userId, String serialNumber, Callback callback) {
@@ -398,7 +398,7 @@ public class OkHttpApi {
         paramMap.put("userId", userId);
         paramMap.put("serialNumber", serialNumber);
 
-        getOkHttpClient(context, URL, paramMap, callback);
+        postAsync(context, URL, paramMap, callback);
     }
 
 
@@ -408,7 +408,7 @@ public class OkHttpApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("_cmd", "getLivePage");
 
-        getOkHttpClient(context, URL, params, callback);
+        postAsync(context, URL, params, callback);
     }
 
     public static void getUserVOD(Context context, String userId, Callback callback) {
@@ -416,7 +416,7 @@ public class OkHttpApi {
         paramMap.put("_cmd", "getUserVOD");
         paramMap.put("userId", userId);
 
-        getOkHttpClient(context, URL, paramMap, callback);
+        postAsync(context, URL, paramMap, callback);
     }
 
     /**
@@ -434,7 +434,7 @@ public class OkHttpApi {
         paramMap.put("roomPaymemtId", roomPayId);
         paramMap.put("roomTypeId", roomTypeId);
 
-        getOkHttpClient(context, URL, paramMap, callback);
+        postAsync(context, URL, paramMap, callback);
     }
 
     public static void endLive(Context context, String userId, Callback callback) {
@@ -442,7 +442,7 @@ public class OkHttpApi {
         paramMap.put("_cmd", "endLive");
         paramMap.put("roomUserId", userId);
 
-        getOkHttpClient(context, URL, paramMap, callback);
+        postAsync(context, URL, paramMap, callback);
     }
 
 
