@@ -297,12 +297,11 @@ public class ChinaHttpApi {
 
     /**
      * Copies every entry of the map into a new JSONObject, keeping each value's own type. For
-     * example, Integer 1001 stays a number, not "1001". An empty map gives "{}". The parameter
-     * holds the request map even though it is named url.
+     * example, Integer 1001 stays a number, not "1001". An empty map gives "{}".
      */
-    private static JSONObject getJsonDataFromHashMap(HashMap url) throws JSONException {
+    private static JSONObject getJsonDataFromHashMap(HashMap paramMap) throws JSONException {
         JSONObject jsonObject = null;
-        Set keySet = url.keySet();
+        Set keySet = paramMap.keySet();
         // keySet() on a HashMap does not return null, so in practice a JSONObject is always
         // returned.
         if (keySet != null) {
@@ -317,7 +316,7 @@ public class ChinaHttpApi {
             // JSONObject.put with a null value removes the key instead of storing null. A null
             // argument therefore leaves that field out of the body rather than sending it as JSON
             // null.
-            jsonObject.put(key, url.get(key));
+            jsonObject.put(key, paramMap.get(key));
         }
         return jsonObject;
     }

@@ -11,8 +11,8 @@ public class NetworkUtil {
      */
     public static boolean NetWorkStatus(Context mContext){
         boolean connection = false;
-        ConnectivityManager isConnect = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = isConnect.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         // Connected and available are both required for true.
         if(info!=null && info.isConnected()){
             if(info.isAvailable()){
