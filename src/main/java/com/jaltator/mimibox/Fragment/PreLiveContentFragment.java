@@ -64,7 +64,7 @@ public class PreLiveContentFragment extends MenuBaseFragment
 
     private PreLiveAdapter mPreLiveAdapter;
 
-    private ImageView noDateText;
+    private ImageView noDataImg;
 
     private ArrayList<AdVideoListData> listData;
 
@@ -120,7 +120,7 @@ public class PreLiveContentFragment extends MenuBaseFragment
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.prflive_content_layout, container, false);
 
-        noDateText = (ImageView) rootView.findViewById(R.id.iv_prelive_defaultpic);
+        noDataImg = (ImageView) rootView.findViewById(R.id.iv_prelive_defaultpic);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
 
@@ -165,8 +165,8 @@ public class PreLiveContentFragment extends MenuBaseFragment
             if (listData == null) {
                 // Shows the placeholder while the first fetch is pending. onTaskCompleted decides
                 // its final state.
-                if(noDateText.getVisibility()==View.GONE){
-                    noDateText.setVisibility(View.VISIBLE);
+                if(noDataImg.getVisibility()==View.GONE){
+                    noDataImg.setVisibility(View.VISIBLE);
                 }
                if(appData.userInfo!=null){
                    String userId=appData.userInfo.userId;
@@ -261,14 +261,14 @@ public class PreLiveContentFragment extends MenuBaseFragment
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(noDateText.getVisibility()==View.VISIBLE){
-                        noDateText.setVisibility(View.GONE);
+                    if(noDataImg.getVisibility()==View.VISIBLE){
+                        noDataImg.setVisibility(View.GONE);
                     }
                     if(mPreLiveAdapter==null){
-                        noDateText.setVisibility(View.VISIBLE);
+                        noDataImg.setVisibility(View.VISIBLE);
                     }else {
                         if(mPreLiveAdapter.dataList.size()==0){
-                            noDateText.setVisibility(View.VISIBLE);
+                            noDataImg.setVisibility(View.VISIBLE);
                         }
                     }
                 }

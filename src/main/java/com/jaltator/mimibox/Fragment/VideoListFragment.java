@@ -58,7 +58,7 @@ public class VideoListFragment extends Fragment implements
     //RecyclerView
     private RecyclerView mRecyclerView;
     private final String TAG="VideoListFragment";
-    private ImageView noDataText;
+    private ImageView noDataImg;
     /**
      * Zero-based page of history videos. Each bottom scroll asks for the next page.
      */
@@ -103,7 +103,7 @@ public class VideoListFragment extends Fragment implements
         View rootView = inflater.inflate(R.layout.fragment_live_history_movie, container, false);
         //RecyclerView
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.id_movie_recyclerView);
-        noDataText = (ImageView) rootView.findViewById(R.id.iv_move_nodatapic);
+        noDataImg = (ImageView) rootView.findViewById(R.id.iv_move_nodatapic);
         //GridLayoutManager
         mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
         //setDivider
@@ -151,8 +151,8 @@ public class VideoListFragment extends Fragment implements
             appData = mServerData_Pref.getAppData();
             //Show最新影片資訊
             if(mAdapter != null) {
-                if (mAdapter.itemsData.size() == 0 && noDataText != null && noDataText.getVisibility() == View.GONE) {
-                    noDataText.setVisibility(View.VISIBLE);
+                if (mAdapter.itemsData.size() == 0 && noDataImg != null && noDataImg.getVisibility() == View.GONE) {
+                    noDataImg.setVisibility(View.VISIBLE);
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -186,7 +186,7 @@ public class VideoListFragment extends Fragment implements
     public void getHistoryVOD(final ArrayList<VodData> mVodData) {
         // The result may arrive after the fragment is destroyed. Every field the posts use must
         // still be there.
-        if (mActivity == null || mActivity.isFinishing() || mainHandler == null || mVodData == null || mAdapter == null || noDataText == null) {
+        if (mActivity == null || mActivity.isFinishing() || mainHandler == null || mVodData == null || mAdapter == null || noDataImg == null) {
             return;
         }
         if(mVodData != null){
@@ -216,13 +216,13 @@ public class VideoListFragment extends Fragment implements
             @Override
             public void run() {
                 if(mAdapter != null && mAdapter.itemsData.size()==0){
-                    if (noDataText.getVisibility()==View.GONE){
-                        noDataText.setVisibility(View.VISIBLE);
+                    if (noDataImg.getVisibility()==View.GONE){
+                        noDataImg.setVisibility(View.VISIBLE);
                         LogUtil.i("VOD", "VISIBLE");
 
                     }
                 }else {
-                    noDataText.setVisibility(View.GONE);
+                    noDataImg.setVisibility(View.GONE);
                     LogUtil.i("VOD", "GONE");
 
                 }
@@ -267,7 +267,7 @@ public class VideoListFragment extends Fragment implements
         anchorRoomData = null;
         listener = null;
         mCloseDialogCallBack = null;
-        ReleaseViewHelper.releaseViewResource(noDataText);
+        ReleaseViewHelper.releaseViewResource(noDataImg);
         ReleaseViewHelper.releaseViewResource(mRecyclerView);
         if (mAdapter != null) {
             mAdapter.clearResource();

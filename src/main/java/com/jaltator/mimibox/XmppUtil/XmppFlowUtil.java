@@ -23,7 +23,7 @@ public class XmppFlowUtil {
     private MimiApplication mApp;
     private Context mContext;
     private int retryTime = 0;
-    private XmppUtils tmpUtils;
+    private XmppUtils xmppUtils;
     private UserInfor_Pref mUserInfor_Pref;
     private ServerData_Pref mServerData_Pref;
     private AppData appData;
@@ -37,7 +37,7 @@ public class XmppFlowUtil {
 
     public XmppFlowUtil(Context context) {
         mContext = context;
-        tmpUtils = XmppUtils.getInstance(mContext);
+        xmppUtils = XmppUtils.getInstance(mContext);
         mApp = (MimiApplication) mContext.getApplicationContext();
         mUserInfor_Pref = new UserInfor_Pref(mContext);
         mServerData_Pref = new ServerData_Pref(mContext);
@@ -65,7 +65,7 @@ public class XmppFlowUtil {
                         msg.response = true;
                         handleResponse(msg);
                     }
-                    Log.i("Xmpp", "Xmpp Login Success & ConnectionStatus " + tmpUtils.getConnectionStatus());
+                    Log.i("Xmpp", "Xmpp Login Success & ConnectionStatus " + xmppUtils.getConnectionStatus());
                 }
 
                 // Each failure logs in again with the same listener. This allows up to 5 retries,
@@ -75,7 +75,7 @@ public class XmppFlowUtil {
                 public void OnError(String error) {
                     if (retryTime < 5) {
                         retryTime++;
-                        tmpUtils.login(
+                        xmppUtils.login(
                                 mApp.isLoginServer,
                                 appData.userInfo,
                                 mUserInfor_Pref.getUserLoginId(),
@@ -97,12 +97,12 @@ public class XmppFlowUtil {
 
             // Disconnects first so that login starts from a fresh connection. Login runs whether
             // the disconnect succeeds or fails.
-            tmpUtils.xmppDisconnect(new XmppUtils.OnXmppCallListener() {
+            xmppUtils.xmppDisconnect(new XmppUtils.OnXmppCallListener() {
 
                 @Override
                 public void OnSuccess(Object object) {
                     LogUtil.i("Xmpp", "login after xmppDisconnect: " + Street_Star_Constants.XmppURL);
-                    tmpUtils.login(
+                    xmppUtils.login(
                             mApp.isLoginServer,
                             appData.userInfo,
                             mUserInfor_Pref.getUserLoginId(),
@@ -111,7 +111,7 @@ public class XmppFlowUtil {
 
                 @Override
                 public void OnError(String error) {
-                    tmpUtils.login(
+                    xmppUtils.login(
                             mApp.isLoginServer,
                             appData.userInfo,
                             mUserInfor_Pref.getUserLoginId(),
@@ -139,15 +139,15 @@ public class XmppFlowUtil {
             // Retries the disconnect with no limit until it reports success.
             @Override
             public void OnError(String error) {
-                tmpUtils.xmppDisconnect(this);
+                xmppUtils.xmppDisconnect(this);
             }
         };
 
         // A null listener still triggers a disconnect, but without any callback.
         if (listener != null) {
-            tmpUtils.xmppDisconnect(mLogoutListener);
+            xmppUtils.xmppDisconnect(mLogoutListener);
         } else {
-            tmpUtils.xmppDisconnect(null);
+            xmppUtils.xmppDisconnect(null);
         }
 
     }
@@ -164,7 +164,7 @@ public class XmppFlowUtil {
                     mXmppFlowListener = listener;
                     // Stored in mMuc and also returned in the message, so the caller receives the
                     // joined room.
-                    mMuc = tmpUtils.joinMultiUserChat(serverLoginStatus, appData.userInfo, roomId);
+                    mMuc = xmppUtils.joinMultiUserChat(serverLoginStatus, appData.userInfo, roomId);
                     XmppFlowMsg msg = new XmppFlowMsg();
                     msg.response = true;
                     msg.tempMuc = mMuc;
