@@ -451,7 +451,7 @@ public class LiveActivity extends BaseActivity implements OnClickListener, Senso
 
 	private void initAppVariable()
 	{
-		mApp = (MimiApplication)(MimiApplication)getApplicationContext();
+		mApp = (MimiApplication)getApplicationContext();
 	}
 
 	/**

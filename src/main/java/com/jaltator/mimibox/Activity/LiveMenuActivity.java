@@ -658,7 +658,7 @@ public class LiveMenuActivity extends BaseActivity implements ViewPager.OnPageCh
 		
 		if (menuData != null) {
 			if (menuData.getPromote().get(0).getIsActiveFlag().equalsIgnoreCase("Y")) {
-				data = (PromoteData) menuData.getPromote().get(0);
+				data = menuData.getPromote().get(0);
 				if(data != null && data.getpromoteGiftList().size() > 0){
 					
 					MimiApplication.getInstance().PromoteGiftPrice = Integer.valueOf(data.getpromoteGiftList().get(0).getGiftPrice());

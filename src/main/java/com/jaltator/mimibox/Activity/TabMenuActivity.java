@@ -131,7 +131,7 @@ public class TabMenuActivity extends BaseActivity implements View.OnClickListene
             // before. They are removed here so that switchContent builds each tab fresh and never
             // finds a stale copy under the same tag beside a new one.
             for (int i = 0; i < getSupportFragmentManager().getFragments().size(); i++) {
-                Fragment temp = (Fragment) getSupportFragmentManager().getFragments().get(i);
+                Fragment temp = getSupportFragmentManager().getFragments().get(i);
 
                 if (temp != null)
                     getSupportFragmentManager().beginTransaction().remove(temp).commitAllowingStateLoss();

@@ -75,8 +75,8 @@ public class LiveChatAdapter extends FreeAdapter<LiveChatData, ChatItem> {
 	}
 
 	private void initAppVariable() {
-		mApp = (MimiApplication) ((MimiApplication) mContext
-				.getApplicationContext());
+		mApp = (MimiApplication) mContext
+				.getApplicationContext();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class RecommendCategoryItem extends FreeLayout {
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         // Bar children use -2 (WRAP_CONTENT) width; titleText and countText are each capped at 8
         // ems and ellipsized so the two can share the 302-wide bar.
-        setMargin(titleText, (int)(12), 0, 0,0);
+        setMargin(titleText, 12, 0, 0,0);
         CustomFontUtil.setTypeFace(context,titleText);
         countText = bottomBarLayout.addFreeView(
                 new FreeTextView(mContext), -2, 30,

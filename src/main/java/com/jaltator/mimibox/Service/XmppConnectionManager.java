@@ -153,12 +153,12 @@ public class XmppConnectionManager extends Service {
                             .setCompressionEnabled(true)
                             .setConnectTimeout(XMPPTCPConnectionConfiguration.DEFAULT_CONNECT_TIMEOUT).build();
                 else
-                    mConnectionConfiguration = ((XMPPTCPConnectionConfiguration.Builder) XMPPTCPConnectionConfiguration.builder()
+                    mConnectionConfiguration = XMPPTCPConnectionConfiguration.builder()
                             .setUsernameAndPassword(username, password)
                             .setServiceName(SERVICE_NAME)
                             .setHost(HOST_NAME)
                             .setPort(SERVER_PORT)
-                            .setSecurityMode(ConnectionConfiguration.SecurityMode.required))
+                            .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                             .setCompressionEnabled(true)
                             .setConnectTimeout(XMPPTCPConnectionConfiguration.DEFAULT_CONNECT_TIMEOUT).build();
 

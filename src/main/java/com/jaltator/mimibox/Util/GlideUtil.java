@@ -372,7 +372,7 @@ public class GlideUtil {
      */
     public static void loadUrlBitmap(Context context, String picUrl, final LoadBitmapCallback loadCallabck) {
         try {
-            Bitmap mBitmap = (Bitmap) Glide.with(context).load(picUrl).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, Bitmap>() {
+            Bitmap mBitmap = Glide.with(context).load(picUrl).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, Bitmap>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     if (e != null) {
@@ -405,7 +405,7 @@ public class GlideUtil {
     public static Bitmap loadUrlBitmap(Context context, String picUrl, int width, int height) {
         Bitmap mBitmap = null;
         try {
-            mBitmap = (Bitmap) Glide.with(context).load(picUrl).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(width, height).get();
+            mBitmap = Glide.with(context).load(picUrl).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(width, height).get();
 
         } catch (InterruptedException e) {
             e.printStackTrace();

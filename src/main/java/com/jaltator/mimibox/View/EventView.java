@@ -142,7 +142,7 @@ public class EventView extends Dialog{
     private void initTopBar(){
         if (mApp != null && menuData != null){
             // It assumes the promote list has at least one entry; an empty list throws here.
-            PromoteData data = (PromoteData) menuData.getPromote().get(0) ;
+            PromoteData data = menuData.getPromote().get(0) ;
             mTopBar_Layout.titleText.setText(data.getTitle());
         }
     }

@@ -96,7 +96,7 @@ public class LiveSettingDialog extends BaseDialog implements View.OnClickListene
             // Unchecks every other box so at most one payment option is selected at a time, like a
             // radio group.
             for(int i=0; i<checkboxList.size(); i++){
-                CheckBox mCheckBox = (CheckBox) checkboxList.get(i);
+                CheckBox mCheckBox = checkboxList.get(i);
                 if(!mCheckBox.equals(v))
                     mCheckBox.setChecked(false);
             }
@@ -326,7 +326,7 @@ public class LiveSettingDialog extends BaseDialog implements View.OnClickListene
         }
 
         for(int i=0; i<checkboxList.size(); i++){
-            CheckBox mCheckBox = (CheckBox) checkboxList.get(i);
+            CheckBox mCheckBox = checkboxList.get(i);
             mCheckBox.setOnClickListener(mCheckOnClickListener);
         }
     }

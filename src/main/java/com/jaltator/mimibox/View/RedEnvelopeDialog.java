@@ -117,7 +117,7 @@ public class RedEnvelopeDialog extends Dialog {
                     // Only a LiveRoomActivity context can report network status; for any other
                     // context, or when constructed without a context, the check stays false and
                     // the click just shows the network toast.
-                    isNetWorkAvailable = ((LiveRoomActivity) (LiveRoomActivity) mContext).checkNetWorkStatus();
+                    isNetWorkAvailable = ((LiveRoomActivity) mContext).checkNetWorkStatus();
                 }
                 LogManagers.d("RedEnvelope: get_gold instanceof LiveRoomActivity");
                 if (isNetWorkAvailable) {

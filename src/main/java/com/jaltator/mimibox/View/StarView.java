@@ -106,7 +106,7 @@ public class StarView extends View {
                     long nowTime = System.currentTimeMillis();
                     // Seconds since the previous frame, so speed is in pixels per second; prevTime
                     // is set in addSnows so the first frame of a batch does not jump.
-                    float sec = (float) ((nowTime - prevTime) / 1000.0f);
+                    float sec = (nowTime - prevTime) / 1000.0f;
                     prevTime = nowTime;
                     for (int i = 0; i < snows.size(); ++i) {
 
