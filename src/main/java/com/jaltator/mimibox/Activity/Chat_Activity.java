@@ -2810,8 +2810,7 @@ public class Chat_Activity extends BaseActivity implements
     }
 
     public boolean checkXmppStatus() {
-        XmppUtils tmpUtils = XmppUtils.getInstance(mContext);
-        return tmpUtils.getConnectionStatus();
+        return XmppUtils.getInstance(mContext).getConnectionStatus();
     }
 
     private void sendMessage(String msg) {
@@ -4039,8 +4038,7 @@ public class Chat_Activity extends BaseActivity implements
 			e.printStackTrace();
 		}
 
-		Bitmap temp = BitmapFactory.decodeStream(in, null, null);
-		return temp;
+		return BitmapFactory.decodeStream(in, null, null);
 	}
 
 	public Bitmap[] getEmoticonsArray(){

@@ -244,8 +244,7 @@ public class MenuBaseFragment extends Fragment {
                                         // startActivity is still called on this fragment, so it
                                         // needs the fragment to be attached when the button is
                                         // pressed.
-                                        Intent dd = new Intent(getActivity().getApplicationContext(), SelectLoginActivity.class);
-                                        startActivity(dd);
+                                        startActivity(new Intent(getActivity().getApplicationContext(), SelectLoginActivity.class));
                                         dialog.dismiss();
                                     }
                                 });
@@ -262,8 +261,7 @@ public class MenuBaseFragment extends Fragment {
                         builder.setPositiveButton("\u53bb\u767b\u5f55",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent dd = new Intent(getActivity().getApplicationContext(), SelectLoginActivity.class);
-                                        startActivity(dd);
+                                        startActivity(new Intent(getActivity().getApplicationContext(), SelectLoginActivity.class));
                                         dialog.dismiss();
                                     }
                                 });
@@ -276,9 +274,8 @@ public class MenuBaseFragment extends Fragment {
                         builder.setPositiveButton("\u767b\u5f55",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent dd = new Intent(getActivity().getApplicationContext(),
-                                                SelectLoginActivity.class);
-                                        startActivity(dd);
+                                        startActivity(new Intent(getActivity().getApplicationContext(),
+                                                SelectLoginActivity.class));
                                         dialog.dismiss();
                                     }
                                 });
@@ -295,9 +292,8 @@ public class MenuBaseFragment extends Fragment {
                         builder.setPositiveButton("\u767b\u5f55",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent dd = new Intent(getActivity().getApplicationContext(),
-                                                SelectLoginActivity.class);
-                                        startActivity(dd);
+                                        startActivity(new Intent(getActivity().getApplicationContext(),
+                                                SelectLoginActivity.class));
                                         dialog.dismiss();
                                     }
                                 });
@@ -314,9 +310,8 @@ public class MenuBaseFragment extends Fragment {
                         builder.setPositiveButton("\u767b\u5f55",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent dd = new Intent(getActivity().getApplicationContext(),
-                                                SelectLoginActivity.class);
-                                        startActivity(dd);
+                                        startActivity(new Intent(getActivity().getApplicationContext(),
+                                                SelectLoginActivity.class));
                                         dialog.dismiss();
                                     }
                                 });
@@ -333,9 +328,8 @@ public class MenuBaseFragment extends Fragment {
                         builder.setPositiveButton("\u767b\u5f55",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent dd = new Intent(getActivity().getApplicationContext(),
-                                                SelectLoginActivity.class);
-                                        startActivity(dd);
+                                        startActivity(new Intent(getActivity().getApplicationContext(),
+                                                SelectLoginActivity.class));
                                         dialog.dismiss();
                                     }
                                 });
@@ -353,9 +347,8 @@ public class MenuBaseFragment extends Fragment {
                         builder.setPositiveButton("\u767b\u5f55",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent dd = new Intent(getActivity().getApplicationContext(),
-                                                SelectLoginActivity.class);
-                                        startActivity(dd);
+                                        startActivity(new Intent(getActivity().getApplicationContext(),
+                                                SelectLoginActivity.class));
                                         dialog.dismiss();
                                     }
                                 });
@@ -372,9 +365,8 @@ public class MenuBaseFragment extends Fragment {
                         builder.setPositiveButton("\u767b\u5f55 ",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent dd = new Intent(getActivity().getApplicationContext(),
-                                                SelectLoginActivity.class);
-                                        startActivity(dd);
+                                        startActivity(new Intent(getActivity().getApplicationContext(),
+                                                SelectLoginActivity.class));
                                         dialog.dismiss();
                                     }
                                 });

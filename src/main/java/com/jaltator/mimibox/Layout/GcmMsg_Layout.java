@@ -205,8 +205,7 @@ public class GcmMsg_Layout extends FreeLayout{
 		// Scales by screen width only, rounding to nearest: on a 1080-pixel-wide screen, 500 units
 		// gives 1080*500/640 + 0.5 = 844.25, so 844 pixels. The product is integer arithmetic
 		// before the float is added.
-		int retLen = (int)((MimiApplication.screenWidth * length/640)+0.5F);
-		return retLen;
+		return (int)((MimiApplication.screenWidth * length/640)+0.5F);
 	}
 	
 	/**

@@ -230,8 +230,7 @@ public class ReportView extends FreeLayout {
      * +0.5f, so the result is truncated, not rounded.
      */
     public int getFreeLayoutLength(int length){
-        int length2 = (int)(length * MimiApplication.screenWidth /640 + 0.5f);
-        return length2;
+        return (int)(length * MimiApplication.screenWidth /640 + 0.5f);
     }
 
 }

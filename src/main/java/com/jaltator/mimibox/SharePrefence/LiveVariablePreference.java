@@ -136,8 +136,7 @@ public class LiveVariablePreference {
         }
 
         // Defaults to false when the flag was never written.
-        boolean result = mSharedPreferences.getBoolean(KEY_TEACH_VIEW_SHOW, false);
-        return result;
+        return mSharedPreferences.getBoolean(KEY_TEACH_VIEW_SHOW, false);
     }
 
 }

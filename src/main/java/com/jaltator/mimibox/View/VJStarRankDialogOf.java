@@ -88,8 +88,7 @@ public class VJStarRankDialogOf extends DialogFragment implements View.OnClickLi
     };
 
     public static VJStarRankDialogOf newInstance() {
-        VJStarRankDialogOf pdf = new VJStarRankDialogOf();
-        return pdf;
+        return new VJStarRankDialogOf();
     }
 
     @Override
