@@ -793,9 +793,9 @@ public class Chat_Activity extends BaseActivity implements
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             videoLayoutPortraitWidth=getResources().getDisplayMetrics().heightPixels;
             videoLayoutPortraitHeight=(int)(videoLayoutPortraitWidth*0.75f);
-            // 39320 is passed as given to both layout helpers.
-            resizeVideoLayout(39320);
-            setViewVisibility(39320);
+            // RESIZE_FOR_HORIZONTAL is passed to both layout helpers.
+            resizeVideoLayout(RESIZE_FOR_HORIZONTAL);
+            setViewVisibility(RESIZE_FOR_HORIZONTAL);
             mChat_Layout.setBackgroundResource(0);
             mChat_Layout.setBackgroundColor(Color.BLACK);
             setSendGiftForLandscapeLayout();
@@ -2029,7 +2029,7 @@ public class Chat_Activity extends BaseActivity implements
             // are 2000 ms apart, so the second one finishes. A press at t=4000 after one at t=1000
             // is 3000 ms apart, so it only restarts the window and shows the toast again.
             // previousBackTime starts at 0, so the first press always shows the toast.
-            if(nowTime - previousBackTime < 2500){
+            if(nowTime - previousBackTime < backToHomeTresholdTime){
                // isCallFinish keeps finish() from being called here once it is set.
                if(!isCallFinish){
                   finish();
@@ -3619,8 +3619,8 @@ public class Chat_Activity extends BaseActivity implements
 		// and visibility so both follow the same mode.
 		if( newConfig.orientation == 2 ){
 			Log.d("lifeCycle", "onConfigurationChanged: LANDSCAPE");
-            resizeVideoLayout(39320);
-            setViewVisibility(39320);
+            resizeVideoLayout(RESIZE_FOR_HORIZONTAL);
+            setViewVisibility(RESIZE_FOR_HORIZONTAL);
 			// The drawable is cleared before setting the black colour so the portrait background
 			// image does not stay behind the video.
 			mChat_Layout.setBackgroundResource(0);
@@ -3628,8 +3628,8 @@ public class Chat_Activity extends BaseActivity implements
 			setSendGiftForLandscapeLayout();
 		}else if( newConfig.orientation == 1 ){
 			Log.d("lifeCycle", "onConfigurationChanged: PORTRAIT");
-            resizeVideoLayout(39321);
-            setViewVisibility(39321);
+            resizeVideoLayout(RESIZE_FOR_PORTRAIT);
+            setViewVisibility(RESIZE_FOR_PORTRAIT);
 
 			// The colour is cleared first so the portrait background drawable is not covered by
 			// the landscape black.
@@ -4126,7 +4126,7 @@ public class Chat_Activity extends BaseActivity implements
             // Landscape branch: the video fills the screen height and takes 75% of the width, for
             // example 1920x1080 gives 1440x1080. If the reported metrics are still taller than
             // wide, the height is scaled instead.
-            case 39320:
+            case RESIZE_FOR_HORIZONTAL:
                 int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
                 int mScreenHeigth = getResources().getDisplayMetrics().heightPixels;
                 if (mScreenWidth > mScreenHeigth) {
@@ -4148,7 +4148,7 @@ public class Chat_Activity extends BaseActivity implements
             // Portrait restores the size recorded in videoLayoutPortraitWidth and
             // videoLayoutPortraitHeight; the CENTER_IN_PARENT rule added for landscape is not
             // removed here.
-            case 39321:
+            case RESIZE_FOR_PORTRAIT:
                 mVideoWidth = videoLayoutPortraitWidth;
                 mVideoHeight = videoLayoutPortraitHeight ;
                 break;
@@ -4167,7 +4167,7 @@ public class Chat_Activity extends BaseActivity implements
         switch (nowOrientation) {
             // Entering landscape hides the send bar and fades the anchor info and function bars,
             // and resets IsAnchorBarShowed so the next portrait tap shows them again.
-            case 39320:
+            case RESIZE_FOR_HORIZONTAL:
                 mSendBar.setVisibility(View.GONE);
                 IsAnchorBarShowed = false ;
                 mChat_Layout.liveProfileLayout.animate().alpha(0f).setDuration(300L).start();
@@ -4175,7 +4175,7 @@ public class Chat_Activity extends BaseActivity implements
                 reportLayout.setVisibility(View.GONE);
                 shareWindow.setVisibility(View.GONE);
                 break;
-            case 39321:
+            case RESIZE_FOR_PORTRAIT:
                 mSendBar.setVisibility(View.VISIBLE);
                 break;
         }

@@ -1358,13 +1358,13 @@ public class LiveRoomActivity extends BaseActivity implements PlayVideoCallBackL
 
                                 switch (type) {
 
-                                        case 8888:
+                                        case XmppConnectionManager.RESULT_DISCONNECT:
                                                 if (result) {
                                                         xmppLogin();
 
                                                 }
                                                 break;
-                                        case 9999:
+                                        case XmppConnectionManager.RESULT_LOGIN:
                                                 if (result) {
                                                         LogUtil.i("Xmpp", "Login success");
                                                         setReConnectionManager();

@@ -1061,14 +1061,14 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 switch(resultType) {
                     // Type 8888 with success triggers a login; 9999 reports the login result.
                     // These codes come from the XMPP service's broadcast.
-                    case 8888:
+                    case XmppConnectionManager.RESULT_DISCONNECT:
                         if (isSuccess) {
                             xmppLogin();
                         }
 
                         break;
 
-                    case 9999:
+                    case XmppConnectionManager.RESULT_LOGIN:
 
                         if (isSuccess) {
                             LogUtil.i("Xmpp", "Login success");

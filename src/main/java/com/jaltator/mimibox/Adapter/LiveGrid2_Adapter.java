@@ -31,7 +31,7 @@ public class LiveGrid2_Adapter extends FreeAdapter<LiveData, LiveItem_2> {
     public static final String ADAPTER_AUTO_REFRESH = "ADAPTER_AUTO_REFRESH";
 	
 	public static final int incrementItemNum = 10;
-	public int count =10;
+	public int count =incrementItemNum;
 	public int pageNum  =0;
 	public int totalCount = 0;
     ViewGroup parent;
@@ -84,7 +84,7 @@ public class LiveGrid2_Adapter extends FreeAdapter<LiveData, LiveItem_2> {
 	public void refreshAdapter()
 	{
 		// Resets the visible window to the first page and takes the size of the current list.
-		this.count =  10; 
+		this.count =  incrementItemNum; 
 		this.totalCount = dataList.size();
 	}
 	//呼叫以增加到convertView

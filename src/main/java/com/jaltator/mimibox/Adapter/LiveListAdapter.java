@@ -354,7 +354,7 @@ public class LiveListAdapter extends FreeAdapter<LiveData, LiveListItem> impleme
 	 * Resets the visible window to the first page of 30 rows.
 	 */
 	public void refreshAdapter(){
-		count = 30;
+		count = incrementItemNum;
 	}
 	
 	/**
@@ -362,10 +362,10 @@ public class LiveListAdapter extends FreeAdapter<LiveData, LiveListItem> impleme
 	 * becomes 45.
 	 */
 	public void incrementList() {
-		if ((count + 30) > dataList.size()) {
+		if ((count + incrementItemNum) > dataList.size()) {
 			count = dataList.size();
 		} else {
-			count = count + 30;
+			count = count + incrementItemNum;
 		}
 	}
 

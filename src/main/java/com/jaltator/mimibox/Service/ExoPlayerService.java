@@ -7,6 +7,7 @@ import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.IBinder;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
 import com.google.android.exoplayer.TimeRange;
 import com.google.android.exoplayer.audio.AudioTrack;
@@ -301,19 +302,19 @@ public class ExoPlayerService extends Service {
 	}
 
 	/**
-	 * Single-letter codes for playback states 1 to 5; any other value logs "?".
+	 * Single-letter codes for the player's playback states; any other value logs "?".
 	 */
 	private String getStateString(int state) {
 		switch (state) {
-		case 1:
+		case ExoPlayer.STATE_IDLE:
 			return "I";
-		case 2:
+		case ExoPlayer.STATE_PREPARING:
 			return "P";
-		case 3:
+		case ExoPlayer.STATE_BUFFERING:
 			return "B";
-		case 4:
+		case ExoPlayer.STATE_READY:
 			return "R";
-		case 5:
+		case ExoPlayer.STATE_ENDED:
 			return "E";
 		default:
 			return "?";
