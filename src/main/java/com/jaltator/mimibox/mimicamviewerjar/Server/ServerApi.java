@@ -624,10 +624,6 @@ public class ServerApi {
      * This is static so it can post through the shared static handler. It holds no reference to
      * the instance or the Activity.
      */
-    private static void handleResponse(String result) {
-        handleResponse(result, mOnApiCallListener);
-    }
-
     private static void handleResponse(String result, OnApiCallListener listener) {
         Log.i(TAG, "RESPONSE : " + result);
         Message msg = new Message();
