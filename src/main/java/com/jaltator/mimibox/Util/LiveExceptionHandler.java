@@ -1,6 +1,8 @@
 package com.jaltator.mimibox.Util;
 
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -20,6 +22,8 @@ public class LiveExceptionHandler implements Thread.UncaughtExceptionHandler {
     private AppData mAppData;
     private String TAG = LiveExceptionHandler.class.getSimpleName();
     private RecordPreference recordPreference;
+    // How long a crash on the main thread leaves the end-live request to go out.
+    private static final long END_LIVE_WAIT_MILLIS = 3000;
 
     public LiveExceptionHandler(Context mContext) {
 
@@ -52,9 +56,9 @@ public class LiveExceptionHandler implements Thread.UncaughtExceptionHandler {
             }
             // End the live session on the server, then kill the process either way
             final LiveUtil liveUtil = LiveUtil.getInstance();
-            // The process stays alive until the end-live request returns, success or failure;
-            // mAppData must hold user info or this throws inside the handler.
-            liveUtil.endLive(MimiApplication.getInstance().mAppContext, mAppData.getUserInfo().userId, new LiveUtil.EndLiveApiCallbck() {
+            // Off the main thread the process stays alive until the end-live request returns,
+            // success or failure; mAppData must hold user info or this throws inside the handler.
+            liveUtil.endLive(mContext, mAppData.getUserInfo().userId, new LiveUtil.EndLiveApiCallbck() {
                 @Override
                 public void onSucess(ResponseInfo<String> responseInfo) {
 
@@ -67,6 +71,12 @@ public class LiveExceptionHandler implements Thread.UncaughtExceptionHandler {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             });
+            // The replies above are posted to the main looper, which a crash on the main thread
+            // has ended, so that thread waits for the request and then ends the process itself.
+            if (thread == Looper.getMainLooper().getThread()) {
+                SystemClock.sleep(END_LIVE_WAIT_MILLIS);
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
 
         } else {
             android.os.Process.killProcess(android.os.Process.myPid());

@@ -178,11 +178,10 @@ public class LiveUtil {
 
 
     /**
-     * Created once with the first context passed; later contexts are ignored.
+     * Made again for each call, so the dialog shows on the screen that asked for it.
      */
     private CustomProgressDialogUtil getCustomProgressDialogUtil(Context context) {
-        if(customProgressDialogUtil == null)
-            customProgressDialogUtil = new CustomProgressDialogUtil(context);
+        customProgressDialogUtil = new CustomProgressDialogUtil(context);
         return customProgressDialogUtil;
     }
 
