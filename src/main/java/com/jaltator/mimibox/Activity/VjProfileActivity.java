@@ -300,10 +300,10 @@ public class VjProfileActivity extends BaseActivity implements View.OnClickListe
 			// With no AppData or no host id the VjRoom tap does nothing at all.
 			if (appData != null && hostID != null) {
 
-				// When opened from the attention page, the first VjRoom tap only flips the flag
-				// and stays here; a second tap then goes back like any other caller.
+				// When opened from the attention page, the tap loads the anchor's room and opens it;
+				// from the room itself it goes back to that room.
 				if (Is_From_Attention_Activity) {
-					Is_From_Attention_Activity = !Is_From_Attention_Activity;
+					getUserRoomData(null, appData.userInfo.getUserId(), hostID);
 					
 				} else {
 					onBackPressed();

@@ -79,6 +79,10 @@ public class MyAttentionActivityTest {
         Intent page = app.external.get(app.external.size() - 1);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(Uri.parse("https://www.facebook.com/fans" + amy.id), page.getData());
+
+        ((View) ReflectionHelpers.getField(profile, "vjLiveBtn")).performClick();
+        Chat_Activity room = app.waitFor(Chat_Activity.class, 10000);
+        assertEquals(amy.id, new ServerData_Pref(room).getSelectLiveData().getRoomInfo().getUserId());
     }
 
     @Test
