@@ -176,11 +176,12 @@ public class WebUrlActivity extends BaseActivity {
 
 	private void getBundleData() {
 		Intent intent = getIntent();
-		if(intent != null) {
-			roomId = intent.getDataString().split("\\?")[1].split("&")[1];
+		// A link without a query or without the room id after it leaves roomId null.
+		String[] query = intent == null || intent.getDataString() == null ? new String[0] : intent.getDataString().split("\\?");
+		if(query.length > 1 && query[1].split("&").length > 1) {
+			roomId = query[1].split("&")[1];
+			Log.v(TAG, "data getPathSegments:"+ query[1]);
 		}
-		// Runs outside the null check, so it needs both an intent and a data string holding '?'.
-		Log.v(TAG, "data getPathSegments:"+ intent.getDataString().split("\\?")[1]);
 	}
 
 	private void serverLogin() {

@@ -2,7 +2,7 @@ package com.jaltator.mimibox.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,14 +112,12 @@ public class WebUrlActivityTest {
     }
 
     @Test
-    public void linkWithoutARoomIdStopsTheScreen() {
+    public void linkWithoutARoomIdOpensNoRoom() {
         AppRunner app = new AppRunner();
-        Intent link = view(ChinaVerConstant.SHARED_URL);
-        Throwable thrown = assertThrows(RuntimeException.class, () -> app.start(link));
-        while (thrown.getCause() != null) {
-            thrown = thrown.getCause();
-        }
-        assertEquals(ArrayIndexOutOfBoundsException.class, thrown.getClass());
+        Activity link = app.start(view(ChinaVerConstant.SHARED_URL));
+        app.runUntil(() -> false, 2000);
+        assertFalse(link.isFinishing());
+        assertNull(ReflectionHelpers.getField(link, "roomId"));
     }
 
     /** Taps the ad page that the pager shows, once its pages are laid out. */
