@@ -204,8 +204,8 @@ public class MenuBaseFragment extends Fragment {
             @Override
             public void handleMessage(Message msg) {
                 // A new builder is made for each message, so dialogs from earlier messages are not
-                // reused. A message handled while the fragment is detached passes a null Activity
-                // here.
+                // reused. A message that arrives once the fragment has left its page shows nothing.
+                if (!isAdded()) return;
                 Alert_Dialog.Builder builder = new Alert_Dialog.Builder(getActivity());
                 builder.setbackground(R.drawable.alert_button);
                 // Logs every received code before dispatch.

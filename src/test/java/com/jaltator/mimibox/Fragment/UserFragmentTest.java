@@ -2,6 +2,7 @@ package com.jaltator.mimibox.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.jaltator.mimibox.Activity.WeiXinWithdrawPage;
 import com.jaltator.mimibox.AliPay.PayActivity;
 import com.jaltator.mimibox.Application.MimiApplication;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
+import com.jaltator.mimibox.Util.Alert_Dialog;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -64,7 +66,7 @@ public class UserFragmentTest {
     }
 
     @Test
-    public void mePageShowsIdBalanceAndCounts() {
+    public void mePageShowsIdBalanceAndCounts() throws Exception {
         User user = newUser("mia");
         user.profile = "爱唱歌";
         user.eMoney = 350;
@@ -84,6 +86,17 @@ public class UserFragmentTest {
         assertEquals("1", text(me, R.id.id_follow));
         assertEquals("3", text(me, R.id.id_fans));
         assertEquals("爱唱歌", text(me, R.id.id_profile));
+
+        // An error that a worker reports once the page has gone shows nothing.
+        TabMenuActivity tabs = (TabMenuActivity) me.getContext();
+        UserFragment page = (UserFragment) tabs.getSupportFragmentManager().findFragmentByTag(UserFragment.FRAGMENT_TAG);
+        tabs.getSupportFragmentManager().beginTransaction().remove(page).commit();
+        tabs.getSupportFragmentManager().executePendingTransactions();
+        Thread late = new Thread(page.new errorWorkRunnable());
+        late.start();
+        late.join();
+        app.runUntil(() -> false, 200);
+        assertNull(AppRunner.shown(Alert_Dialog.class));
     }
 
     @Test
