@@ -58,9 +58,9 @@ public class TestXmppActivity extends BaseActivity {
 		findViewById(R.id.id_Next).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// mMultiUserChat is set only after a successful joinRoom. Tapping before that, or
-				// after clearMuc has nulled it, throws NullPointerException.
+				// Nothing is sent until the background join has finished.
 				if (MimiApplication.getInstance().isLoginServer) {
+					if (!joinRoomSuccess) return;
 					String msg = getRedToHostString(mAppData.userInfo.getUserAlias(), mAppData.userInfo.getUserId(), new CheckDateUtil().checkIsVip(mAppData.userInfo.getVipExpiration()));
 					try {
 						mMultiUserChat.sendMessage(msg);
@@ -185,20 +185,26 @@ public class TestXmppActivity extends BaseActivity {
 				LogUtil.i("Xmpp", "尚未建立連線");
 				xmppLogin();
 			} else {
-				try {
-					if (mXmppConnectionManager.getPingtManager().pingMyServer()) {
-						LogUtil.i("Xmpp", "ping server ok");
-						xmppLogin();
-					} else {
-						LogUtil.i("Xmpp", "ping server fail");
-						mXmppConnectionManager.disconnect();
+				// The ping waits on the network, so it runs off the main thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							if (mXmppConnectionManager.getPingtManager().pingMyServer()) {
+								LogUtil.i("Xmpp", "ping server ok");
+								xmppLogin();
+							} else {
+								LogUtil.i("Xmpp", "ping server fail");
+								mXmppConnectionManager.disconnect();
+							}
+						} catch (SmackException.NotConnectedException e) {
+							LogUtil.i("Xmpp", "ping server NotConnectedException : " + e.toString());
+							mXmppConnectionManager.disconnect();
+							xmppLogin();
+							e.printStackTrace();
+						}
 					}
-				} catch (SmackException.NotConnectedException e) {
-					LogUtil.i("Xmpp", "ping server NotConnectedException : " + e.toString());
-					mXmppConnectionManager.disconnect();
-					xmppLogin();
-					e.printStackTrace();
-				}
+				}).start();
 			}
 		}
 	};

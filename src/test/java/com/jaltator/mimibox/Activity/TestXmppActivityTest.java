@@ -74,6 +74,7 @@ public class TestXmppActivityTest {
 
         tabs.startActivity(new Intent(tabs, TestXmppActivity.class));
         TestXmppActivity test = app.waitFor(TestXmppActivity.class, 5000);
+        test.findViewById(R.id.id_Next).performClick();
         assertTrue(app.runUntil(() -> ReflectionHelpers.getField(test, "mMultiUserChat") != null
                 && (boolean) ReflectionHelpers.getField(test, "joinRoomSuccess"), 15000));
         test.findViewById(R.id.id_Next).performClick();
