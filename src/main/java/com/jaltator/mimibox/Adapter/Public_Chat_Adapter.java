@@ -177,13 +177,12 @@ public class Public_Chat_Adapter extends FreeAdapter<ChatData, ChatItem>
 				
 				holder.giftCountText.setText(mChatData.getMsgGiftCount() + this.mContext.getResources().getString(R.string.MIMICAM_STRING_218));
 				
-				// Only the "star" gift gets its text set; for any other gift image the row keeps
-				// whatever text its previous binding left. A null gift image throws here.
+				// Every gift sets the text; only the "star" gift hides the gift view. A null gift
+				// image throws here.
+				Spanned spanned=Html.fromHtml(msg, imageGetterForDrawable, null);
+				holder.msgText.setText(spanned);
 				if(mChatData.getMsgGiftImg().equalsIgnoreCase("star"))
 				{
-						
-					Spanned spanned=Html.fromHtml(msg, imageGetterForDrawable, null);
-					holder.msgText.setText(spanned);
 
 					holder.ivGift.setVisibility(View.GONE);
 					

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.jaltator.mimibox.ApiPaser.ParseLiveListData;
@@ -17,6 +18,7 @@ import com.jaltator.mimibox.Constants.ChinaVerConstant;
 import com.jaltator.mimibox.Data.ChatData;
 import com.jaltator.mimibox.Layout.Chat_Layout;
 import com.jaltator.mimibox.Data.VodData;
+import com.jaltator.mimibox.Item.ChatItem;
 import com.jaltator.mimibox.SharePrefence.ServerData_Pref;
 import com.jaltator.mimibox.Service.RedTimerService;
 import com.jaltator.mimibox.Util.ChatUtil;
@@ -138,6 +140,10 @@ public class Chat_ActivityTest {
         gift(room, 2);
         assertTrue(app.runUntil(() -> host.heard("1%!%103%"), 5000));
         assertEquals(20, me.eMoney);
+        // The same account's gift of another kind, sent from another device, is written out too.
+        host.muc.sendMessage(ChatUtil.getGiftToHostString("me", me.id, "amy", anchor.id, "rose", "5", false));
+        assertTrue(app.runUntil(() -> giftRow(room, "rose") != null, 5000));
+        assertTrue(AppRunner.text(giftRow(room, "rose").msgText).contains("me"));
         gift(room, 1);
         assertEquals(room.getString(R.string.MIMICAM_STRING_102), ShadowToast.getTextOfLatestToast());
         app.runUntil(() -> false, 300);
@@ -229,6 +235,19 @@ public class Chat_ActivityTest {
     private static List<String> publicChat(Chat_Activity room) {
         List<ChatData> lines = ReflectionHelpers.getField(ReflectionHelpers.getField(room, "publicChatFragment"), "chatList");
         return lines.stream().map(ChatData::getMsg).collect(Collectors.toList());
+    }
+
+    /** The private tab's row of the gift with the image, as its list draws it, or null. */
+    private static ChatItem giftRow(Chat_Activity room, String giftImg) {
+        Object privateChat = ReflectionHelpers.getField(room, "privateChatFragment");
+        List<ChatData> lines = ReflectionHelpers.getField(privateChat, "chatList");
+        ListView list = ReflectionHelpers.getField(privateChat, "chatListView");
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            if (giftImg.equals(lines.get(i).getMsgGiftImg())) {
+                return (ChatItem) list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
     }
 
     private User user(String alias, int coins) {
