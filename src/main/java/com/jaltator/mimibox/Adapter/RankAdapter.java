@@ -55,15 +55,14 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder>{
         final RankData data                           = dataList.get(position);
         RelativeLayout.LayoutParams layoutParam       = null;
 
-        // Holders are recycled, so each branch only flips the badge when its visibility differs. A
-        // recycled top-three holder keeps its old badge number, because the text is set only while
-        // the badge is GONE.
+        // Holders are recycled, so each branch only flips the badge when its visibility differs. The
+        // top-three number is set on every bind, so a recycled badge shows its new place.
         switch(position)
         {
             case 0:
+                viewHolder.winnerText.setText("1");
                 if(viewHolder.winnerText.getVisibility() == View.GONE)
                 {
-                    viewHolder.winnerText.setText("1");
                     viewHolder.winnerText.setVisibility(View.VISIBLE);
 
                     layoutParam            = (RelativeLayout.LayoutParams)viewHolder.nameText.getLayoutParams();
@@ -75,9 +74,9 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder>{
             break;
 
             case 1:
+                viewHolder.winnerText.setText("2");
                 if(viewHolder.winnerText.getVisibility() == View.GONE)
                 {
-                    viewHolder.winnerText.setText("2");
                     viewHolder.winnerText.setVisibility(View.VISIBLE);
 
                     layoutParam            = (RelativeLayout.LayoutParams)viewHolder.nameText.getLayoutParams();
@@ -88,9 +87,9 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder>{
             break;
 
             case 2:
+                viewHolder.winnerText.setText("3");
                 if(viewHolder.winnerText.getVisibility() == View.GONE)
                 {
-                    viewHolder.winnerText.setText("3");
                     viewHolder.winnerText.setVisibility(View.VISIBLE);
 
                     layoutParam            = (RelativeLayout.LayoutParams)viewHolder.nameText.getLayoutParams();

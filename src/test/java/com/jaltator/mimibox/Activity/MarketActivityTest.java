@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.jaltator.mimibox.Adapter.RankAdapter;
 import com.jaltator.mimibox.Data.RankData;
@@ -107,6 +108,7 @@ public class MarketActivityTest {
     public void theEventRanksAnchorsAndASerialAndAVoteChangeTheStock() {
         User anchor = user(0);
         anchor.userTypeId = "2";
+        user(0).userTypeId = "2";
         backend.addPromoteSerial("AB12CD34", 5);
         User me = user(100);
         LiveMenuActivity lobby = lobby(me);
@@ -137,6 +139,11 @@ public class MarketActivityTest {
         assertEquals(0, me.promoteGiftStock);
         assertEquals(70, me.eMoney);
         assertEquals(8, anchor.promoteVotes);
+
+        // The first place's row, rebound to the second place as a scrolled list does, shows 2.
+        RankAdapter.ViewHolder first = (RankAdapter.ViewHolder) rank.mRecyclerView.findViewHolderForAdapterPosition(0);
+        ((RankAdapter) rank.mRecyclerView.getAdapter()).onBindViewHolder(first, 1);
+        assertEquals("2", ReflectionHelpers.<TextView>getField(first, "winnerText").getText().toString());
     }
 
     /** The anchor's row in the event's rank, once it is laid out. */
