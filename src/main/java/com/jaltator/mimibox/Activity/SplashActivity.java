@@ -160,6 +160,7 @@ public class SplashActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (checkNetWorkStatus()) {
 					mCheckDialog.dismiss();
+					recreate();
 				}
 			}
 		});
@@ -204,6 +205,7 @@ public class SplashActivity extends BaseActivity {
 						if (mProgressDialog != null && mProgressDialog.isShowing()) {
 							mProgressDialog.dismiss();
 						}
+						createCheckDialog();
 					}
 				});
 			}
@@ -247,6 +249,7 @@ public class SplashActivity extends BaseActivity {
 						if (mProgressDialog != null && mProgressDialog.isShowing()) {
 							mProgressDialog.dismiss();
 						}
+						createCheckDialog();
 					}
 				});
 			}
