@@ -276,26 +276,40 @@ public class UserFragment extends MenuBaseFragment implements MenuBaseFragment.E
     }
 
     /**
-     * This runs on the UI thread when called from initUserPhoto. It blocks until loadUrlBitmap
-     * returns or throws. On any of the three exceptions the bitmap stays null and the head image
-     * is left unchanged.
+     * Called on the UI thread from initUserPhoto, so the download waits on its own thread and the
+     * head image is set back on the main thread. On any of the three exceptions the bitmap stays
+     * null and the head image is left unchanged.
      */
-    private void loadUserPicUseGlide(String headPicUrl){
-        DownloadBitmapUtil downloadBitmapUtil = new DownloadBitmapUtil();
-        Bitmap bitmap = null;
-        try {
-            bitmap = downloadBitmapUtil.loadUrlBitmap(headPicUrl);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (TimeoutException e) {
-            e.printStackTrace();
-        }
-        // A recycled bitmap cannot be drawn, so it is skipped along with null.
-        if(mHead != null && bitmap != null && !bitmap.isRecycled()) {
-            mHead.setImageBitmap(bitmap);
-        }
+    private void loadUserPicUseGlide(final String headPicUrl){
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                DownloadBitmapUtil downloadBitmapUtil = new DownloadBitmapUtil();
+                Bitmap bitmap = null;
+                try {
+                    bitmap = downloadBitmapUtil.loadUrlBitmap(headPicUrl);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                } catch (TimeoutException e) {
+                    e.printStackTrace();
+                }
+                final Bitmap loaded = bitmap;
+                Handler handler = mainHandler;
+                if (handler != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A recycled bitmap cannot be drawn, so it is skipped along with null.
+                            if(mHead != null && loaded != null && !loaded.isRecycled()) {
+                                mHead.setImageBitmap(loaded);
+                            }
+                        }
+                    });
+                }
+            }
+        }).start();
 
         if(picbag != null){
             //头像地址为 null 时不加载模糊背景
