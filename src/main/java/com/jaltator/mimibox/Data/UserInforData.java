@@ -1,8 +1,8 @@
 package com.jaltator.mimibox.Data;
 
 /**
- * Counts, flags and startedTime are numeric, while the ids are strings. Every field has a non-null
- * default.
+ * Counts and flags are numeric, while the ids and startedTime are strings. Every field has a
+ * non-null default.
  */
 public class UserInforData {
     public String accountType = "";
@@ -24,10 +24,10 @@ public class UserInforData {
     public int roomTypeId = 0;
     public int starLevel = 0;
     /**
-     * The field is a long, but UserListData's sample shows startedTime as a date string like
-     * "2017-09-05 17:35:51".
+     * A string, as UserListData's sample shows startedTime as a date string like
+     * "2017-09-05 17:35:51"; a number is read as its digits.
      */
-    public long startedTime = 0;
+    public String startedTime = "";
 
     public String userAlias = "";
     public int userCount = 0;
@@ -193,11 +193,11 @@ public class UserInforData {
         this.starLevel = starLevel;
     }
 
-    public long getStartedTime() {
+    public String getStartedTime() {
         return startedTime;
     }
 
-    public void setStartedTime(long startedTime) {
+    public void setStartedTime(String startedTime) {
         this.startedTime = startedTime;
     }
 

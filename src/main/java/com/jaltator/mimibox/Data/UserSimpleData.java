@@ -99,8 +99,8 @@ public class UserSimpleData {
     }
 
     /**
-     * userId and startedTime are longs, unlike the String userId in UserInforData. The sample
-     * shows startedTime as "", which does not fit a long.
+     * userId is a long, unlike the String userId in UserInforData. startedTime is a string, as
+     * the sample shows it as "".
      */
     public class UserSimpleInfo {
         /**
@@ -135,7 +135,7 @@ public class UserSimpleData {
          * The sample userId 10001 is an unquoted number, which fits long storage.
          */
         public long userId = 0;
-        public long startedTime = 0;
+        public String startedTime = "";
         public String extId = "";
         public String userPic = "";
         public String roomTitle = "";
@@ -198,11 +198,11 @@ public class UserSimpleData {
             this.userId = userId;
         }
 
-        public long getStartedTime() {
+        public String getStartedTime() {
             return startedTime;
         }
 
-        public void setStartedTime(long startedTime) {
+        public void setStartedTime(String startedTime) {
             this.startedTime = startedTime;
         }
 
