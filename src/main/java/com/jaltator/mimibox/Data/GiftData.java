@@ -13,6 +13,7 @@ public class GiftData {
 		super();
 		this.giftId = vipDailyGiftId;
 		this.giftName = vipGiftName;
+		this.vipGiftPrice = vipGiftPrice;
 		this.giftFileName = vipGiftFileName;
 		this.giftCategoryId = vipGiftCategoryId;
 	}

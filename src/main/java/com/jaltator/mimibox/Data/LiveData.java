@@ -38,6 +38,7 @@ public class LiveData {
 		this.userTypeId = userTypeId;
 		this.userPic = userPic;
 		this.attendance = attendance;
+		this.liveTime = liveTime;
 		this.anchorTypeId = anchorTypeId;
 		this.profilePic = profilePic;
 		this.liveId = liveId;
