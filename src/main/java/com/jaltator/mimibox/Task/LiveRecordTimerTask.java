@@ -33,7 +33,7 @@ public class LiveRecordTimerTask extends AsyncTask<Void, Long, Void> {
         long aOpenLiveTime = 0;
         // Elapsed time is summed from sleep intervals, not read from a clock, so any delay in
         // waking adds up as drift.
-        while (executeFlag){
+        while (executeFlag && !isCancelled()){
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException ex) {
@@ -78,8 +78,8 @@ public class LiveRecordTimerTask extends AsyncTask<Void, Long, Void> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        // Stops the loop even when cancel is called without interrupting the thread, at the latest
-        // one second later.
+        // Runs once the loop has ended; a cancel without interrupting the thread ends it at the
+        // next tick, through isCancelled.
         executeFlag = false;
         tvLiveTime.setText("00:00:00");
     }
