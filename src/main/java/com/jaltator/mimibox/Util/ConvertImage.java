@@ -120,16 +120,17 @@ public class ConvertImage extends Activity {
             // is shown even when the image exists.
             if (in != null && in.available() > 0) {
 
+                final Bitmap bitmap = BitmapFactory.decodeStream(in, null, getBitmapOptions(scale));
                 Runnable run = new Runnable() {
                     @Override
                     public void run() {
-                        ivView.setImageBitmap(BitmapFactory.decodeStream(in, null, getBitmapOptions(scale)));
+                        ivView.setImageBitmap(bitmap);
                     }
                 };
 
-                // run() is called directly, so the decode and setImageBitmap happen on the calling
-                // thread, before in.close().
-                run.run();
+                // The download and decode run on the calling thread, before in.close(), so this is
+                // called off the main thread; the view is set on its own thread.
+                ivView.post(run);
             }
             in.close();
 
@@ -340,8 +341,8 @@ public class ConvertImage extends Activity {
 
 
     /**
-     * Rotates only for degree > 0 and recycles the input. For degree <= 0 it returns whatever
-     * mBitmap already holds, not the input bitmap.
+     * Rotates only for degree > 0 and recycles the input. For degree <= 0 it returns the input
+     * bitmap unchanged.
      */
     public Bitmap RotateImage(Bitmap bitmap, int degree) {
 
@@ -369,7 +370,7 @@ public class ConvertImage extends Activity {
             System.gc();
             return mBitmap;
         }
-        return mBitmap;
+        return bitmap;
     }
 
     /**
