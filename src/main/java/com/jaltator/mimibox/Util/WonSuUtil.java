@@ -27,8 +27,8 @@ public class WonSuUtil {
 
             @Override
             public void onSuccess(List aIpList) {
-                // Stays null when the list is empty, so a live URL is then built with the text
-                // "null" as host and a non-live request reports success with a null URL.
+                // Stays null when the list is empty: a live URL then stays the original one and a
+                // non-live request reports success with a null URL.
                 String aNewIP = null;
                 String wonsuUrl = "";
                 if (aIpList == null) {
@@ -61,11 +61,12 @@ public class WonSuUtil {
 
 
     /**
-     * Returns the original URL unchanged when it does not start with the record prefix.
+     * Returns the original URL unchanged when there is no IP or it does not start with the record
+     * prefix.
      */
     public static String getLiveWonsuUrl(String aOriginalUrl, String aNewIP) {
         String wonsuUrl = aOriginalUrl;
-        if (aOriginalUrl.startsWith(DOMAIN_LIVE_RECORD_URL)) {
+        if (aNewIP != null && aOriginalUrl.startsWith(DOMAIN_LIVE_RECORD_URL)) {
             // replace removes every occurrence, not just the prefix, so a path repeating the
             // prefix loses those parts too.
             String tmpUrl = aOriginalUrl.replace(DOMAIN_LIVE_RECORD_URL, "");
