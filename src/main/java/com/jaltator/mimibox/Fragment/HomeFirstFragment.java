@@ -308,8 +308,8 @@ public class HomeFirstFragment extends Fragment implements SwipeRefreshLayout.On
             for (UserInforData data : tempList) {
                 homeRecyclerAdapter.viewList.add(data);
             }
-            homeRecyclerAdapter.notifyDataSetChanged();
         }
+        homeRecyclerAdapter.notifyDataSetChanged();
         // Posting runs the visibility update after the current main-thread work, once the adapter
         // has taken the new list.
         mainHandler.post(new Runnable() {
