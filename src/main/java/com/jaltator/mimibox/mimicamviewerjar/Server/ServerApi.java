@@ -116,6 +116,8 @@ public class ServerApi {
         mOnApiCallListener = onApiCallListener;
         ArrayList<NameValuePair> nvpairs = new ArrayList<NameValuePair>();
         nvpairs.add(new BasicNameValuePair("_cmd", "getLivePage"));
+        nvpairs.add(new BasicNameValuePair("userId", userId));
+        nvpairs.add(new BasicNameValuePair("anchorTypeId", anchorTypeId));
         CallApi(liveApiURL, nvpairs);
     }
 
