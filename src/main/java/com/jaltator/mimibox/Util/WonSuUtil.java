@@ -30,7 +30,7 @@ public class WonSuUtil {
                 // Stays null when the list is empty: a live URL then stays the original one and a
                 // non-live request reports success with a null URL.
                 String aNewIP = null;
-                String wonsuUrl = "";
+                String wonsuUrl = aIsLiveUrl ? aUrl : null;
                 if (aIpList == null) {
                     LogManagers.d("list == null");
                 } else {
@@ -47,7 +47,7 @@ public class WonSuUtil {
                     }
                 }
                 // Success is reported even when the detector returns no list; the caller then gets
-                // the empty string, not the original URL.
+                // what an empty list gives: the original live URL, or null.
                 aGetBestIpCallback.onSucess(wonsuUrl);
             }
 
