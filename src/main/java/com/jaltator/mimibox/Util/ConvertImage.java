@@ -116,9 +116,7 @@ public class ConvertImage extends Activity {
             url = new URL(pic_url);
             in = url.openStream();
 
-            // available() can be 0 on a network stream before data arrives, in which case nothing
-            // is shown even when the image exists.
-            if (in != null && in.available() > 0) {
+            if (in != null) {
 
                 final Bitmap bitmap = BitmapFactory.decodeStream(in, null, getBitmapOptions(scale));
                 Runnable run = new Runnable() {
@@ -492,9 +490,8 @@ public class ConvertImage extends Activity {
     }
 
     /**
-     * Result is posted to hand with what=9999 and obj set to the bitmap, which may be null if
-     * decoding fails. Any exception is swallowed and nothing is posted. The second stream is not
-     * closed.
+     * Result is posted to hand with what=9999 and obj set to the bitmap, which is null if the
+     * download or decoding fails. The second stream is not closed.
      */
     public void GetDownSampleBitmapFromNetwork(final Handler hand, final String UserId, final String FileName, final int maxWidth, final int maxHeight) {
 
@@ -563,8 +560,11 @@ public class ConvertImage extends Activity {
             hand.sendMessage(msg);
 
         } catch (FileNotFoundException e) {
+            hand.sendEmptyMessage(9999);
         } catch (MalformedURLException e) {
+            hand.sendEmptyMessage(9999);
         } catch (IOException e) {
+            hand.sendEmptyMessage(9999);
         }
 
     }
@@ -808,8 +808,7 @@ public class ConvertImage extends Activity {
 
 
     /**
-     * The crop keeps full width and height starting at an offset, so any non-zero offset makes
-     * createBitmap throw IllegalArgumentException.
+     * The crop keeps the part of the picture from the offset to its right and bottom edges.
      */
     public Drawable GetSplitImageFromResource(String FileName, int offset_x, int offset_y) {
 
@@ -818,7 +817,7 @@ public class ConvertImage extends Activity {
         InputStream myfile = mContext.getResources().openRawResource(id);
         mBitmap = BitmapFactory.decodeStream(myfile);
 
-        mBitmap = Bitmap.createBitmap(mBitmap, offset_x, offset_y, mBitmap.getWidth(), mBitmap.getHeight());
+        mBitmap = Bitmap.createBitmap(mBitmap, offset_x, offset_y, mBitmap.getWidth() - offset_x, mBitmap.getHeight() - offset_y);
 
         Drawable dw = new BitmapDrawable(mBitmap);
         return dw;
