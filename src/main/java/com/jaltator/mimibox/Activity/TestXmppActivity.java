@@ -178,9 +178,8 @@ public class TestXmppActivity extends BaseActivity {
 			if (mUserInfor_Pref == null) {
 				mUserInfor_Pref = new UserInfor_Pref(TestXmppActivity.this);
 			}
-			// No ping manager is treated as never connected. A failed ping only disconnects
-			// without logging in again, while NotConnectedException both disconnects and retries
-			// the login.
+			// No ping manager is treated as never connected. A failed ping, like NotConnectedException,
+			// disconnects and logs in again.
 			if (mXmppConnectionManager.getPingtManager() == null) {
 				LogUtil.i("Xmpp", "尚未建立連線");
 				xmppLogin();
@@ -196,6 +195,7 @@ public class TestXmppActivity extends BaseActivity {
 							} else {
 								LogUtil.i("Xmpp", "ping server fail");
 								mXmppConnectionManager.disconnect();
+								xmppLogin();
 							}
 						} catch (SmackException.NotConnectedException e) {
 							LogUtil.i("Xmpp", "ping server NotConnectedException : " + e.toString());
