@@ -44,7 +44,7 @@ public class ObjectTool {
 		return aDefaultValue;
 	}
 
-	public static Boolean toBoolean(Object aObject, boolean aDefaultValue) {
+	public static Boolean toBoolean(Object aObject, Boolean aDefaultValue) {
 		Boolean result = aDefaultValue;
 		try {
 			// Boolean.valueOf never throws either, so this always returns a non-null value and

@@ -158,8 +158,7 @@ public class ArrayTool {
      * @return Boolean 取值结果
      */  
     public static Boolean getValue(ArrayList aList, int aIndex, Boolean aDefaultValue) {
-        // The Boolean default is unboxed to call toBoolean, so a null aDefaultValue throws a
-        // NullPointerException; an out-of-range index gives aDefaultValue.
+        // An out-of-range index gives aDefaultValue.
         return ObjectTool.toBoolean(getValue(aList, aIndex, (Object) aDefaultValue), aDefaultValue);
     }
 }

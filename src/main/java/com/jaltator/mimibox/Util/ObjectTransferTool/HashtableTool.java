@@ -148,8 +148,6 @@ public class HashtableTool {
     public static Boolean getValue(Hashtable<String, Object> aHashtable, String aKey, Boolean aDefaultValue) {
         Boolean result = aDefaultValue;
         if ((aHashtable != null) && (aHashtable.containsKey(aKey))) {
-            // aDefaultValue is unboxed when toBoolean is called, so passing null here throws even
-            // when the key exists.
             result = ObjectTool.toBoolean(aHashtable.get(aKey), aDefaultValue);
         }
 

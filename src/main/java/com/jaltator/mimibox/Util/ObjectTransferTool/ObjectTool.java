@@ -80,7 +80,7 @@ public class ObjectTool {
      * @param aDefaultValue
      * @return Boolean 值 默认值
      */
-    public static Boolean toBoolean(Object aObject, boolean aDefaultValue) {
+    public static Boolean toBoolean(Object aObject, Boolean aDefaultValue) {
         Boolean result;
         try {
             // This cannot fail, so aDefaultValue is never used and unrecognised input gives
