@@ -178,8 +178,8 @@ public class TestXmppActivity extends BaseActivity {
 			if (mUserInfor_Pref == null) {
 				mUserInfor_Pref = new UserInfor_Pref(TestXmppActivity.this);
 			}
-			// No ping manager is treated as never connected. A failed ping, like NotConnectedException,
-			// disconnects and logs in again.
+			// No ping manager is treated as never connected. A failed ping, like
+			// NotConnectedException, disconnects and logs in again.
 			if (mXmppConnectionManager.getPingtManager() == null) {
 				LogUtil.i("Xmpp", "尚未建立連線");
 				xmppLogin();
